@@ -1,0 +1,158 @@
+package com.selnetor.interview.ui.base
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Message
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.widget.TextView
+import com.selnetor.goengine.base.BaseActivity
+import com.selnetor.goengine.integration.AppManager
+import com.selnetor.goengine.mvp.BasePresenter
+import com.selnetor.interview.R
+import com.selnetor.interview.app.Variable
+import com.selnetor.interview.app.auth.GlobalVariables
+import com.selnetor.interview.entity.event.LoginOnOther
+import com.selnetor.interview.ui.login.identity.SelectIdentityActivity
+import com.selnetor.interview.util.ProgressDialogUtils
+import com.selnetor.interview.util.getResColor
+import com.selnetor.interview.util.showToast
+import com.gyf.barlibrary.ImmersionBar
+import com.hyphenate.chat.EMClient
+import com.mylhyl.circledialog.CircleDialog
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
+    var mToolbar: Toolbar? = null
+
+    val mImmersionBar: ImmersionBar by lazy { ImmersionBar.a(this) }
+
+    open fun showLoading() {
+        // Posted to the UI thread so callers on background threads can show the dialog.
+        runOnUiThread { ProgressDialogUtils.showLoading(this) }
+    }
+
+    open fun showLoading(msg: String) {
+        runOnUiThread { ProgressDialogUtils.showMessage(this, msg) }
+    }
+
+    open fun showLoading(msg: String, cancelable: Boolean) {
+        runOnUiThread { ProgressDialogUtils.showMessage(this, msg, cancelable) }
+    }
+
+    open fun hideLoading() {
+        runOnUiThread { ProgressDialogUtils.dismissDialog(this) }
+    }
+
+    open fun showMessage(message: String) {
+        runOnUiThread { showToast(message) }
+    }
+
+
+    open fun initToolBar() {
+        // Layouts without R.id.toolbar skip all of the toolbar setup.
+        mToolbar = findViewById(R.id.toolbar)
+        mToolbar?.let { toolbar ->
+            setSupportActionBar(toolbar)
+            supportActionBar?.run {
+                a(false)
+            }
+            toolbar.setNavigationOnClickListener {
+                onBackPressed()
+            }
+        }
+    }
+
+    fun setTitle(title: String) {
+        // The layout must contain tv_public_title; otherwise the view is null and setting the text
+        // throws.
+        val view = findViewById<TextView>(R.id.tv_public_title)
+        view.text = title
+    }
+
+    override fun setTitle(titleId: Int) {
+        val view = findViewById<TextView>(R.id.tv_public_title)
+        view.setText(titleId)
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // EventBus throws if the same subscriber registers twice, so registration is guarded.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            //注册eventBus
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mImmersionBar != null) {
+            mImmersionBar.f()
+        }
+        setContentView(R.layout.activity_empty_layout)
+        // Paired with the registration in onCreate. Once unregistered, statusBarChange gets no
+        // more events.
+        EventBus.getDefault().unregister(this)
+    }
+
+
+    override fun initData2(bundle: Bundle?) {
+        initToolBar()
+        // Subclasses return false here to skip the status bar styling.
+        if (immersionBarInit()) {
+            mImmersionBar
+                .a(R.color.colorPrimary)
+                .c(Color.WHITE)
+                .b(true)
+                .e()
+        }
+    }
+
+    @Subscribe
+    fun statusBarChange(event: LoginOnOther) {
+        // Every live activity of this type is registered and receives LoginOnOther. The first one
+        // to handle it calls logout2, which clears videoReady, so the other activities skip the
+        // dialog and the logout.
+        if (Variable.videoReady) {
+            logout2()
+            val builder = CircleDialog.Builder()
+                .a("该账号已在其他设备登录")
+                .b(getResColor(R.color.title))
+                .a("确定", View.OnClickListener {
+                    clearInputMethodCache()
+                })
+            builder.a(false)
+            builder.a(supportFragmentManager)
+        }
+    }
+
+    /**
+     * 通知 AppManager 并跳转到身份选择页面
+     */
+    private fun clearInputMethodCache() {
+        // AppManager is notified with what = 5002 before the identity selection page opens.
+        val message1 = Message.obtain()
+        message1.what = 5002
+        AppManager.a(message1)
+        val intent = Intent(this, SelectIdentityActivity::class.java)
+        startActivity(intent)
+    }
+
+    /**
+     * 注销操作
+     */
+    private fun logout2() {
+        // Logs out of the chat client first, then clears the local flag and the global session
+        // state.
+        EMClient.getInstance().logout(true)
+
+        Variable.videoReady = false
+        GlobalVariables.instance.logout()
+    }
+
+    open fun immersionBarInit(): Boolean {
+        return true
+    }
+}

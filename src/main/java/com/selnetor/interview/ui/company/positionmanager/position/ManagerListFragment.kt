@@ -1,0 +1,71 @@
+package com.selnetor.interview.ui.company.positionmanager.position
+
+import android.os.Bundle
+import android.view.View
+import com.selnetor.goengine.mvp.BasePresenter
+import com.selnetor.interview.R
+import com.selnetor.interview.ui.base.AppBaseFragment
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.view_refresh_recycler_view.*
+
+/**
+ * 职位管理
+ */
+class ManagerListFragment : AppBaseFragment(), ManagerListView {
+
+    // Read on first access from the arguments set by newInstance; the !! throws if the fragment
+    // was created without arguments, and a missing key gives false.
+    private val isEnd: Boolean by lazy {
+        arguments!!.getBoolean("jump_boolean", false)
+    }
+
+    override fun createPresenter(): BasePresenter<*, *> {
+        return newPresenter()
+    }
+
+    override fun stopRefreshing() {
+        // Each call is guarded by the current state, so calling this while idle makes no call on
+        // refresh.
+        if (refresh.state == RefreshState.Refreshing) {
+            refresh.g()
+        }
+        if (refresh.state == RefreshState.Loading) {
+            refresh.h()
+        }
+    }
+
+    override fun setLoadMoreEnabled(enabled: Boolean) {
+        refresh.b(!enabled)
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        (presenter as ManagerListPresenter).loadData()
+    }
+
+    protected fun newPresenter(): ManagerListPresenter = ManagerListPresenter(this, isEnd)
+
+    override fun initViews(view: View) {
+        (presenter as ManagerListPresenter).initRecyclerView(mActivity, recycler_view)
+        refresh.a((presenter as ManagerListPresenter).getRefreshListener())
+        recycler_view.isFocusable = false
+        (presenter as ManagerListPresenter).refreshData()
+    }
+
+    override fun initInjector() {}
+
+    override fun initListeners() {}
+
+    override fun getLayoutId(): Int = R.layout.view_refresh_recycler_view
+
+    companion object {
+        /**
+         * Storing the flag in arguments lets isEnd read it back after the fragment is recreated.
+         */
+        fun newInstance(jump: Boolean): ManagerListFragment = ManagerListFragment().apply {
+            val bundle = Bundle().apply {
+                putBoolean("jump_boolean", jump)
+            }
+            arguments = bundle
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.selnetor.interview.ui.company.resumemanager.fragment
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import com.selnetor.interview.R
+import com.selnetor.interview.ui.base.AppBaseFragment
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.fragment_resume_manager_list.*
+
+class ResumeListFragment : AppBaseFragment(), ResumeListView, TextWatcher {
+
+    companion object {
+        /**
+         * Use this factory, because isReceive reads its flag from the arguments set here.
+         */
+        fun newInstance(isReceive: Boolean): ResumeListFragment {
+            val bundle = Bundle()
+            val f = ResumeListFragment()
+            bundle.putBoolean("jump_boolean", isReceive)
+            f.arguments = bundle
+            return f
+        }
+    }
+
+    // Throws if the fragment was created without arguments; a missing key reads as false.
+    private val isReceive by lazy { arguments!!.getBoolean("jump_boolean", false) }
+
+    override fun createPresenter(): ResumeListPresenter {
+        return ResumeListPresenter(this, isReceive)
+    }
+
+    override fun initVariables() {
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun setResumeCount(count: Int) {
+        tv_resume_count.text = "全部${if (isReceive) "下载" else "收到"}${count}份简历"
+    }
+
+    override fun initData(bundle: Bundle?) {
+        (mPresenter as ResumeListPresenter).loadData()
+    }
+
+    override fun initViews(view: View?) {
+        (mPresenter as ResumeListPresenter).initAdapter(mActivity, recycler_view)
+        // The presenter must set up its adapter before any list data can arrive.
+        refresh.a((mPresenter as ResumeListPresenter).refreshListener)
+        search_box.addTextChangedListener(this)
+        recycler_view.isFocusable = false
+        // Returning false leaves the event unconsumed, so the editor's default action still runs.
+        search_box.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                (mPresenter as ResumeListPresenter).search()
+            }
+            return@setOnEditorActionListener false
+        }
+        (mPresenter as ResumeListPresenter).loadFirstPage()
+    }
+
+    override fun loadLazyData() {
+    }
+
+    override fun finishRefreshing() {
+        // Each call is made only when the layout is in the matching state, so an idle layout gets
+        // neither.
+        if (refresh.state == RefreshState.Refreshing) refresh.g()
+        if (refresh.state == RefreshState.Loading) refresh.h()
+    }
+
+    override fun setLoadMoreEnabled(isEnable: Boolean) {
+        // The flag is passed to b negated.
+        refresh.b(!isEnable)
+    }
+
+    override fun initContentView(): Int {
+        return R.layout.fragment_resume_manager_list
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun getSearchKeyword(): String {
+        return search_box.text.toString()
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        // An empty box is centred; once text is typed, onTextChanged aligns it to the start.
+        if (TextUtils.isEmpty(s)) {
+            search_box.gravity = Gravity.CENTER
+        }
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        if (!TextUtils.isEmpty(s)) {
+            search_box.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+        }
+    }
+
+}

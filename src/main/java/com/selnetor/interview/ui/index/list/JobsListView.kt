@@ -1,0 +1,15 @@
+package com.selnetor.interview.ui.index.list
+
+import com.selnetor.goengine.mvp.IView
+
+interface JobsListView : IView {
+    val searchType: Int
+    val keyWork: String
+    /**
+     * The Boolean overload runs only after a successful page; the other runs whenever a request
+     * ends.
+     */
+    fun onFinish(hasMore: Boolean)
+    fun onFinish()
+    fun jumpToLogin()
+}

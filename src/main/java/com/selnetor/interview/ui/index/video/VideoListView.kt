@@ -1,0 +1,20 @@
+package com.selnetor.interview.ui.index.video
+
+import com.selnetor.goengine.mvp.IView
+
+/**
+ * Callbacks the presenter uses for loading, refresh, paging and error state.
+ */
+interface VideoListView : IView {
+
+    fun finishRefreshing()
+
+    fun isRefreshing(): Boolean
+
+    fun showLoginRequired()
+
+    fun setErrorState(state: Int)
+
+    fun setHasMore(hasMore: Boolean)
+
+}

@@ -1,0 +1,137 @@
+package com.selnetor.interview.ui.login.forgetpassword
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.InputType
+import android.text.TextUtils
+import com.selnetor.goengine.utils.other.StringUtil
+import com.selnetor.interview.R
+import com.selnetor.interview.ui.base.AppBaseActivity
+import com.selnetor.interview.ui.login.login.LoginActivity
+import com.selnetor.interview.util.colorOf
+import com.selnetor.interview.util.isEmpty
+import com.selnetor.interview.util.showToast
+import com.selnetor.interview.util.showToastRes
+import com.selnetor.interview.widget.TextInputLayoutEx
+import kotlinx.android.synthetic.main.activity_forget_password.*
+
+class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), ForgetView {
+    override fun findOK() {
+        LoginActivity.start(this)
+        finish()
+    }
+
+    override fun createPresenter() = ForgetPasswordPresenter(this)
+
+    override fun initViews(mContext: Bundle?) {
+        mImmersionBar.d().a().c(Color.WHITE).e()
+        tv_public_title.setText(R.string.retrieve_password)
+
+        //确认修改密码
+        btn_ok.setOnClickListener {
+            LoginActivity.start(this)
+        }
+
+        til_password.setOnToggleShowPasswordListener(object : TextInputLayoutEx.OnToggleShowPasswordListener {
+            override fun onToggle(isShowPwd: Boolean) {
+                if (isShowPwd) {
+                    et_re_password.inputType = InputType.TYPE_CLASS_TEXT
+                } else {
+                    et_re_password.inputType =
+                        InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
+                }
+            }
+        })
+
+        logout2()
+    }
+
+    private fun logout2() {
+        //确认修改密码
+        btn_ok.setOnClickListener {
+            val userName = StringUtil.trim(tv_name.text.toString())
+            val passWord = StringUtil.trim(tv_password.text.toString())
+            val password1 = StringUtil.trim(et_password.text.toString())
+            val password2 = StringUtil.trim(et_re_password.text.toString())
+
+            when {
+                userName.isEmpty() -> {
+                    showToast("请输入手机号")
+                    return@setOnClickListener
+                }
+                passWord.isEmpty() -> {
+                    showToast("请输入验证码")
+                    return@setOnClickListener
+                }
+                password1.length < 6 -> {
+                    showToastRes(R.string.password_is_the_shortest_6_digits)
+                    return@setOnClickListener
+                }
+                !mPresenter.containsDigit(password1)
+                        || !mPresenter.containsLetter(password1)
+                -> {
+                    showToastRes(R.string.password_requires_alphanumeric_combination)
+                    return@setOnClickListener
+                }
+                !TextUtils.equals(password1, password2) -> {
+                    showToastRes(R.string.two_passwords_are_different)
+                    return@setOnClickListener
+                }
+            }
+
+            mPresenter.resetPassword(
+                userName,
+                passWord,
+                password1,
+                password2
+            )
+        }
+
+        //获取验证码
+        tv_pass_more.setOnClickListener {
+            val account = tv_name.text
+            if (TextUtils.isEmpty(account))
+                showMessage("请输入手机号码")
+            else
+                mPresenter.sendVerifyCode(tv_name.text.toString())
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun timingStart(seconds: Int) {
+        //开始计时
+        tv_pass_more.isClickable = false
+        tv_pass_more.isEnabled = false
+        tv_pass_more.setTextColor(colorOf(R.color.blue_hint_color))
+        tv_pass_more.text = "" + seconds + "s"
+    }
+
+    override fun timeEnd() {
+        //结束计时
+        tv_pass_more.isClickable = true
+        tv_pass_more.isEnabled = true
+        tv_pass_more.setTextColor(colorOf(R.color.white))
+        //设置文字
+        tv_pass_more.setText(R.string.get_verify_code)
+    }
+
+    override fun initVariables() {
+
+    }
+
+    override fun initContentView() = R.layout.activity_forget_password
+
+    override fun loadData(mContext: Bundle?) {
+
+    }
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, ForgetPasswordActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+}

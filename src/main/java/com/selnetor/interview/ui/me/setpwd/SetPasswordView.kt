@@ -1,0 +1,7 @@
+package com.selnetor.interview.ui.me.setpwd
+
+import com.selnetor.goengine.mvp.IView
+
+interface SetPasswordView : IView {
+    fun changeSuccess()
+}
