@@ -105,4 +105,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     protected abstract P createPresenter();
 
+    public P getMPresenter() {
+        return presenter;
+    }
 }

@@ -137,4 +137,16 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      * @return presenter
      */
     protected abstract P createPresenter();
+
+    public P getMPresenter() {
+        return presenter;
+    }
+
+    public Activity getMActivity() {
+        return activity;
+    }
+
+    public Context getMContext() {
+        return activity;
+    }
 }

@@ -91,7 +91,7 @@ public class GoHttp {
     /**
      * Each call returns a new RetrofitRequest.
      */
-    public static <T> RetrofitRequest newRetrofitRequest() {
+    public static RetrofitRequest newRetrofitRequest() {
         return new RetrofitRequest();
     }
 }

@@ -10,7 +10,7 @@ object Variable {
     val receiveName: String = "receive_name"
     val receiveAvatar: String = "receive_avatar"
 
-    private var baseUrl = "http://www.jobsite.example"
+    var baseUrl = "http://www.jobsite.example"
 
     private const val globalVariablesName = "GlobalVariables"
 
@@ -31,6 +31,16 @@ object Variable {
     val isLoggedIn: Boolean
         get() {
             // Read from GlobalVariables on every access, so it reflects the current login state.
-            return GlobalVariables.getInstance().isEnabled
+            return GlobalVariables.getInstance().enabled
         }
+
+    // Other names the callers use for the members above (Java sees `instance` and `Companion` as fields).
+    @JvmField val instance = this
+    @JvmField val Companion = this
+    val loggedIn get() = isLoggedIn
+    @JvmName("isLoggedInFun") fun isLoggedIn() = isLoggedIn
+    fun isJobSeeker() = isLoggedIn
+    fun isLogin() = videoReady
+    @JvmName("getVideoReadyFun") fun getVideoReady() = videoReady
+    @JvmName("getVideoKitDirFun") fun getVideoKitDir() = videoKitDir
 }

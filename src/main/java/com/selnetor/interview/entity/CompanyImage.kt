@@ -14,6 +14,9 @@ data class CompanyImage(@SerializedName("id") var id: String = "",
      */
     constructor(source: Parcel) : this(source.readString(), source.readString())
 
+    val imagePath: String get() = path
+    val imageId: String get() = id
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {

@@ -10,4 +10,6 @@ data class JobsList(
     @SerializedName("list")
     val list: ArrayList<JobDetails> = ArrayList(),
     @SerializedName("page")
-    val page: PageInfo = PageInfo())
+    val page: PageInfo = PageInfo()) {
+    val jobs get() = list
+}

@@ -224,6 +224,8 @@ data class MemberCenter(
         dest.writeInt(isFocus)
     }
 
+    val memberId get() = id
+
     // No field holds a file descriptor, so no content flags are reported.
     override fun describeContents(): Int {
         return 0

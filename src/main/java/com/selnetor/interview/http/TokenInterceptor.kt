@@ -17,7 +17,7 @@ class TokenInterceptor : Interceptor {
         val builder = request.newBuilder()
         // The user and token are read for each request, so a login or logout affects the next
         // call.
-        if (GlobalVariables.getInstance().userInfo != null && request != null && Variable.videoReady) {
+        if (GlobalVariables.getInstance().user != null && request != null && Variable.videoReady) {
             if (request.body() is FormBody) {
                 // The token goes in as the first field, followed by the original fields in order.
                 // A form that already has a token field ends up with two.

@@ -56,7 +56,7 @@ public class CacheFileUtil {
         }
       }
     } catch (Exception e) {
-      GoLog.a(e, "获取缓存大小失败");
+      GoLog.logError(e, "获取缓存大小失败");
     }
     return size;
   }

@@ -27,6 +27,7 @@ import java.io.InputStreamReader
  * 项目内对话框工具类
  */
 object DialogUtils {
+    val instance get() = this
 
     /**
      * 显示无权限预警
@@ -46,21 +47,21 @@ object DialogUtils {
      */
     fun showListSelect(manager: FragmentManager, items: Array<String>, itemClickListener: AdapterView.OnItemClickListener): DialogFragment =
             CircleDialog.Builder()
-                    .a(items, itemClickListener)
-                    .a(true)
-                    .a(0)
-                    .a(1.0f)
-                    .b(getString2(R.string.text_cancel), null)
-                    .b(ConfigButton {
-                        it.b = getColor(R.color.colorPrimary)
+                    .setItems(items, itemClickListener)
+                    .setCanceledOnTouchOutside(true)
+                    .setGravity(0)
+                    .setWidth(1.0f)
+                    .setNegative(getString2(R.string.text_cancel), null)
+                    .configNegative(ConfigButton {
+                        it.textColor = getColor(R.color.colorPrimary)
                         // The 48dp height is converted to pixels for the current screen density.
-                        it.d = dp2px(48)
+                        it.height = dp2px(48)
                     })
-                    .a(ConfigItems {
-                        it?.b = dp2px(48)
-                        it?.f = getColor(R.color.colorPrimary)
+                    .configItems(ConfigItems {
+                        it?.itemHeight = dp2px(48)
+                        it?.textColor = getColor(R.color.colorPrimary)
                     })
-                    .a(manager)
+                    .show(manager)
 
     /**
      * 显示对话框
@@ -73,21 +74,21 @@ object DialogUtils {
                    negative: String = getString2(R.string.text_cancel)
     ) {
         val builder = CircleDialog.Builder()
-                .a(message)
-                .b(getColor(R.color.title))
-                .a(positive, positiveClick)
-                .a(ConfigButton {
-                    it.b = getColor(R.color.colorPrimary)
+                .setText(message)
+                .setTextColor(getColor(R.color.title))
+                .setPositive(positive, positiveClick)
+                .configPositive(ConfigButton {
+                    it.textColor = getColor(R.color.colorPrimary)
                 })
         // The negative button is added only when a listener is given. Otherwise the negative text
         // is unused and the dialog has a single button.
         negativeClick?.let {
-            builder.b(negative, negativeClick)
-            builder.b(ConfigButton {
-                it.b = getColor(R.color.colorPrimary)
+            builder.setNegative(negative, negativeClick)
+            builder.configNegative(ConfigButton {
+                it.textColor = getColor(R.color.colorPrimary)
             })
         }
-        builder.a(manager)
+        builder.show(manager)
     }
 
 

@@ -6,7 +6,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 public class DrawableHelper {
   public static Drawable tintDrawable(Drawable drawable, int color) {
     drawable = mutableCopy(drawable);
-    DrawableCompat.a(drawable, color);
+    DrawableCompat.setTint(drawable, color);
     return drawable;
   }
 
@@ -22,7 +22,7 @@ public class DrawableHelper {
     } else {
       result = drawable;
     }
-    result = DrawableCompat.g(result);
+    result = DrawableCompat.wrap(result);
     return result.mutate();
   }
 }

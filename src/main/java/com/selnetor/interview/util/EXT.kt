@@ -24,7 +24,7 @@ import timber.log.Timber
 
 fun String.showToast() {
     // Any exception from building or showing the toast propagates to the caller.
-    Toasty.a(Utils.getContext(), this, 0).show()
+    Toasty.normal(Utils.getContext(), this, 0).show()
 }
 
 /**
@@ -32,7 +32,7 @@ fun String.showToast() {
  */
 fun Int.showToast() {
     try {
-        Toasty.a(Utils.getContext(), Utils.getContext().getString(this), 0).show()
+        Toasty.normal(Utils.getContext(), Utils.getContext().getString(this), 0).show()
     } catch (e: Exception) {
         Timber.tag("EXT").d("$this is not string resources")
     }
@@ -182,3 +182,28 @@ fun ImageView.loadCircleWithBorder(url: String?) {
 fun CharSequence?.isEmpty(): Boolean {
     return TextUtils.isEmpty(this)
 }
+
+fun showToastRes(id: Int) = id.showToast()
+
+@JvmName("showToastResOf")
+fun Int.showToastRes() = showToast()
+
+fun getString2(id: Int) = id.getString()
+
+@JvmName("getColorOf")
+fun getColor(id: Int) = id.getColor()
+
+fun color(id: Int) = id.getColor()
+
+fun colorOf(id: Int) = id.getColor()
+
+fun getResColor(id: Int) = id.getColor()
+
+@JvmName("dp2pxOf")
+fun Int.dp2px() = dp2px(this)
+
+@JvmName("isEmptyOf")
+fun isEmpty(text: CharSequence?) = TextUtils.isEmpty(text)
+
+@JvmName("showToastText")
+fun showToast(text: String) = text.showToast()

@@ -109,7 +109,7 @@ public class ProjectUtils {
      * "刚刚".
      */
     public static String formatTimeAgo(long timestamp) {
-        Date date = TimeUtils.a(timestamp * 1000);
+        Date date = TimeUtils.millis2Date(timestamp * 1000);
         long diff = new Date().getTime() - date.getTime();
         if (diff > 12L * 31 * 24 * 3600 * 1000) return diff / (12L * 31 * 24 * 3600 * 1000) + "年前";
         if (diff > 31L * 24 * 3600 * 1000) return diff / (31L * 24 * 3600 * 1000) + "个月前";

@@ -39,29 +39,29 @@ public class TimePickUtil {
 
     // parent must be non-null and its decor view must hold android.R.id.content. currentDate must
     // be non-null. MONTH gets +1 for display because Calendar months start at 0.
-    return new TimePickerBuilder(parent.getContext(), callBack).a(type)
-            .b(currentDate.get(Calendar.YEAR) + parent.getContext().getString(
+    return new TimePickerBuilder(parent.getContext(), callBack).setType(type)
+            .setCancelText(currentDate.get(Calendar.YEAR) + parent.getContext().getString(
                     R.string.text_pickYear) + (currentDate.get(Calendar.MONTH) + 1) +
                     parent.getContext().getString(
                             R.string.text_pickMonth) + currentDate.get(Calendar.DAY_OF_MONTH) + parent.getContext().getString(
                     R.string.text_pickDay))
-            .a(parent.getContext().getString(R.string.text_confirm))
-            .b(parent.getContext().getString(R.string.text_cancel))
-            .g(18).f(20).c("  ").b(true).a(true)
-            .e(ContextCompat.c(parent.getContext(), R.color.title))
-            .a(ContextCompat.c(parent.getContext(), R.color.colorAccent))
-            .b(ContextCompat.c(parent.getContext(), R.color.color_999))
-            .d(ContextCompat.c(parent.getContext(), R.color.white))
-            .c(ContextCompat.c(parent.getContext(), R.color.white))
-            .a(currentDate).a(startDate, endDate).c(true)
-            .a(parent.getContext().getString(R.string.text_pickYear),
+            .setSubmitText(parent.getContext().getString(R.string.text_confirm))
+            .setCancelText(parent.getContext().getString(R.string.text_cancel))
+            .setContentTextSize(18).setTitleSize(20).setTitleText("  ").isCyclic(true).isDialog(true)
+            .setTitleColor(ContextCompat.getColor(parent.getContext(), R.color.title))
+            .setSubmitColor(ContextCompat.getColor(parent.getContext(), R.color.colorAccent))
+            .setCancelColor(ContextCompat.getColor(parent.getContext(), R.color.color_999))
+            .setTitleBgColor(ContextCompat.getColor(parent.getContext(), R.color.white))
+            .setBgColor(ContextCompat.getColor(parent.getContext(), R.color.white))
+            .setDate(currentDate).setRangDate(startDate, endDate).setOutSideCancelable(true)
+            .setLabel(parent.getContext().getString(R.string.text_pickYear),
                     parent.getContext().getString(R.string.text_pickMonth),
                     parent.getContext().getString(R.string.text_pickDay),
                     parent.getContext().getString(R.string.text_pickHour),
                     parent.getContext().getString(R.string.text_pickMinute),
                     parent.getContext().getString(R.string.text_pickSecond))
-            .h(0xFFCCCCCC).a(WheelView.DividerType.FILL).c(true).a(
+            .setDividerColor(0xFFCCCCCC).setDividerType(WheelView.DividerType.FILL).setOutSideCancelable(true).setDecorView(
                     (ViewGroup) parent.getDecorView().findViewById(
-                            android.R.id.content)).a();
+                            android.R.id.content)).build();
   }
 }

@@ -31,9 +31,9 @@ class ADBannerHolder(private val mRoundCorners: Boolean = false) : MZViewHolder<
             if (mRoundCorners) {
                 // Rounded corners use a radius of dp2px(3); the other branch loads with square
                 // corners.
-                loadRounded(imageBanner, data.path, dp2px(3), context)
+                imageBanner.loadRounded(data.path, dp2px(3).toFloat(), context)
             } else {
-                load(imageBanner, data.path, context)
+                imageBanner.load(data.path, context)
             }
         }
     }

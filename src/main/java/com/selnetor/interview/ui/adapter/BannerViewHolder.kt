@@ -25,7 +25,7 @@ class BannerViewHolder : MZViewHolder<String> {
         imageBanner
         if (data != null && context != null) {
             // The corner radius is passed as a raw 12f, unlike ADBannerHolder's dp2px(3).
-            loadRounded(imageBanner, data, 12f, context)
+            imageBanner.loadRounded(data, 12f, context)
         }
     }
 

@@ -33,7 +33,7 @@ class CompanyAttentionListAdapter(
             // alternateInfo switches the source fields together: headPic instead of headPicPath,
             // mapped education instead of raw, and memberId instead of id.
             val iconPath  = if (alternateInfo) item.headPic else item.headPicPath
-            loadCircle(image_company_logo, iconPath, context)
+            image_company_logo.loadCircle(iconPath, context)
             tv_user_name.text = item.userName
             tv_career.text = item.positionName
             tv_location.text = item.provinceValue + item.cityValue

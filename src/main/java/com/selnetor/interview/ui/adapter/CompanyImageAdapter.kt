@@ -29,7 +29,7 @@ class CompanyImageAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_
                 image_delete.visibility = View.GONE
             } else {
                 // Same dp2px(3) corner radius as the rounded ADBannerHolder.
-                loadRounded(image_company_image, item.imagePath, dp2px(3), context)
+                image_company_image.loadRounded(item.imagePath, dp2px(3).toFloat(), context)
                 image_delete.visibility = View.VISIBLE
                 // The delete child click is registered only for cells that show an image; the add
                 // placeholder gets none.

@@ -29,7 +29,7 @@ class CompanyWatchMeAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
         helper.itemView.apply {
             // headPic goes through StringUtil.toImagePath before loading, and the avatar is not
             // cropped to a circle, although the layout is shared with CompanyAttentionListAdapter.
-            load(image_company_logo, StringUtil.toImagePath(item.headPic))
+            image_company_logo.load(StringUtil.toImagePath(item.headPic), context)
             tv_user_name.text = item.username
             tv_career.text = item.industryName
             tv_location.text = item.provinceName + item.cityName

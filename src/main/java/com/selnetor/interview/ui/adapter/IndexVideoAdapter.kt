@@ -38,12 +38,12 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
         if (helper == null || item == null) return
         helper.itemView.apply {
             val imageView = ImageView(context)
-            load(imageView, item.thumb, context, options = RequestOptions())
+            imageView.load(item.thumb, context, options = RequestOptions())
             // The player is configured only for items that have a play URL.
             item.playUrl?.let {
                 playVideo(it, imageView, video_view, helper.adapterPosition)
             }
-            loadCircleWithBorder(image_avatar, item.headPicPath)
+            image_avatar.loadCircleWithBorder(item.headPicPath)
             // Logged-in viewers see the uploader name prefixed with "@".
             tv_name.text = (if (Variable.isLoggedIn()) "@" else "") + item.uploader
             // An ifFocus of exactly 1 shows the highlighted focus icon; any other value shows the

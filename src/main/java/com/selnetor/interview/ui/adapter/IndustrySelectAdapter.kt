@@ -21,14 +21,14 @@ class IndustrySelectAdapter(private val selectMode: Int, val listener: onItemSel
             tv_select_label.text = industry.industryName
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the item is
             // selected.
-            image_checked.visibility = if (industry.isSelect) View.VISIBLE else View.INVISIBLE
-            tv_commend.visibility = if (industry.isCommand) View.VISIBLE else View.INVISIBLE
+            image_checked.visibility = if (industry.select) View.VISIBLE else View.INVISIBLE
+            tv_commend.visibility = if (industry.command) View.VISIBLE else View.INVISIBLE
             setOnClickListener {
                 // Single choice: clear every item, then select the tapped one
                 data.forEach {
-                    it.isSelect = false
+                    it.select = false
                 }
-                industry.isSelect = true
+                industry.select = true
                 // The previous selection may sit in any row, so every row is rebound, not just the
                 // tapped one.
                 notifyDataSetChanged()

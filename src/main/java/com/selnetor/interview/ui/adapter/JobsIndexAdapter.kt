@@ -82,7 +82,7 @@ class JobsIndexAdapter(val attentionMode: Boolean = false, val companyMode: Bool
                     // The row view is passed to the player as a shared element under this
                     // transition name.
                     transitionName = "shareNames"
-                    val videoData = VideoPlayData(imageLogo, details.playUrl, details.thumb, details.companyId, details.memberId, details.id, details.videoId, details.easemobAccount, details.companyName, details.positionName, details.id, details.ifFocus, details.focus, details.chat, details.share, details.description, "${details.provinceValue}${details.cityValue}  ${ProjectUtils.formatTimeAgo(details.createTime)}")
+                    val videoData = VideoPlayData(imageLogo, details.playUrl, details.thumb, details.companyId, details.memberId, details.id, details.videoId, details.easemobAccount, details.companyName, details.positionName, details.id, details.ifFocus, details.focus, details.chat, details.share, details.des, "${details.provinceValue}${details.cityValue}  ${ProjectUtils.formatTimeAgo(details.createTime)}")
                     PlayUserVideoActivity.start(activity, videoData, this)
                 } else {
                     // The id sent depends on the mode: positionId in company mode, associaId in

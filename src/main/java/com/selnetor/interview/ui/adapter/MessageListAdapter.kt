@@ -26,7 +26,7 @@ class MessageListAdapter : BaseQuickAdapter<SystemMessage, BaseViewHolder>(R.lay
             // Only isRead == 0 shows the unread dot; any other value hides it.
             image_new_msg.visibility = if (message.isRead == 0) View.VISIBLE else View.GONE
             // Timestamps arrive in seconds
-            stv_msg_item.c(message.msgContent).a(message.msgTitle).f(TimeUtils.millis2String(message.createTime * 1000, dateFormat))
+            stv_msg_item.setLeftBottomString(message.msgContent).setLeftTopString(message.msgTitle).setRightTopString(TimeUtils.millis2String(message.createTime * 1000, dateFormat))
         }
     }
 }

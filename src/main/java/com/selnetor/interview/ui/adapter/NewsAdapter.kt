@@ -34,7 +34,7 @@ class NewsAdapter : BaseQuickAdapter<NewsList, BaseViewHolder>(R.layout.item_new
             tv_content.text=Html.fromHtml(ProjectUtils.stripHtml(list.content))
             setOnClickListener {
                 // The article is opened by its id, not by a URL from the list item.
-                WebViewActivity.startWithId(context, list.id)
+                WebViewActivity.startNewsPage(context, list.id)
             }
             // Logged-in users get a shadowed card with no offset; otherwise the card gets plain
             // 14dp padding on every side instead.

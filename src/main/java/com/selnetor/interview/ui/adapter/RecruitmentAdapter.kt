@@ -30,27 +30,27 @@ class RecruitmentAdapter(
         item ?: return
         helper.itemView.let {
             // Views are recycled, so both branches must set the same properties: colors, enabled,
-            // clickable and the a/e/f calls. If a setting is dropped from one branch, a row can
+            // clickable and the shape colours. If a setting is dropped from one branch, a row can
             // keep that state from the last row bound to the view.
             if (invalid) {
                 it.tv_job_name.applyHintColor()
                 it.tv_salary.applyHintColor()
                 it.tv_video_delete.isEnabled=false
                 it.tv_video_delete.isClickable=false
-                it.tv_video_delete.a(getColor(R.color.login_hint))
-                it.tv_video_delete.e(getColor(R.color.btn_bg))
-                it.tv_video_delete.f(getColor(R.color.btn_bg))
-                it.tv_video_delete.a()
+                it.tv_video_delete.setShapeStrokeColor(getColor(R.color.login_hint))
+                it.tv_video_delete.setShapeSolidColor(getColor(R.color.btn_bg))
+                it.tv_video_delete.setShapeSelectorPressedColor(getColor(R.color.btn_bg))
+                it.tv_video_delete.setUseShape()
 
             } else {
                 it.tv_job_name.setTextColor(getColor(R.color.title))
                 it.tv_salary.setTextColor(Color.parseColor("#ED3B3B"))
                 it.tv_video_delete.isEnabled=true
                 it.tv_video_delete.isClickable=true
-                it.tv_video_delete.a(getColor(R.color.hint))
-                it.tv_video_delete.e(getColor(R.color.white))
-                it.tv_video_delete.f(getColor(R.color.dividing_hint))
-                it.tv_video_delete.a()
+                it.tv_video_delete.setShapeStrokeColor(getColor(R.color.hint))
+                it.tv_video_delete.setShapeSolidColor(getColor(R.color.white))
+                it.tv_video_delete.setShapeSelectorPressedColor(getColor(R.color.dividing_hint))
+                it.tv_video_delete.setUseShape()
             }
             it.tv_job_name.text = item.positionName
             // Province and city are joined with no separator.

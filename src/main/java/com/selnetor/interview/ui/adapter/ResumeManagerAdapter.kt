@@ -68,22 +68,22 @@ class ResumeManagerAdapter(
                     // spaces, then experience followed by "工作经验".
                     val videoPlayData = VideoPlayData(
                         avatar = item.headPicPath,
-                        playUrl = item.playUrl,
+                        videoPath = item.playUrl,
                         thumb = item.thumb,
                         companyId = item.companyId,
                         memberId = item.memberId,
-                        resumeId = item.id,
-                        videoId = item.videoId,
+                        associaId = item.id,
+                        videoID = item.videoId,
                         easemobAccount = item.easemobAccount,
-                        otherName = item.username,
-                        position = item.positionName,
-                        getMemberId = item.memberId,
+                        name = item.username,
+                        positionName = item.positionName,
+                        detailID = item.memberId,
                         ifFocus = item.ifFocus,
-                        like = item.focus,
+                        focus = item.focus,
                         chat = item.chat,
                         share = item.share,
-                        nameExtra = "求职意向：${item.positionName}",
-                        subTitle =
+                        secondLine = "求职意向：${item.positionName}",
+                        thirdLine =
                         "${SelectListUtils.getEducation(item.degree)}  ${SelectListUtils.getExperience(item.workYears)}" +
                                 "工作经验"
                     )

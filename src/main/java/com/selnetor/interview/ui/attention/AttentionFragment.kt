@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_attention_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class AttentionFragment : AppBaseFragment(), AttentionListView {
+class AttentionFragment : AppBaseFragment<AttentionListPresenter>(), AttentionListView {
 
     protected fun newPresenter(): AttentionListPresenter = AttentionListPresenter(this, false)
 
@@ -58,12 +58,12 @@ class AttentionFragment : AppBaseFragment(), AttentionListView {
             offscreenPageLimit = 2
             adapter = presenter.createPagerAdapter(childFragmentManager, arrayOf(getString(R.string.me_follow), getString(R.string.follow_me)))
         }
-        ShadowDrawable.a(fl_content, Color.parseColor("#FFFFFF"), 0, Color.parseColor("#1A2280C4"), 2.dp2px, 0, 2.dp2px)
+        ShadowDrawable.setShadowDrawable(fl_content, Color.parseColor("#FFFFFF"), 0, Color.parseColor("#1A2280C4"), 2.dp2px(), 0, 2.dp2px())
     }
 
     override fun initData(bundle: Bundle?) {}
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): AttentionListPresenter = newPresenter()
 
     override fun onJobItemClick(item: JobDetails, position: Int) {}
 

@@ -47,7 +47,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
      * The choice is fixed on first access; a later change of login state does not swap adapters.
      */
     private val adapter: BaseQuickAdapter<JobDetails, BaseViewHolder>
-            by lazy { if (Variable.isLoggedIn) JobsIndexAdapter(watchMode, false) else CompanyAttentionListAdapter(watchMode) }
+            by lazy { if (Variable.isLoggedIn) JobsIndexAdapter(watchMode, false) else CompanyAttentionListAdapter(watchMode) as BaseQuickAdapter<JobDetails, BaseViewHolder> }
 
     private val watchAdapter: SeenMeAdapter by lazy { SeenMeAdapter() }
     fun isWatchMode(): Boolean = watchMode
@@ -65,7 +65,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
         mView.showLoading()
         buildDeleteObservable(item)
             .doOnSubscribe { addDisposable(it) }
-            .compose(ApiTransformer.a())
+            .compose(ApiTransformer.transformer())
             .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
 
                 override fun onFinish() {
@@ -79,7 +79,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
                     adapter.notifyItemRemoved(position)
                 }
 
-                override fun onFailed(code: Long, message: String?) {
+                override fun onError(code: Long, message: String?) {
                     // Failures with a null message are shown to nobody.
                     message?.let { mView.showMessage(it) }
                 }
@@ -96,9 +96,8 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
     fun setupRecyclerView(context: Context, recycler_view: RecyclerView) {
         // This choice mirrors refreshData: logged in and not watch mode shows the watch list,
         // every other case shows jobs.
-        initRecyclerView(
-            recycler_view,
-            if (Variable.isLoggedIn && !watchMode) watchAdapter else jobAdapter, HorizontalDividerItemDecoration.Builder(context).c(SizeUtils.dp2px(7f)).a(Color.WHITE).b()
+        recycler_view.initRecyclerView(
+            if (Variable.isLoggedIn && !watchMode) watchAdapter else jobAdapter, HorizontalDividerItemDecoration.Builder(context).margin(SizeUtils.dp2px(7f)).color(Color.WHITE).build()
         )
     }
 
@@ -123,7 +122,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
         // First argument is 1 when logged in, else 2; second is 1 in watch mode, else 2.
         apiStore.getFocusList(if (Variable.isLoggedIn) 1 else 2, if (watchMode) 1 else 2)
             .doOnSubscribe { addDisposable(it) }
-            .compose(ApiTransformer.a())
+            .compose(ApiTransformer.transformer())
             .subscribe(object : ApiCallBack<JobsList>() {
 
                 override fun onFinish() {
@@ -140,7 +139,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
                     }
                 }
 
-                override fun onFailed(code: Long, message: String?) {
+                override fun onError(code: Long, message: String?) {
                     message?.let { mView.showMessage(it) }
                 }
 
@@ -151,7 +150,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
         mView.showLoading()
         apiStore.getWatchMeList(if (Variable.isLoggedIn) 1 else 2)
             .doOnSubscribe { addDisposable(it) }
-            .compose(ApiTransformer.a())
+            .compose(ApiTransformer.transformer())
             .subscribe(object : ApiCallBack<WatchMeList?>() {
 
                 override fun onFinish() {
@@ -166,7 +165,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
                     }
                 }
 
-                override fun onFailed(code: Long, message: String?) {
+                override fun onError(code: Long, message: String?) {
                     message?.let { mView.showMessage(it) }
                 }
 

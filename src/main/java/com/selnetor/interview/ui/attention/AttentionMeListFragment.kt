@@ -29,7 +29,7 @@ class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), Atten
         return AttentionListPresenter(this, type)
     }
 
-    override fun cancelFocus(item: JobDetails, position: Int) {
+    override fun onJobItemClick(item: JobDetails, position: Int) {
         // Only the "是" listener deletes the item. The other listener does nothing, so dismissing
         // the dialog keeps the item.
         DialogUtils.showDialog(childFragmentManager,
@@ -54,9 +54,9 @@ class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), Atten
     override fun initViews(view: View) {
         //初始化View
         presenter.setupRecyclerView(mActivity, recycler_view)
-        refresh.b(false)
-        refresh.c(true)
-        refresh.a(presenter.refreshListener)
+        refresh.setEnableLoadMore(false)
+        refresh.setEnableRefresh(true)
+        refresh.setOnRefreshListener(presenter.getRefreshListener())
         presenter.setItemClickListener()
     }
 
@@ -70,7 +70,7 @@ class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), Atten
 
     override fun hideLoading() {
         super.hideLoading()
-        refresh.g()
+        refresh.finishRefresh()
     }
 
     override fun loadLazyData() {

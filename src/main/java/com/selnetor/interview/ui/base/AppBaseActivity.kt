@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     var mToolbar: Toolbar? = null
 
-    val mImmersionBar: ImmersionBar by lazy { ImmersionBar.a(this) }
+    val mImmersionBar: ImmersionBar by lazy { ImmersionBar.with(this) }
 
     open fun showLoading() {
         // Posted to the UI thread so callers on background threads can show the dialog.
@@ -57,7 +57,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
         mToolbar?.let { toolbar ->
             setSupportActionBar(toolbar)
             supportActionBar?.run {
-                a(false)
+                setDisplayShowTitleEnabled(false)
             }
             toolbar.setNavigationOnClickListener {
                 onBackPressed()
@@ -89,7 +89,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     override fun onDestroy() {
         super.onDestroy()
         if (mImmersionBar != null) {
-            mImmersionBar.f()
+            mImmersionBar.destroy()
         }
         setContentView(R.layout.activity_empty_layout)
         // Paired with the registration in onCreate. Once unregistered, statusBarChange gets no
@@ -103,10 +103,10 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
         // Subclasses return false here to skip the status bar styling.
         if (immersionBarInit()) {
             mImmersionBar
-                .a(R.color.colorPrimary)
-                .c(Color.WHITE)
-                .b(true)
-                .e()
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .init()
         }
     }
 
@@ -118,13 +118,13 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
         if (Variable.videoReady) {
             logout2()
             val builder = CircleDialog.Builder()
-                .a("该账号已在其他设备登录")
-                .b(getResColor(R.color.title))
-                .a("确定", View.OnClickListener {
+                .setText("该账号已在其他设备登录")
+                .setTextColor(getResColor(R.color.title))
+                .setPositive("确定", View.OnClickListener {
                     clearInputMethodCache()
                 })
-            builder.a(false)
-            builder.a(supportFragmentManager)
+            builder.setCanceledOnTouchOutside(false)
+            builder.show(supportFragmentManager)
         }
     }
 
@@ -135,7 +135,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
         // AppManager is notified with what = 5002 before the identity selection page opens.
         val message1 = Message.obtain()
         message1.what = 5002
-        AppManager.a(message1)
+        AppManager.post(message1)
         val intent = Intent(this, SelectIdentityActivity::class.java)
         startActivity(intent)
     }
@@ -149,7 +149,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
         EMClient.getInstance().logout(true)
 
         Variable.videoReady = false
-        GlobalVariables.instance.logout()
+        GlobalVariables.getInstance().logout()
     }
 
     open fun immersionBarInit(): Boolean {

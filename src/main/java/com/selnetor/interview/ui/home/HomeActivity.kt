@@ -55,19 +55,19 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         // page 0 while the index fragment's inner tab is 0.
         updateLayout(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
         updateStatusBar(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
-        EventBus.a().d(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment2().currentTab == 0))
+        EventBus.getDefault().post(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment2().currentTab == 0))
     }
 
     override fun initVariables() {}
 
     private fun updateLayout(b: Boolean) {
         val viewPagerParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
-        viewPagerParams.F = 1f
-        viewPagerParams.h = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
+        viewPagerParams.verticalWeight = 1f
+        viewPagerParams.topToTop = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
         // True only in the page-0, inner-tab-0 state. There, no tab is shown checked and the bar
         // uses the home_beijing drawable instead of white.
         if (b) {
-            viewPagerParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+            viewPagerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             home_vp.layoutParams = viewPagerParams
             navigation.setBackgroundResource(R.drawable.home_beijing)
             indexItem.showDefaultState()
@@ -75,7 +75,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
             newsItem.showDefaultState()
             meItem.showDefaultState()
         } else {
-            viewPagerParams.j = line_bottom.id
+            viewPagerParams.bottomToTop = line_bottom.id
             home_vp.layoutParams = viewPagerParams
             navigation.setBackgroundColor(Color.WHITE)
             uncheckAllTabs()
@@ -91,20 +91,20 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     }
 
     private val navigationController by lazy {
-        navigation.a()
-                .a(indexItem)
-                .a(attentionItem)
-                .a(createIconTab(R.drawable.tabbar_icon_fabu, R.drawable.tabbar_icon_fabu))
-                .a(newsItem)
-                .a(meItem)
-                .a()
+        navigation.custom()
+                .addItem(indexItem)
+                .addItem(attentionItem)
+                .addItem(createIconTab(R.drawable.tabbar_icon_fabu, R.drawable.tabbar_icon_fabu))
+                .addItem(newsItem)
+                .addItem(meItem)
+                .build()
     }
 
     private val tabSelectedListener = object : OnTabItemSelectedListener {
 
         // The bar has five items but the pager has four pages: item 2 is the icon-only post button
         // with no page, so items 3 and 4 map to pages 2 and 3.
-        override fun a(index: Int, oldIndex: Int) {
+        override fun onSelected(index: Int, oldIndex: Int) {
             // Every item except 0 leaves the show type at 4. Item 0 resets it to 0, the same value
             // initViews sets.
             GSYVideoType.setShowType(4)
@@ -157,14 +157,14 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 4 -> if (!Variable.videoReady) {
                     val msg = Message.obtain()
                     msg.what = 5002
-                    AppManager.a(msg)
+                    AppManager.post(msg)
                     LoginActivity.start(this@HomeActivity)
                     return
                 } else home_vp.setCurrentItem(3)
             }
         }
 
-        override fun a(index: Int) {
+        override fun onRepeat(index: Int) {
             // Same checks, in the same order, as item 2 in the handler above.
             if (index == 2) {
                 if (!Variable.videoReady) {
@@ -250,17 +250,17 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     private fun requestPostVideo() {
         // Camera and microphone are requested together. The recording screen is launched only from
         // this permission flow.
-        GoPermission.b(this).a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .a(Rationale { _, _, executor -> executor.b() })
-                .a(Action {
+        GoPermission.with(this).permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .rationale(Rationale { _, _, executor -> executor.execute() })
+                .onGranted(Action {
                     RecordVideoActivity.launch(this@HomeActivity)
                 })
-                .b(Action<List<String>> { permissions ->
-                    if (GoPermission.a(this@HomeActivity, permissions)) {//允许弹框去设置页面
+                .onDenied(Action<List<String>> { permissions ->
+                    if (GoPermission.hasAlwaysDeniedPermission(this@HomeActivity, permissions)) {//允许弹框去设置页面
                         DialogUtils.showPermissionDialog(this@HomeActivity)
                     }
                 })
-                .a()
+                .start()
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
@@ -273,7 +273,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
 
     override fun initViews(savedInstanceState: Bundle?) {
         GSYVideoType.setShowType(0)
-        navigationController.a(tabSelectedListener)
+        navigationController.addTabItemSelectedListener(tabSelectedListener)
         // With four pages, a limit of 4 keeps every page alive, so switching tabs does not
         // recreate them.
         home_vp.setOffscreenPageLimit(4)
@@ -286,26 +286,26 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        GSYVideoManager.b()
+        GSYVideoManager.releaseAllVideos()
         meItem.unregisterEventBus()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
         super.onPause()
-        GSYVideoManager.c()
+        GSYVideoManager.onPause()
     }
 
     @Subscribe
     fun bottomChange(event: BottomChangeEvent) {
-        updateLayout(event.isEnabled)
+        updateLayout(event.enabled)
     }
 
     @Subscribe
@@ -332,19 +332,19 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
 
     @Subscribe
     fun statusBarChange(event: StatusBarChangeEvent) {
-        updateStatusBar(event.isEnabled)
+        updateStatusBar(event.enabled)
     }
 
     private fun updateStatusBar(b: Boolean) {
         if (b) {
-            mImmersionBar.d().a().c(Color.WHITE).e()
+            mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         } else {
             // Page 3 gets its own status bar style. Every other non-immersive page uses
             // colorPrimary.
             if (home_vp.currentItem == 3) {
-                mImmersionBar.d().a().a(true, 0.2f).c(Color.WHITE).e()
+                mImmersionBar.reset().transparentStatusBar().statusBarDarkFont(true, 0.2f).navigationBarColorInt(Color.WHITE).init()
             } else {
-                mImmersionBar.d().a(R.color.colorPrimary).c(Color.WHITE).b(true).e()
+                mImmersionBar.reset().statusBarColor(R.color.colorPrimary).navigationBarColorInt(Color.WHITE).fitsSystemWindows(true).init()
 
             }
         }
@@ -353,8 +353,8 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     override fun onResume() {
         super.onResume()
         // Unlike onPageSelected, this checks only the page and not the index fragment's inner tab.
-        EventBus.a().d(VideoPlayChangeEvent(home_vp.currentItem == 0))
-        EventBus.a().d(MessageCountChange())
+        EventBus.getDefault().post(VideoPlayChangeEvent(home_vp.currentItem == 0))
+        EventBus.getDefault().post(MessageCountChange())
     }
 
     private fun createTextItem(icon: Int, checkedIcon: Int, text: String, eventRegistered: Boolean): SmallTextItemView {

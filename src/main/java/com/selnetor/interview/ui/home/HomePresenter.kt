@@ -51,7 +51,7 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
         return ViewPageAdapter(fragmentManager, fragments = fragments, titles = null)
     }
 
-    fun getIndexFragment2(): IndexFragment? {
+    fun getIndexFragment2(): IndexFragment {
         return indexFragment
     }
 

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_index.*
 
 import org.greenrobot.eventbus.EventBus
 
-class IndexFragment : AppBaseFragment(), ViewPager.OnPageChangeListener, IndexView {
+class IndexFragment : AppBaseFragment<BasePresenter<*>>(), ViewPager.OnPageChangeListener, IndexView {
 
 
     protected fun newPresenter() = IndexPresenter(this)
@@ -46,6 +46,8 @@ class IndexFragment : AppBaseFragment(), ViewPager.OnPageChangeListener, IndexVi
         // Returns 0 while vp_index is null, such as before the views exist.
         return vp_index?.currentItem ?: 0
     }
+
+    val currentTab get() = getCurrentPosition()
 
     override fun initViews(view: View) {
         // There are only two pages, so a limit of 2 keeps both alive and neither is rebuilt on

@@ -75,7 +75,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         jumpText = (TextView) findViewById(R.id.tv_jump);
         videoPlayer = (NoOperationVideoPlayer) findViewById(R.id.nop_play);
         bannerView = (MZBannerView) findViewById(R.id.mzbanner);
-        super.getMImmersionBar().d().c().b().e();
+        super.getMImmersionBar().reset().transparentBar().transparentNavigationBar().init();
         jumpText.setVisibility(View.GONE);
         ((FlashPresenter) presenter).requestAds();
         GSYVideoType.setShowType(4);
@@ -117,7 +117,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
                 videoPlayer.onVideoResume();
             }
             if (bannerView.getVisibility() == View.VISIBLE) {
-                bannerView.a();
+                bannerView.start();
             }
         }
     }
@@ -133,7 +133,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
             videoPlayer.onVideoPause();
         }
         if (bannerView.getVisibility() == View.VISIBLE) {
-            bannerView.b();
+            bannerView.pause();
         }
     }
 
@@ -144,7 +144,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
     @Override
     public void goToHome() {
         // Both branches finish the splash so that back does not return to it.
-        if (GlobalVariables.getInstance().getUser().i() == 1) {
+        if (GlobalVariables.getInstance().getUser().getIsFirst() == 1) {
             LoginSetPwdActivity.Companion.start(this);
             finish();
         } else {
@@ -158,7 +158,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
             // The next screen is started first and the web page opens above it, so leaving the
             // page lands there. With no login result yet, only the web page opens.
             loadDataStatus();
-            WebViewActivity.Companion.start(this, src);
+            WebViewActivity.Companion.startWebPage(this, src);
             finish();
         }
     }
@@ -189,8 +189,8 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         for (ADEntity entity : entityList) {
             // Only type 1 entries with images are shown, and every image of an entry carries that
             // entry's ad link.
-            if (entity.getType() == 1 && !entity.getImageList().isEmpty()) {
-                for (CompanyImage image : entity.getImageList()) {
+            if (entity.getFormat() == 1 && !entity.getImagePath().isEmpty()) {
+                for (CompanyImage image : entity.getImagePath()) {
                     images.add(new ImageADItem(image.getImagePath(), entity.getAdLink()));
                 }
 
@@ -208,8 +208,8 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         bannerView.setBannerPageClickListener((view, position) -> {
             openWebPage(images.get(position).getLink());
         });
-        bannerView.a(images, ADBannerHolder::new);
-        bannerView.a();
+        bannerView.setPages(images, ADBannerHolder::new);
+        bannerView.start();
         ((FlashPresenter) presenter).getHandler3().sendEmptyMessageDelayed(3, images.size() * 2000);
     }
 
@@ -245,7 +245,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
 
     @Override
     protected void onDestroy() {
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         ((FlashPresenter) presenter).getHandler3().removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -267,7 +267,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
     @Override
     public void loadOneImage(ADEntity entity) {
         // This assumes the entry has at least one image, since get(0) throws on an empty list.
-        GlideUtils.loadImage(this, entity.getImageList().get(0).getImagePath(), mainImage);
+        GlideUtils.loadImage(this, entity.getImagePath().get(0).getImagePath(), mainImage);
         mainImage.setOnClickListener(view -> onImageClick(entity, view));
     }
 

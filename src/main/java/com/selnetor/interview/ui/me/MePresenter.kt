@@ -70,7 +70,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                     }
 
                     // A failure with no message shows nothing.
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         if (message != null) {
                             message.showToast()
                         }
@@ -99,7 +99,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         if (message != null) {
                             message.showToast()
                         }
@@ -121,7 +121,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         if (message != null) {
                             message.showToast()
                         }
@@ -154,7 +154,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         if (message != null) {
                             message.showToast()
                         }
@@ -178,9 +178,9 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                 } else {
                     // With no activity there is no fragment manager, so the tap does nothing.
                     mView.activity2?.let { activity ->
-                        DialogUtils.instance.showListSelect(fm = activity.supportFragmentManager,
+                        DialogUtils.showListSelect(manager = activity.supportFragmentManager,
                                 items = arrayOf("消息客服", "电话客服"),
-                                listener = AdapterView.OnItemClickListener { _, view, position, _ ->
+                                itemClickListener = AdapterView.OnItemClickListener { _, view, position, _ ->
                                     if (position == 0) {
                                         // The first "message" tap fetches the account and then
                                         // opens the chat; later taps open it directly from the
@@ -212,7 +212,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                                                     if (GoPermission.hasAlwaysDeniedPermission(v.context, ps)) {
                                                         // The settings dialog appears only for permanent
                                                         // denial; an ordinary denial does nothing.
-                                                        DialogUtils.instance.showPermissionDialog(activity)
+                                                        DialogUtils.showPermissionDialog(activity)
                                                     }
                                                 }
                                                 .start()
@@ -237,11 +237,11 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
     private fun openServiceChat(context: Context?, account: ServiceAccount) {
         // A null context throws NullPointerException here.
         ChatMessageActivity.start(context = context!!,
-                isFriend = false,
-                imId = if (Variable.instance.isLoggedIn) account.memberService else account.companyService,
-                title = if (Variable.instance.isLoggedIn) "用户客服" else "企业客服",
-                subTitle = "",
-                icon = "")
+                chatType = false,
+                account = if (Variable.instance.isLoggedIn) account.memberService else account.companyService,
+                userName = if (Variable.instance.isLoggedIn) "用户客服" else "企业客服",
+                avatar = "",
+                jobsId = "")
     }
 
     /**
@@ -277,7 +277,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                         mView?.showUnreadMessages(hasUnread)
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView?.showMessage(it) }
                     }
 

@@ -85,7 +85,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.d().a().c(-1).e()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
         // The screen stays on so it cannot sleep during a recording.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -206,12 +206,12 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                             // progress and the time limit span all segments rather than one.
                             if (textChrono.tag != null && textChrono.tag as Int != 0) {
                                 textChrono.text = "" + formatTime(textChrono.tag as Int) + "s"
-                                mPresenter.sendTimerMessage(560, time = textChrono.tag as Int)
+                                mPresenter.sendTimedMessage(560, sec = textChrono.tag as Int)
                             } else {
-                                mPresenter.sendTimerMessage(560)
+                                mPresenter.sendTimedMessage(560)
                             }
                         } catch (e: Exception) {
-                            Timber.tag("---").b("Exception in thread")
+                            Timber.tag("---").d("Exception in thread")
                             releaseCamera()
                             releaseRecorder()
                             finish()
@@ -252,13 +252,13 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             releaseCamera()
             releaseRecorder()
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
         }
     }
 
     private fun stopTimer() {
         // 561 here and 560 in onTap are passed unchanged to the presenter.
-        mPresenter.sendTimerMessage(561, 0)
+        mPresenter.sendTimedMessage(561, 0)
     }
 
 
@@ -346,7 +346,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
     /**
      * A segment still recording is stopped first. One segment is passed on as is. With more than
-     * one, the files go to Mp4ParseUtil.a off the main thread, and merge.mp4 is passed on.
+     * one, the files go to Mp4ParseUtil.appendMp4List off the main thread, and merge.mp4 is passed on.
      */
     private fun completeRecording() {
         if (isRecording) {
@@ -363,7 +363,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 // merge.mp4 sits in the folder prepareVideoDir() empties, so it is removed at the
                 // next launch.
                 val outputFile = Variable.instance.getVideoKitDir() + "/merge.mp4"
-                Mp4ParseUtil.a(videoFiles, outputFile)
+                Mp4ParseUtil.appendMp4List(videoFiles, outputFile)
                 uiThread {
                     hideLoading()
                     showToast("视频合并完成")
@@ -480,9 +480,9 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
     private val mAutoFocusTakePictureCallback = Camera.AutoFocusCallback { success, _ ->
         if (success) {
-            Timber.tag("tap_to_focus").b("success!")
+            Timber.tag("tap_to_focus").d("success!")
         } else {
-            Timber.tag("tap_to_focus").b("fail!")
+            Timber.tag("tap_to_focus").d("fail!")
         }
     }
 
@@ -518,8 +518,8 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
         val focusZone = 500
         val focusFactor = 1000
         //算出最后的结果是映射了X轴的焦点;算出最后的结果是映射了Y轴的焦点
-        val left: Int = mPresenter.clamp((x / mPreview.width * 2 * focusFactor - focusFactor).toInt(), focusZone)
-        val top: Int = mPresenter.clamp((y / mPreview.height * 2 * focusFactor - focusFactor).toInt(), focusZone)
+        val left: Int = mPresenter.clampOffset((x / mPreview.width * 2 * focusFactor - focusFactor).toInt(), focusZone)
+        val top: Int = mPresenter.clampOffset((y / mPreview.height * 2 * focusFactor - focusFactor).toInt(), focusZone)
         // The rectangle extends 500 units right of and below the clamped corner.
         val right = left + focusZone
         val bottom = top + focusZone
@@ -616,7 +616,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
         try {
             //判断该设备是否可以支持前置摄像头
-            if (!mPresenter.checkCameraHardware(applicationContext)) {
+            if (!mPresenter.hasCamera(applicationContext)) {
                 Toast.makeText(applicationContext, R.string.dont_have_front_camera, Toast.LENGTH_SHORT).show()
                 releaseCamera()
                 releaseRecorder()

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * A generic list picker. The "jump_int" extra selects the list and the title. The same value is
  * also used as the request code.
  */
-class SelectListActivity : AppBaseActivity(), SelectListView {
+class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListView {
     /**
      * Each extra falls back to 0 when it is absent.
      */
@@ -98,7 +98,7 @@ class SelectListActivity : AppBaseActivity(), SelectListView {
     @Suppress("UNCHECKED_CAST")
     override fun itemSelect(item: Industry) {
         if (SALARY_POSITION == type && !dataLoaded) {
-            EventBus.getDefault().d(item)
+            EventBus.getDefault().post(item)
             (presenter as SelectListPresenter).loadSubIndustries(item.id)
         } else if (selectionMade == 0 && type == INDUSTRY_SELECT && from == 1) {
             selectionMade = 1
@@ -155,9 +155,9 @@ class SelectListActivity : AppBaseActivity(), SelectListView {
             else -> "求职状态"
         }
         setTitle(title)
-        refresh.b(false)
-        refresh.c(false)
-        recycler_view.initRecyclerView((presenter as SelectListPresenter).adapter, HorizontalDividerItemDecoration.Builder(this).b(1).a(com.selnetor.interview.util.getColor(R.color.dividing)).b())
+        refresh.setEnableLoadMore(false)
+        refresh.setEnableRefresh(false)
+        recycler_view.initRecyclerView((presenter as SelectListPresenter).adapter, HorizontalDividerItemDecoration.Builder(this).size(1).color(com.selnetor.interview.util.getColor(R.color.dividing)).build())
     }
 
     override fun initContentView() = R.layout.view_refresh_recycler_view_with_title

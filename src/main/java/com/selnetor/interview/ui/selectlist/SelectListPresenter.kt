@@ -126,7 +126,7 @@ class SelectListPresenter(mView: SelectListView, val mode: Int) : BasePresenter<
 
                     // The code is ignored. A null message shows nothing and leaves the current
                     // list as it was.
-                    override fun onFailure(code: Long, error: String?) {
+                    override fun onError(code: Long, error: String?) {
                         if (error != null) {
                             mView.showMessage(error)
                         }
@@ -156,7 +156,7 @@ class SelectListPresenter(mView: SelectListView, val mode: Int) : BasePresenter<
                         adapter.notifyDataSetChanged()
                     }
 
-                    override fun onFailure(code: Long, error: String?) {
+                    override fun onError(code: Long, error: String?) {
                         if (error != null) {
                             mView.showMessage(error)
                         }
@@ -184,7 +184,7 @@ class SelectListPresenter(mView: SelectListView, val mode: Int) : BasePresenter<
                         adapter.notifyDataSetChanged()
                     }
 
-                    override fun onFailure(code: Long, error: String?) {
+                    override fun onError(code: Long, error: String?) {
                         if (error != null) {
                             mView.showMessage(error)
                         }
@@ -217,7 +217,7 @@ class SelectListPresenter(mView: SelectListView, val mode: Int) : BasePresenter<
                         mView.requestSuccess()
                     }
 
-                    override fun onFailure(code: Long, error: String?) {
+                    override fun onError(code: Long, error: String?) {
                         if (error != null) {
                             mView.showMessage(error)
                         }

@@ -53,7 +53,7 @@ public class ListVideoPlayer extends StandardGSYVideoPlayer {
             } else {
                 if (manager != null) {
                     ListVideoPlayer player = this;
-                    DialogUtils.Companion.showDialog(manager, "当前未非WIFI环境\n已为你暂停播放",
+                    DialogUtils.INSTANCE.showDialog(manager, "当前未非WIFI环境\n已为你暂停播放",
                             view -> {
                                 // Consent is recorded before starting, so later calls go straight
                                 // to playback.

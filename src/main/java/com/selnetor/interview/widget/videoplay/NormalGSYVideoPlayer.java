@@ -52,7 +52,7 @@ public class NormalGSYVideoPlayer extends StandardGSYVideoPlayer {
             } else {
                 if (manager != null) {
                     NormalGSYVideoPlayer player = this;
-                    DialogUtils.Companion.showDialog(manager, "当前未非WIFI环境\n已为你暂停播放",
+                    DialogUtils.INSTANCE.showDialog(manager, "当前未非WIFI环境\n已为你暂停播放",
                             view -> {
                                 // Consent is stored before starting, so later calls skip the
                                 // dialog.

@@ -23,15 +23,15 @@ import kotlinx.android.synthetic.main.activity_bind_mail.*
  */
 class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
-    private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
     override fun initContentView(): Int = R.layout.activity_bind_mail
 
     override fun initVariables() = Unit
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.d().a(R.color.white).a(true, 0.2f).c(Color.WHITE).e()
-        tv_public_title.setTextColor(com.selnetor.interview.util.getColor(R.color.title))
+        mImmersionBar.reset().statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColorInt(Color.WHITE).init()
+        tv_public_title.setTextColor(getColor(R.color.title))
         setTitle(R.string.mailbox_binding)
         mToolbar?.setBackgroundColor(Color.WHITE)
         mToolbar?.navigationIcon = getDrawable(R.drawable.back2)

@@ -85,7 +85,7 @@ class CertificationActivity : AppBaseActivity<CertificationPresenter>(), Certifi
 
     private fun showCoverImage(imagePath: String) {
         tv_upload.visibility = View.GONE
-        image_company_cover.loadRounded(imagePath, dp2px(6), this)
+        image_company_cover.loadRounded(imagePath, dp2px(6).toFloat(), this)
     }
 
     override fun getCompanySuccess(item: CompanyDetails) {
@@ -96,7 +96,7 @@ class CertificationActivity : AppBaseActivity<CertificationPresenter>(), Certifi
             1 -> {
                 showCoverImage(item.businessLicensePath)
                 tv_change_mobile.isEnabled = false
-                tv_change_mobile.e(R.color.colorAccentUnable).e(R.color.colorAccentUnable).a()
+                tv_change_mobile.setShapeSolidColor(getColor(R.color.colorAccentUnable)).setShapeSolidColor(getColor(R.color.colorAccentUnable)).setUseShape()
             }
             0, 3 -> {
                 tv_change_mobile.setOnClickListener {

@@ -17,7 +17,7 @@ import java.io.File
 
 class CertificationPresenter(mView: CertificationView) : BasePresenter<CertificationView>(mView) {
 
-    private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
     /**
      * Submission has two steps: upload the file, then pass the returned id to submitCertification.

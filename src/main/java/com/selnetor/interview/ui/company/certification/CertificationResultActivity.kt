@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_certification_result.*
  */
 class CertificationResultActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
-    private val apiStore by lazy { GoHttp.getInstance().create(ApiStore::class.java) }
+    private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
     override fun initContentView(): Int = R.layout.activity_certification_result
 

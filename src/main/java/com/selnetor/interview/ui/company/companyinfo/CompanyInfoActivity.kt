@@ -66,7 +66,7 @@ class CompanyInfoActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitle(R.string.company_information)
-        mImmersionBar.b(true).e()
+        mImmersionBar.fitsSystemWindows(true).init()
         banner = findViewById(R.id.company_cover)
     }
 

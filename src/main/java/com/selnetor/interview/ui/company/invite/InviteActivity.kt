@@ -46,7 +46,7 @@ class InviteActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         tv.textSize = 14f
         // The 18dp top padding separates the text from the image.
         tv.setPadding(0, dp2px(18), 0, 0)
-        tv.setTextColor(com.selnetor.interview.util.getColor(R.color.login_hint))
+        tv.setTextColor(getColor(R.color.login_hint))
         tv.gravity = Gravity.CENTER
         linearLayout.addView(imageView)
         linearLayout.addView(tv)

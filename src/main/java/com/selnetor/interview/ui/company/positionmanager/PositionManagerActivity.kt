@@ -77,9 +77,9 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
         position_vp.adapter = createVpAdapter(supportFragmentManager, arrayOf(getString(R.string.recruiting), getString(R.string.over)))
         position_vp.addOnPageChangeListener(this)
 
-        ShadowDrawable.a(fl_content, Color.parseColor("#FFFFFF"),
+        ShadowDrawable.setShadowDrawable(fl_content, Color.parseColor("#FFFFFF"),
                 0, Color.parseColor("#1A2280C4"),
-                2.dp2px(), 0, 2.dp2px())
+                dp2px(2), 0, dp2px(2))
     }
 
     // The order must match the tab titles in initViews: false goes with the recruiting tab, true
@@ -170,7 +170,7 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         if (message != null) {
                             showMessage(message)
                         }

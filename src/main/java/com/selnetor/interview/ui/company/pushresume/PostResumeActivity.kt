@@ -76,13 +76,13 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         // Replaces the whole working copy, so the ids loaded here (salary, industry, province,
         // city, position) are the ones submitted unless the user picks again.
         details = item
-        tv_position_name.g(item.positionName)
-        tv_salary.g(item.salaryValue)
-        tv_select_address.g(item.provinceValue + item.cityValue)
+        tv_position_name.setRightString(item.positionName)
+        tv_salary.setRightString(item.salaryValue)
+        tv_select_address.setRightString(item.provinceValue + item.cityValue)
         ed_company_address.setText(item.address)
-        tv_select_industry.g(item.industryValue)
-        tv_select_education.g(SelectListUtils.getEducation(item.educationId))
-        tv_work_years.g(SelectListUtils.getExperience(item.workingYears))
+        tv_select_industry.setRightString(item.industryValue)
+        tv_select_education.setRightString(SelectListUtils.getEducation(item.educationId))
+        tv_work_years.setRightString(SelectListUtils.getExperience(item.workingYears))
         edit_hr_name.setText(item.hrName)
         tv_position_detail.text = item.detail
         tv_position_request.text = item.required
@@ -91,18 +91,18 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         // The stored lowest salary may carry decimals, so it is shown as a whole number: "5000.00"
         // becomes "5000", and "4999.9" is cut to "4999". Blank stays blank, so the required-field
         // check still catches it.
-        edit_guaranteed_salary.setText(if (isEmpty(item.lowestSalary)) "" else item.lowestSalary.toDouble().toInt().toString())
+        edit_guaranteed_salary.setText(if (item.lowestSalary.isEmpty()) "" else item.lowestSalary.toDouble().toInt().toString())
     }
 
     override fun postSuccess() {
         showToast("职位发布成功")
         // Tells list screens to reload before this screen closes.
-        EventBus.getDefault().d(ListNeedRefresh(false))
+        EventBus.getDefault().post(ListNeedRefresh(false))
         finish()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(Industry.Companion)
+        EventBus.getDefault().unregister(Industry.Companion)
         super.onDestroy()
     }
 
@@ -122,17 +122,17 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
     override fun initViews(savedInstanceState: Bundle?) {
 
         mImmersionBar
-            .d()
-            .a(R.color.colorPrimary)
-            .c(-1)
-            .b(true)
-            .c(true)
-            .e()
+            .reset()
+            .statusBarColor(R.color.colorPrimary)
+            .navigationBarColorInt(-1)
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init()
         // Posted so it runs after layout. Before that, leftTextView.width is 0 and the right text
         // would start under the label. For example, a 60px label at density 2 gives 60 + 28 = 88px
         // of left padding.
         tv_position_name.post {
-            tv_position_name.rightTextView.setPadding(tv_position_name.leftTextView.width + 14.dp2px(), 0, 0, 0)
+            tv_position_name.rightTextView.setPadding(tv_position_name.leftTextView.width + dp2px(14), 0, 0, 0)
         }
         setTitle("发布职位")
         selectData()
@@ -150,13 +150,13 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         tv_select_address.setOnClickListener {
             // The region JSON is read and parsed again on every tap, and the picker indexes into
             // this same list.
-            val addressBeans = GsonUtil.gson.a<ArrayList<AddressBean>>(DialogUtils.readRegionJson(this),
-                object : TypeToken<ArrayList<AddressBean>>() {}.b())
+            val addressBeans = GsonUtil.getGson().fromJson<ArrayList<AddressBean>>(DialogUtils.readRegionJson(this),
+                object : TypeToken<ArrayList<AddressBean>>() {}.type)
             DialogUtils.showAreaPicker(this, addressBeans, object : AreaPickerView.AreaPickerViewCallback {
                 // value[0] is the province index and value[1] the city index within that
                 // province's children. The two labels are joined with no separator.
                 override fun callback(value: IntArray) {
-                    tv_select_address.g(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
+                    tv_select_address.setRightString(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
                     details.province = addressBeans[value[0]].value
                     details.provinceValue = addressBeans[value[0]].label
                     details.city = addressBeans[value[0]].children[value[1]].value
@@ -178,11 +178,11 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         }
 
         tv_position_detail.setOnClickListener {
-            WorkContentActivity.startForResult(this, 1123, tv_position_detail.text.toString())
+            WorkContentActivity.start(this, 1123, tv_position_detail.text.toString())
         }
 
         tv_position_request.setOnClickListener {
-            WorkContentActivity.startForResult(this, 1124, tv_position_request.text.toString())
+            WorkContentActivity.start(this, 1124, tv_position_request.text.toString())
         }
 
         tv_re_set.setOnClickListener {
@@ -193,22 +193,22 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
 
             // The missing-field check runs before the email check, so an empty email gets the
             // "fill in everything" message, not the format message.
-            if (isEmpty(companyAddress) ||
-                isEmpty(companyMail) ||
-                isEmpty(hrName) ||
-                isEmpty(details.positionName) ||
-                isEmpty(details.salaryValue) ||
-                isEmpty(details.industryValue) ||
-                isEmpty(details.positionName) ||
-                isEmpty(details.education) ||
-                isEmpty(details.workingYears) ||
-                isEmpty(details.detail) ||
-                isEmpty(details.required) ||
-                isEmpty(guaranteedSalary)
+            if (companyAddress.isEmpty() ||
+                companyMail.isEmpty() ||
+                hrName.isEmpty() ||
+                details.positionName.isEmpty() ||
+                details.salaryValue.isEmpty() ||
+                details.industryValue.isEmpty() ||
+                details.positionName.isEmpty() ||
+                details.education.isEmpty() ||
+                details.workingYears.isEmpty() ||
+                details.detail.isEmpty() ||
+                details.required.isEmpty() ||
+                guaranteedSalary.isEmpty()
             ) {
                 showToast("请补全信息")
                 return@setOnClickListener
-            } else if (!ProjectUtils.isEmail(companyMail)) {
+            } else if (!ProjectUtils.isValidEmail(companyMail)) {
                 showToast("请输入正确的邮箱")
                 return@setOnClickListener
             } else {
@@ -256,7 +256,7 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
                 }
                 1110 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_salary.g(industry.industryName)
+                    tv_salary.setRightString(industry.industryName)
                     details.salaryValue = industry.industryName
                     details.salary = industry.id
                 }
@@ -268,12 +268,12 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
                     // old industry would no longer match. Picking the same industry again keeps
                     // the chosen position.
                     if (!TextUtils.equals(details.industry, industry.id)) {
-                        tv_select_industry.g(industry.industryName)
+                        tv_select_industry.setRightString(industry.industryName)
                         details.industryValue = industry.industryName
 
                         details.industry = industry.id
 
-                        tv_position_name.g("")
+                        tv_position_name.setRightString("")
                         details.positionName = ""
                         details.positionId = ""
                     }
@@ -281,18 +281,18 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
                 1383 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
 
-                    tv_position_name.g(industry.industryName)
+                    tv_position_name.setRightString(industry.industryName)
                     details.positionName = industry.industryName
                     details.positionId = industry.id
                 }
                 1384 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_education.g(industry.industryName)
+                    tv_select_education.setRightString(industry.industryName)
                     details.education = industry.id
                 }
                 1392 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_work_years.g(industry.industryName)
+                    tv_work_years.setRightString(industry.industryName)
                     details.workingYears = industry.id
                 }
             }

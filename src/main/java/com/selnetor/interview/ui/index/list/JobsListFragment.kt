@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.fragment_resume_list.*
 
-class JobsListFragment : AppBaseFragment(), JobsListView {
+class JobsListFragment : AppBaseFragment<JobsListPresenter>(), JobsListView {
     companion object {
         /**
          * Arguments are set to an empty Bundle, so arguments is never null.
@@ -40,10 +40,10 @@ class JobsListFragment : AppBaseFragment(), JobsListView {
     override fun onFinish(hasData: Boolean) {
         // Does nothing until Variable.videoReady is set.
         if (Variable.videoReady)
-            refresh.b(!hasData)
+            refresh.setEnableLoadMore(!hasData)
     }
 
-    override fun createPresenter(): BasePresenter<*> = createJobsListPresenter()
+    override fun createPresenter(): JobsListPresenter = createJobsListPresenter()
 
     override fun initData(bundle: Bundle?) {
         presenter.loadJobs()
@@ -66,7 +66,7 @@ class JobsListFragment : AppBaseFragment(), JobsListView {
         if (refresh.state == RefreshState.Loading) refresh.finishLoadMore()
     }
 
-    protected fun createJobsListPresenter(): JobsListPresenter = JobsListPresenter(this, activity)
+    protected fun createJobsListPresenter(): JobsListPresenter = JobsListPresenter(this, requireActivity())
 
     override fun initViews(view: View) {
         // The title depends on login state at view creation and is not updated afterwards.
@@ -94,10 +94,10 @@ class JobsListFragment : AppBaseFragment(), JobsListView {
                 override fun callback(value: IntArray) {
                     // value[0] indexes the top-level region and value[1] its child; the child's
                     // value is the filter passed on.
-                    tv_select_address.d(addresses[value[0]].children[value[1]].label)
+                    tv_select_address.setCenterString(addresses[value[0]].children[value[1]].label)
                     // Each selector sets only its own filter argument and passes null for the
                     // others.
-                    presenter.loadJobs(addresses[value[0]].children[value[1]].value, null, null, null, true)
+                    presenter.loadJobs(addresses[value[0]].children[value[1]].value, "", "", "", true)
                 }
             })
         }
@@ -118,13 +118,13 @@ class JobsListFragment : AppBaseFragment(), JobsListView {
             when (requestCode) {
                 1111 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_company.d(industry.industryName)
-                    presenter.loadJobs(null, null, null, industry.id, true)
+                    tv_select_company.setCenterString(industry.industryName)
+                    presenter.loadJobs("", "", "", industry.id, true)
                 }
                 1110 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_request.d(industry.industryName)
-                    presenter.loadJobs(null, null, industry.id, null, true)
+                    tv_select_request.setCenterString(industry.industryName)
+                    presenter.loadJobs("", "", industry.id, "", true)
                 }
             }
         }
@@ -140,9 +140,9 @@ class JobsListFragment : AppBaseFragment(), JobsListView {
 
     override fun initContentView(): Int = R.layout.fragment_resume_list
 
-    override fun getKeyWork(): String = ""
+    override val keyWork: String get() = ""
 
-    override fun getSearchType(): Int = 0
+    override val searchType: Int get() = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

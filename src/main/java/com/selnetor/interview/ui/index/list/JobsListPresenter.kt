@@ -70,8 +70,8 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
     fun setupList(context: Context, recycler_view: RecyclerView, refresh: SmartRefreshLayout) {
         refresh.setOnRefreshLoadMoreListener(createRefreshListener)
         recycler_view.initRecyclerView(currentAdapter, HorizontalDividerItemDecoration.Builder(context)
-            .c(SizeUtils.dp2px(7.toFloat()))
-            .a(-1)
+            .margin(SizeUtils.dp2px(7.toFloat()))
+            .color(-1)
             .build())
     }
     /**
@@ -140,7 +140,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
                         // page advances only on a non-null result, so a failed or empty response
                         // leaves the same page to be requested again.
                         page++
-                        mView.onFinish(result.page.current >= result.page.total)
+                        mView.onFinish(result.page.curPage >= result.page.total)
                     }
                 }
 

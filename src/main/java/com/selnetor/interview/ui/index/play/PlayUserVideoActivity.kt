@@ -69,19 +69,19 @@ class PlayUserVideoActivity : AppBaseActivity<PlayUserVideoPresenter>(), PlayVid
     @SuppressLint("SetTextI18n")
     override fun initViews(bundle: Bundle?) {
         mImmersionBar
-                .d()
-                .a()
-                .c(Color.WHITE)
-                .e()
+                .reset()
+                .transparentStatusBar()
+                .navigationBarColorInt(Color.WHITE)
+                .init()
 
         (tv_video_location.layoutParams as RelativeLayout.LayoutParams).setMargins(dp2px(14), 0, 0, dp2px(40))
         // The thumbnail is built before setupVideoPlayer so the player can show it until playback
         // starts.
         val thumbImage = ImageView(this)
-        load(thumbImage, item.thumb, this)
+        thumbImage.load(item.thumb, this)
         setupVideoPlayer(item.videoPath, thumbImage)
 
-        loadCircleWithBorder(image_avatar, item.avatar)
+        image_avatar.loadCircleWithBorder(item.avatar)
         // The "@" prefix appears only for logged-in users.
         tv_name.text = "${if (Variable.instance.isLoggedIn()) "@" else ""}" + item.name
         image_focus.setCompoundDrawablesRelativeWithIntrinsicBounds(0, if (item.ifFocus == 1) R.drawable.home_icon_gzdj else R.drawable.home_icon_gz, 0, 0)
@@ -156,12 +156,12 @@ class PlayUserVideoActivity : AppBaseActivity<PlayUserVideoPresenter>(), PlayVid
 
     override fun onPause() {
         super.onPause()
-        GSYVideoManager.c()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        GSYVideoManager.d()
+        GSYVideoManager.onResume()
     }
 
     override fun onDestroy() {

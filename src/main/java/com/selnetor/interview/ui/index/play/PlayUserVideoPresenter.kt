@@ -53,7 +53,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                         EventBus.getDefault().post(ListNeedRefresh(true))
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         // A null message shows nothing.
                         message?.let { mView.showMessage(it) }
                     }
@@ -100,7 +100,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
                 })
@@ -133,7 +133,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                         mView.shareSuccess(item)
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
                 })

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_search_jobs.*
 
 class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     // Returns the raw box text, untrimmed.
-    override fun getKeyWork(): String {
+    override val keyWork: String get() {
         return ed_search_box.text.toString()
     }
 
@@ -31,10 +31,10 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     override fun onFinish() {
         // Each call is made only while refresh is in the matching state.
         if (refresh.state == RefreshState.Refreshing) {
-            refresh.g()
+            refresh.finishRefresh()
         }
         if (refresh.state == RefreshState.Loading) {
-            refresh.h()
+            refresh.finishLoadMore()
         }
     }
     
@@ -49,7 +49,7 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     
     override fun onFinish(noMoreData: Boolean) {
         // Skipped unless videoReady. The argument is the inverse of noMoreData.
-        if (Variable.instance.videoReady) refresh.b(!noMoreData)
+        if (Variable.instance.videoReady) refresh.setEnableLoadMore(!noMoreData)
     }
     
     override fun loadData(bundle: Bundle?) {
@@ -82,28 +82,28 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     }
 
     private fun selectBar() {
-        tv_select_company.d(if (Variable.instance.isLoggedIn()) "公司" else "行业")
+        tv_select_company.setCenterString(if (Variable.instance.isLoggedIn()) "公司" else "行业")
         tv_select_address.setOnClickListener {
             
             // The region JSON is read and parsed again on every click. The TypeToken keeps the
             // generic list type for Gson.
             val json = DialogUtils.instance.readRegionJson(this)
-            val addressBeans = GsonUtil.getGson().a<ArrayList<AddressBean>>(json, object : TypeToken<ArrayList<AddressBean>>() {
+            val addressBeans = GsonUtil.getGson().fromJson<ArrayList<AddressBean>>(json, object : TypeToken<ArrayList<AddressBean>>() {
 
-            }.b())
+            }.type)
             
             DialogUtils.instance.showAreaPicker(this, addressBeans, object : AreaPickerView.AreaPickerViewCallback {
-                override fun onSelected(value: IntArray) {
+                override fun callback(value: IntArray) {
                     // value[0] indexes addressBeans and value[1] its children. The child's label
                     // is shown, and its value goes as the first loadJobs argument.
-                    tv_select_address.d(addressBeans[value[0]].children[value[1]].label)
-                    mPresenter.loadJobs(addressBeans[value[0]].children[value[1]].value, isRefresh = true)
+                    tv_select_address.setCenterString(addressBeans[value[0]].children[value[1]].label)
+                    mPresenter.loadJobs(addressBeans[value[0]].children[value[1]].value, reset = true)
                 }
             })
         }
 
         // The request code chosen here decides the filter in onActivityResult: 1393 maps to
-        // companyId, 1111 to industryId, and 1110 to positionId.
+        // companyId, 1111 to industry, and 1110 to salary.
         tv_select_company.setOnClickListener {
             if (Variable.instance.isLoggedIn())
                 SelectListActivity.startForResult(this, 1393)
@@ -131,18 +131,18 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
             when (requestCode) {
                 1110 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_request.d(industry.industryName)
-                    mPresenter.loadJobs(positionId = industry.id, isRefresh = true)
+                    tv_select_request.setCenterString(industry.industryName)
+                    mPresenter.loadJobs(salary = industry.id, reset = true)
                 }
                 1111 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_company.d(industry.industryName)
-                    mPresenter.loadJobs(industryId = industry.id, isRefresh = true)
+                    tv_select_company.setCenterString(industry.industryName)
+                    mPresenter.loadJobs(industry = industry.id, reset = true)
                 }
                 1393 -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
-                    tv_select_company.d(industry.industryName)
-                    mPresenter.loadJobs(companyId = industry.id, isRefresh = true)
+                    tv_select_company.setCenterString(industry.industryName)
+                    mPresenter.loadJobs(companyId = industry.id, reset = true)
                 }
             }
         }

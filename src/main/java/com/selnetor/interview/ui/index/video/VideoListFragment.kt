@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 视频
  */
-class VideoListFragment : AppBaseFragment(), VideoListView {
+class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
 
     /**
      * 页面是否可见
@@ -43,11 +43,11 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
 
     private var paused = false
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
     override fun showMessage(message: String) {}
 
-    override fun showDialogForPermission(type: Int) {
+    override fun setErrorState(type: Int) {
         // Types 1 and 2 have their own wording; any other value, including 0, falls back to the
         // contact-details text.
         val dialogMessage = when (type) {
@@ -55,16 +55,16 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
             2 -> "下载简历"
             else -> "查看联系方式"
         }
-        DialogUtils.showDialog(childFragmentManager, "未开通会员无法$dialogMessage\n请联系平台客服咨询", View.OnClickListener { }, confirmText = "确认")
+        DialogUtils.showDialog(childFragmentManager, "未开通会员无法$dialogMessage\n请联系平台客服咨询", View.OnClickListener { }, positive = "确认")
 
     }
 
     override fun finishRefreshing() {
         if (refresh.state == RefreshState.Refreshing) {
-            refresh.g()
+            refresh.finishRefresh()
         }
         if (refresh.state == RefreshState.Loading) {
-            refresh.h()
+            refresh.finishLoadMore()
         }
     }
 
@@ -85,7 +85,7 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
 
     override fun setHasMore(have: Boolean) {
         if (Variable.videoReady) {
-            refresh.b(!have)
+            refresh.setEnableLoadMore(!have)
         }
     }
 
@@ -102,8 +102,8 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
 
         initRecycleView()
 
-        refresh.e(Variable.videoReady)
-        refresh.a(presenter.refreshLoadMoreListener)
+        refresh.setEnableAutoLoadMore(Variable.videoReady)
+        refresh.setOnRefreshLoadMoreListener(presenter.getRefreshLoadMoreListener())
         presenter.bindChildClickListener()
 
         // The login prompt is shown only when Variable.videoReady is false.
@@ -114,7 +114,7 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
     }
 
     private fun initRecycleView() {
-        val mAdapter = (presenter as VideoListPresenter).getAdapter5()
+        val mAdapter = (presenter as VideoListPresenter).adapter
 
         recycler_view.isNestedScrollingEnabled = false
 
@@ -134,7 +134,7 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val position = layoutManager.q()
+                val position = layoutManager.findFirstVisibleItemPosition()
                 // A negative position is never passed on to the scroll helper.
                 if (position >= 0) scrollHelper.setCurrentPosition(position)
             }
@@ -201,8 +201,8 @@ class VideoListFragment : AppBaseFragment(), VideoListView {
     fun statusBarChange(event: VideoPlayChangeEvent) {
         // Stored even when nothing starts playing, so isRefreshing reflects it; playback restarts
         // only if the page is visible to the user.
-        videoPlayEnabled = event.isEnabled
-        if (event.isEnabled) {
+        videoPlayEnabled = event.enabled
+        if (event.enabled) {
             if (userVisibleHint) {
                 (presenter as VideoListPresenter).playVideo()
             }

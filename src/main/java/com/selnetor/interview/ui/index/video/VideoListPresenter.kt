@@ -96,11 +96,11 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
      * was acted on.
      */
     private fun findFollowCountView(): TextView? {
-        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.tv_follow) as TextView }
+        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.image_focus) as TextView }
     }
 
     private fun findShareCountView(): TextView? {
-        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.tv_share) as TextView }
+        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.tv_share_video) as TextView }
     }
 
     fun releaseVideo() {
@@ -140,7 +140,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                             // page only advances when the body is non-null, so a null body makes
                             // the next call fetch the same page again.
                             page++
-                            mView.setHasMore(!(it.page.currentPage < it.page.totalPage))
+                            mView.setHasMore(!(it.page.curPage < it.page.totalPage))
                         }
                         // Auto-play is only triggered when the result arrives during a
                         // pull-to-refresh. Posting to the list defers the call until after layout,
@@ -152,7 +152,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
 
@@ -164,12 +164,12 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
         adapter.setOnItemChildClickListener { baseAdapter, view, i ->
             val item = baseAdapter.data[i] as VideoItem
             when (view.id) {
-                R.id.iv_icon -> {
+                R.id.image_avatar -> {
                     // Logged-in users open the job detail. Others open the uploader's resume by
                     // memberId.
                     if (Variable.instance.isLoggedIn) JobDetailActivity.start(view.context, item.positionId.toString()) else PreViewResumeActivity.startWithMemberId(view.context, item.memberId.toString())
                 }
-                R.id.tv_follow -> {//关注
+                R.id.view_focus -> {//关注
                     if (!Variable.instance.videoReady) {
                         showToast(getString2(R.string.please_sign_in))
                         return@setOnItemChildClickListener
@@ -182,17 +182,17 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                     }
                     toggleFollow(item)
                 }
-                R.id.tv_position -> {
+                R.id.tv_position_detail -> {
                     if (Variable.instance.isLoggedIn) JobDetailActivity.start(view.context, item.positionId.toString(), item.companyId) else PreViewResumeActivity.startWithMemberId(view.context, item.memberId.toString())
                 }
-                R.id.tv_share -> {//分享
+                R.id.view_share -> {//分享
                     if (!Variable.instance.videoReady) {
                         showToast(getString2(R.string.please_sign_in))
                         return@setOnItemChildClickListener
                     }
                     shareVideo(item, view.context)
                 }
-                R.id.tv_chat -> {//聊天
+                R.id.view_chat -> {//聊天
                     if (!Variable.instance.videoReady) {
                         showToast(getString2(R.string.please_sign_in))
                         return@setOnItemChildClickListener
@@ -233,10 +233,10 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         if (item.ifFocus == 1) {
                             showToast("关注成功")
                         }
-                        EventBus.getDefault().d(ListNeedRefresh(true))
+                        EventBus.getDefault().post(ListNeedRefresh(true))
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
                 })
@@ -263,7 +263,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.run { mView.showMessage(this) }
                     }
                 })
@@ -290,7 +290,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.run { mView.showMessage(this) }
                     }
                 })
@@ -311,7 +311,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         openChat(item, context, position)
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         // A failed check sets error state 1 instead of showing the message, and
                         // does so only when a message is present. The chat is not opened.
                         message?.run { mView.setErrorState(1) }

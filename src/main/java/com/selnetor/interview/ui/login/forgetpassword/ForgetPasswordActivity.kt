@@ -27,7 +27,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
     override fun createPresenter() = ForgetPasswordPresenter(this)
 
     override fun initViews(mContext: Bundle?) {
-        mImmersionBar.d().a().c(Color.WHITE).e()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         tv_public_title.setText(R.string.retrieve_password)
 
         //确认修改密码

@@ -89,7 +89,7 @@ class ForgetPasswordPresenter(mView: ForgetView) : BasePresenter<ForgetView>(mVi
                         mView.hideLoading()
                     }
 
-                    override fun onFailed(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         if (msg != null) mView.showMessage(msg)
                     }
                 })
@@ -119,7 +119,7 @@ class ForgetPasswordPresenter(mView: ForgetView) : BasePresenter<ForgetView>(mVi
                         mView.hideLoading()
                     }
 
-                    override fun onFailed(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         mView.showMessage("短信发送失败,$msg")
                     }
                 })

@@ -54,15 +54,15 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
     // The screen always opens in verification-code mode. showVerifyCodeLogin already sets this
     // same title.
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.d().a().c(-1).e()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
         showVerifyCodeLogin()
         tv_public_title.setText(R.string.verify_code_login)
         // Skipping login goes home with video not ready, and records "loginkey" as true in the
         // login preferences.
         tv_jump_login.setOnClickListener {
-            Variable.instance.setVideoReady(false)
+            Variable.instance.videoReady = false
             HomeActivity.start(this)
-            Preferences.instance.getLoginPreferences().edit().apply {
+            Preferences.getLoginPreferences().edit().apply {
                 putBoolean("loginkey", true).apply()
             }
         }
@@ -72,7 +72,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
     // Users with isFirst == 1 must set a password before reaching Home. The isFinishing check
     // keeps a closing activity from starting another one.
     override fun imloginSuccess() {
-        Variable.instance.setVideoReady(true)
+        Variable.instance.videoReady = true
         if (!isFinishing) {
             if (GlobalVariables.getInstance().user.getIsFirst() == 1) {
                 LoginSetPwdActivity.start(this)

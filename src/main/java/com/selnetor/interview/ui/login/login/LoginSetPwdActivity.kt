@@ -40,7 +40,7 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.d().a().c(-1).e()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
         tv_public_title.text = "设置密码"
         // logout2 only wires the listeners below.
         logout2()

@@ -81,7 +81,7 @@ class SystemAvatarActivity : AppBaseActivity<BasePresenter<*>>(), IView {
                                 showAvatars(t)
                             }
 
-                            override fun onFailed(code: Long, msg: String?) {
+                            override fun onError(code: Long, msg: String?) {
                                 msg?.let { showMessage(it) }
                             }
                         })

@@ -78,7 +78,7 @@ class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
 
     private fun logout2() {
         //设置沉浸式
-        mImmersionBar.d().a(R.color.white).a(true, 0.2f).c(-1).e()
+        mImmersionBar.reset().statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColorInt(-1).init()
         //设置标题颜色
         tv_public_title.setTextColor(color(R.color.title))
         setTitle(R.string.phone_number_binding)

@@ -73,7 +73,7 @@ class BindPhonePresenter(mView: BindPhoneView) : BasePresenter<BindPhoneView>(mV
                         mView.changeSuccess()
                     }
 
-                    override fun onFailed(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         mView.showMessage("绑定失败，$msg")
                     }
                 })
@@ -106,7 +106,7 @@ class BindPhonePresenter(mView: BindPhoneView) : BasePresenter<BindPhoneView>(mV
                         sendTick(tickWhat, 0, 60)
                     }
 
-                    override fun onFailed(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         mView.showMessage("短信发送失败," + msg)
                     }
                 })

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * <p>描述：黑名单界面</p>
  */
-class BlackListActivity : AppBaseActivity(), BlackListView {
+class BlackListActivity : AppBaseActivity<BlackListPresenter>(), BlackListView {
     /**
      * Built once, so updateFooter can remove this same footer and add it back later without making
      * a new view.
@@ -38,11 +38,11 @@ class BlackListActivity : AppBaseActivity(), BlackListView {
                 openSearch()
             }
 
-            d("添加黑名单")
-                    .a(Color.WHITE)
-                    .e(com.selnetor.interview.util.getColor(R.color.colorPrimary))
-                    .d(com.selnetor.interview.util.getColor(R.color.colorPrimary))
-                    .a(3.0f).a()
+            setCenterString("添加黑名单")
+                    .setCenterTextColor(Color.WHITE)
+                    .setShapeSolidColor(getColor(R.color.colorPrimary))
+                    .setShapeStrokeColor(getColor(R.color.colorPrimary))
+                    .setShapeCornersRadius(3.0f).useShape()
         }
     }
 

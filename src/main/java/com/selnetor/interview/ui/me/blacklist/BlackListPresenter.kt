@@ -47,7 +47,7 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
                     }
                 }
                 // The shadow is applied again on every bind of the row.
-                ShadowDrawable.a(helper.itemView, Color.parseColor("#FFFFFF"), dp2px(6), Color.parseColor("#1A2280C4"), dp2px(9), 0, 0)
+                ShadowDrawable.setShadowDrawable(helper.itemView, Color.parseColor("#FFFFFF"), dp2px(6), Color.parseColor("#1A2280C4"), dp2px(9), 0, 0)
             }
         }
     }
@@ -211,8 +211,8 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
 
     fun setupRefresh(refresh: RefreshLayout, enableRefresh: Boolean) {
         refresh.run {
-            this.m(false)
-            this.l(enableRefresh)
+            this.setEnableLoadMore(false)
+            this.setEnableRefresh(enableRefresh)
             // Pulling to refresh reloads the entire list.
             this.setOnRefreshListener { loadBlackList() }
         }

@@ -67,7 +67,7 @@ class SearchBlackActivity : AppBaseActivity<BlackListPresenter>(), TextWatcher, 
     override fun initViews(savedInstanceState: Bundle?) {
         ed_search_box.hint = "请输入要屏蔽的公司"
         ll_select_bar.visibility = View.GONE
-        recycler_view.initRecyclerView(presenter.searchBlackAdapter2, null)
+        recycler_view.initRecyclerView(presenter.searchBlackAdapter, null)
         presenter.setupRefresh(refresh, false)
         tv_cancel.setOnClickListener { finish() }
         ed_search_box.addTextChangedListener(this)

@@ -21,7 +21,7 @@ import timber.log.Timber
  * Hosts two pages, the conversation list and system messages, in a ViewPager kept in step with the
  * segment control.
  */
-class SystemMessageActivity : AppBaseActivity(), ViewPager.OnPageChangeListener, SystemMessageView, SegmentControl.OnSegmentControlClickListener {
+class SystemMessageActivity : AppBaseActivity<SystemMessagePresenter>(), ViewPager.OnPageChangeListener, SystemMessageView, SegmentControl.OnSegmentControlClickListener {
     override fun onSegmentControlClick(index: Int) {
         // Setting the page calls onPageSelected, which sets the segment index back to the same
         // value.
@@ -75,8 +75,8 @@ class SystemMessageActivity : AppBaseActivity(), ViewPager.OnPageChangeListener,
         if (conversation != null) {
             val lastMessage = conversation.lastMessage
             val attr = ChatExtAttr()
-            attr.sendName = GlobalVariables.getInstance().user.username
-            attr.sendAvatar = GlobalVariables.getInstance().user.headPicPath
+            attr.setSendName(GlobalVariables.getInstance().user.username)
+            attr.setSendAvatar(GlobalVariables.getInstance().user.headPicPath)
             // If reading an attribute throws, the remaining receive fields keep their defaults and
             // the chat still opens.
             try {
@@ -89,7 +89,7 @@ class SystemMessageActivity : AppBaseActivity(), ViewPager.OnPageChangeListener,
                     attr.receiveName = lastMessage.getStringAttribute(Variable.instance.receiveName)
                 }
             } catch (e: Exception) {
-                Timber.b("消息发送ID设置错误")
+                Timber.d("消息发送ID设置错误")
             }
             // The chat partner is the conversation's ID, not a field from the message.
             ChatMessageActivity.start(this, conversation.isGroup, conversation.conversationId(), attr.receiveName, attr.receiveAvatar)

@@ -49,8 +49,8 @@ class SetPasswordActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
     }
 
     private fun initTitleBar() {
-        mImmersionBar.d().a(R.color.white).a(true, 0.2f).c(Color.WHITE).e()
-        tv_public_title.setTextColor(com.selnetor.interview.util.getColor(R.color.title))
+        mImmersionBar.reset().statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColorInt(Color.WHITE).init()
+        tv_public_title.setTextColor(getColor(R.color.title))
         setTitle(R.string.set_new_password)
         mToolbar?.setBackgroundColor(Color.WHITE)
         mToolbar?.setNavigationIcon(getDrawable(R.drawable.back2))

@@ -57,7 +57,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         // return. The row is only filled while Variable.videoReady is true.
         if (Variable.videoReady) {
             (findViewById<SuperTextView>(R.id.stv_bind_phone))
-                    .g(ProjectUtils.maskPhone(GlobalVariables.getInstance().user.account))
+                    .setRightString(ProjectUtils.maskPhone(GlobalVariables.getInstance().user.account))
         }
     }
 
@@ -90,11 +90,11 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     private fun logout2() {
         with(mImmersionBar) {
-            d()
-                    .a(R.color.white)
-                    .a(true, 0.2f)
-                    .c(Color.WHITE)
-                    .e()
+            reset()
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true, 0.2f)
+                    .navigationBarColorInt(Color.WHITE)
+                    .init()
         }
         (findViewById<TextView>(R.id.tv_public_title)).setTextColor(getResColor(R.color.title))
         setTitle(R.string.system_settings)
@@ -114,7 +114,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         showToast(String.format(getString(R.string.settingActivity_tv_cache), cacheSize))
 
         (findViewById<SuperTextView>(R.id.stv_clear_cache)).apply {
-            g(CacheFileUtil.getCacheSize(this@SystemSettingActivity))
+            setRightString(CacheFileUtil.getCacheSize(this@SystemSettingActivity))
             // The row is disabled only when the formatted size is exactly "0.0B". Any other text,
             // including other zero formats, leaves it enabled.
             isEnabled = "0.0B" != CacheFileUtil.getCacheSize(this@SystemSettingActivity)
@@ -126,7 +126,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         // This gives the same enabled rule as after clearing, applied to the size at load time.
         val cacheSize = CacheFileUtil.getCacheSize(this)
         (findViewById<SuperTextView>(R.id.stv_clear_cache)).apply {
-            g(cacheSize)
+            setRightString(cacheSize)
             isEnabled = "0.0B" != cacheSize
         }
     }

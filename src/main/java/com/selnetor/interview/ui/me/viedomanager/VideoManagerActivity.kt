@@ -61,21 +61,21 @@ class VideoManagerActivity : AppBaseActivity<BasePresenter<*>>(), VideoManagerVi
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitle(R.string.video_management)
-        YcShareElement.a(application)
+        YcShareElement.enableContentTransition(application)
         recycler_view.setBackgroundColor(Color.parseColor("#F4F4F4"))
         // The 10dp top padding matches the 10dp divider, so the first item gets the same gap as
         // the others.
-        recycler_view.setPadding(0, 10.dp2px, 0, 0)
+        recycler_view.setPadding(0, dp2px(10), 0, 0)
         recycler_view.apply {
-            initRecyclerView((presenter as VideoManagerPresenter).adapter,
+            initRecyclerView((presenter as VideoManagerPresenter).getAdapter(),
                     HorizontalDividerItemDecoration.Builder(this@VideoManagerActivity)
-                            .b(10.dp2px)
-                            .a(0)
-                            .b()
+                            .size(dp2px(10))
+                            .color(0)
+                            .build()
             )
         }
-        refresh.b(false)
-        refresh.c(false)
+        refresh.setEnableLoadMore(false)
+        refresh.setEnableRefresh(false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

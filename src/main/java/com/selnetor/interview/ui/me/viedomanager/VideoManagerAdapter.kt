@@ -25,40 +25,40 @@ class VideoManagerAdapter(private val presenter: VideoManagerPresenter, private 
             // ready shows it.
             image_video_cover.loadRounded(
                     manager.thumb,
-                    dp2px(3),
+                    dp2px(3).toFloat(),
                     context
                     , R.drawable.transcoding, R.drawable.transcoding)
             tv_video_title.text = manager.videoName
             tv_video_description.text = manager.des
             // Status 1 is "under review": editing is disabled until the review ends
             if (manager.status != 1) {
-                tv_video_edit.a(getColor(R.color.white))
-                        .e(Color.parseColor("#2AD3AC"))
-                        .a()
+                tv_video_edit.setShapeStrokeColor(R.color.white.getColor())
+                        .setShapeSolidColor(Color.parseColor("#2AD3AC"))
+                        .setUseShape()
                 // Views are recycled, so both branches set enabled and selected explicitly.
                 tv_video_edit.apply { isEnabled = true;isSelected = true }
                 when (manager.status) {
                     2 -> {
-                        tv_video_status.setTextColor(getColor(R.color.green_color))
+                        tv_video_status.setTextColor(R.color.green_color.getColor())
                         tv_video_status.setText(R.string.video_published)
                     }
                     3 -> {
-                        tv_video_status.setTextColor(getColor(R.color.orange_color))
+                        tv_video_status.setTextColor(R.color.orange_color.getColor())
                         tv_video_status.setText(R.string.video_audit_failed)
                     }
                     4 -> {
-                        tv_video_status.setTextColor(getColor(R.color.video_hint))
+                        tv_video_status.setTextColor(R.color.video_hint.getColor())
                         tv_video_status.setText(R.string.video_draft)
                     }
                 }
 
             } else {
                 tv_video_edit.apply { isEnabled = false;isSelected = false }
-                tv_video_status.setTextColor(getColor(R.color.colorPrimary))
+                tv_video_status.setTextColor(R.color.colorPrimary.getColor())
                 tv_video_status.setText(R.string.video_under_review)
-                tv_video_edit.a(Color.parseColor("#B6B6B6"))
-                        .e(Color.parseColor("#E6E6E6"))
-                        .a()
+                tv_video_edit.setShapeStrokeColor(Color.parseColor("#B6B6B6"))
+                        .setShapeSolidColor(Color.parseColor("#E6E6E6"))
+                        .setUseShape()
             }
             image_play_btn.setOnClickListener {
                 // An empty play URL means the server is still transcoding, so a wait message is

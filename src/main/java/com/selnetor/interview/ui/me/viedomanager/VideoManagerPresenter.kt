@@ -98,7 +98,7 @@ class VideoManagerPresenter(mView: VideoManagerView) : BasePresenter<VideoManage
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
                 })
@@ -123,7 +123,7 @@ class VideoManagerPresenter(mView: VideoManagerView) : BasePresenter<VideoManage
                         EventBus.getDefault().post(VideoCountChange(-1))
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         mView.showMessage("删除失败，$message")
                     }
                 })
@@ -147,7 +147,7 @@ class VideoManagerPresenter(mView: VideoManagerView) : BasePresenter<VideoManage
                         }
                     }
 
-                    override fun onFailure(code: Long, message: String?) {
+                    override fun onError(code: Long, message: String?) {
                         message?.let { mView.showMessage(it) }
                     }
 

@@ -39,7 +39,7 @@ import java.io.File
 
 import org.greenrobot.eventbus.EventBus
 
-class PostVideoActivity : AppBaseActivity(), View.OnClickListener, PostVideoView {
+class PostVideoActivity : AppBaseActivity<BasePresenter<*>>(), View.OnClickListener, PostVideoView {
 
     companion object {
         const val VIDEO_NAME = "compress.mp4"
@@ -81,7 +81,7 @@ class PostVideoActivity : AppBaseActivity(), View.OnClickListener, PostVideoView
     /**
      * Later calls cast presenter to PostVideoPresenter, so this must return that type.
      */
-    override fun createPresenter(): BasePresenter = clearInputMethodCache()
+    override fun createPresenter(): BasePresenter<*> = clearInputMethodCache()
 
     override fun startUpload() {
         showLoading("上传视频", false)
@@ -114,7 +114,7 @@ class PostVideoActivity : AppBaseActivity(), View.OnClickListener, PostVideoView
             //编辑视频
             setTitle(R.string.edit_job_video)
             val cover = findViewById(R.id.image_video_cover) as ImageView
-            loadRounded(cover, video.thumb, 6.dp2px(), this)
+            cover.loadRounded(video.thumb, dp2px(6).toFloat(), this)
             bindPlayButton(video.playUrl)
             (findViewById(R.id.edit_title) as EditText).setText(video.videoName)
             (findViewById(R.id.edit_personal_profile) as EditText).setText(video.des)

@@ -57,14 +57,14 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
     fun cancelCompress() {
         compressTask?.apply {
             cancel(true)
-            a(true)
+            setCancel(true)
         }
     }
 
     fun compressVideo(filePath: String) {
         // Every call passes the same compress.mp4 path under videoKitDir. The task is stored for
         // cancelCompress.
-        compressTask = VideoCompress.a(filePath, Variable.instance.videoKitDir + "/compress.mp4", this)
+        compressTask = VideoCompress.compressVideoMedium(filePath, Variable.instance.videoKitDir + "/compress.mp4", this)
     }
 
     /**

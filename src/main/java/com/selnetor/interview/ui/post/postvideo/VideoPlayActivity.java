@@ -99,7 +99,7 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        ImmersionBar.a(this).a().c(Color.WHITE).e();
+        ImmersionBar.with(this).transparentStatusBar().navigationBarColorInt(Color.WHITE).init();
         videoUrl = getIntent().getStringExtra(VIDEO_KEY);
         jobId = getIntent().getStringExtra(JOBS_KEY);
         String name = getIntent().getStringExtra(NAME_KEY);
@@ -202,7 +202,7 @@ public class VideoPlayActivity extends PictureBaseActivity implements MediaPlaye
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override

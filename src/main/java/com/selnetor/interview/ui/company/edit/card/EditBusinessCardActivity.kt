@@ -45,8 +45,8 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
                 return@setOnClickListener
             }
             // The name comes from the field, but industry and scale come from item, which the
-            // pickers update. Either may still be null.
-            val map: HashMap<String, String?> = hashMapOf("company_name" to companyName, "industry" to item.industry, "company_scale" to item.companyScale)
+            // pickers update. Either may still be empty.
+            val map: HashMap<String, String> = hashMapOf("company_name" to companyName, "industry" to item.industry, "company_scale" to item.companyScale)
             mPresenter.updateCompanyInfo(map)
         }
     }
@@ -64,8 +64,8 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
 
     private fun fillForm() {
         edit_company_name.setText(StringUtil.toText(item.companyName))
-        tv_select_scale.g(SelectListUtils.getCompanySize(item.companyScale))
-        tv_select_industry.g(item.industryName)
+        tv_select_scale.setRightString(SelectListUtils.getCompanySize(item.companyScale))
+        tv_select_industry.setRightString(item.industryName)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -75,7 +75,7 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
         if (resultCode == Activity.RESULT_OK) when (requestCode) {
             1111 -> {
                 val addResult = data.getParcelableExtra<Industry>("jump_data")
-                tv_select_industry.g(addResult.industryName)
+                tv_select_industry.setRightString(addResult.industryName)
                 // The industry id is only written when id differs from industryId. Otherwise the
                 // label changes but item keeps its old industry.
                 if (!TextUtils.equals(addResult.id, addResult.industryId))
@@ -83,7 +83,7 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
             }
             1385 -> {
                 val sizeResult = data.getParcelableExtra<Industry>("jump_data")
-                tv_select_scale.g(sizeResult.industryName)
+                tv_select_scale.setRightString(sizeResult.industryName)
                 // The same rule applies to scale: no write when id equals industryId.
                 if (!TextUtils.equals(sizeResult.id, sizeResult.industryId))
                     item.companyScale = sizeResult.id

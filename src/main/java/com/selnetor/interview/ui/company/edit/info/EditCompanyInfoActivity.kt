@@ -85,11 +85,11 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.d().a(R.color.colorPrimary).c(Color.WHITE).b(true).c(true)
-                .e()
+        mImmersionBar.reset().statusBarColor(R.color.colorPrimary).navigationBarColorInt(Color.WHITE).fitsSystemWindows(true).keyboardEnable(true)
+                .init()
         setTitle("编辑企业信息")
         recycler_view.layoutManager = GridLayoutManager(this, 3)
-        recycler_view.adapter = mPresenter.adapter3
+        recycler_view.adapter = mPresenter.adapter
         recycler_view.isNestedScrollingEnabled = false
 
         fillViews()
@@ -105,12 +105,12 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
         tv_select_address.setOnClickListener {
             // The region JSON is read and parsed again on every tap.
             val addressBeans: ArrayList<AddressBean> = GsonUtil.getGson().fromJson<ArrayList<AddressBean>>(DialogUtils.readRegionJson(this), object : TypeToken<ArrayList<AddressBean>>() {
-            }.b())
+            }.type)
             DialogUtils.showAreaPicker(this, addressBeans, object : AreaPickerView.AreaPickerViewCallback {
-                override fun onSelected(value: IntArray) {
+                override fun callback(value: IntArray) {
                     // value[0] is the province index into addressBeans, and value[1] is the city
                     // index into that province's children.
-                    tv_select_address.g(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
+                    tv_select_address.setRightString(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
                     mPresenter.updateProvinceAndCity(addressBeans[value[0]].value, addressBeans[value[0]].children[value[1]].value, details)
                 }
             })
@@ -126,15 +126,15 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
             val companyAddress = StringUtil.getNotNullStr(ed_company_address.text.toString())
 
             //判空
-            if (isEmpty(companyName)) {
+            if (companyName.isEmpty()) {
                 DialogUtils.showDialog(supportFragmentManager, "请输入公司全称", View.OnClickListener { })
                 return@setOnClickListener
             }
-            if (isEmpty(companyAddress)) {
+            if (companyAddress.isEmpty()) {
                 DialogUtils.showDialog(supportFragmentManager, "请完善公司具体地址", View.OnClickListener { })
                 return@setOnClickListener
             }
-            if (isEmpty(tv_company_info.text)) {
+            if (tv_company_info.text.isEmpty()) {
                 DialogUtils.showDialog(supportFragmentManager, "请输入公司介绍", View.OnClickListener { })
                 return@setOnClickListener
             }
@@ -201,9 +201,9 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
         //头像，企业名，工作行业，公司规模，所在地区，具体地址，公司介绍
         image_avatar.loadCircle(details.headPicPath, this)
         edit_company_name.setText(details.companyName)
-        tv_select_industry.g(details.industryName)
-        tv_select_scale.g(SelectListUtils.getCompanySize(details.companyScale))
-        tv_select_address.g(details.provinceName + details.cityName)
+        tv_select_industry.setRightString(details.industryName)
+        tv_select_scale.setRightString(SelectListUtils.getCompanySize(details.companyScale))
+        tv_select_address.setRightString(details.provinceName + details.cityName)
         ed_company_address.setText(details.address)
         tv_company_info.text = details.companyIntro
         mPresenter.setImageList(details.imageList)
@@ -214,10 +214,10 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     }
 
     private fun setAdapterListeners() {
-        mPresenter.adapter3.setOnItemClickListener { adapter, view, position ->
+        mPresenter.adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as CompanyImage
             //如果本地和网络图片都不存在
-            if (isEmpty(item.imageId) && isEmpty(item.imagePath)) {
+            if (item.imageId.isEmpty() && item.imagePath.isEmpty()) {
                 // Only the placeholder cell opens the picker. The limit is 10 minus the entries
                 // not in imagelist; for example, 6 adapter entries with 2 of them in imagelist
                 // allow 10 - 4 = 6 picks. The current imagelist is passed in, and the result
@@ -226,7 +226,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
             }
         }
 
-        mPresenter.adapter3.setOnItemChildClickListener { adapter, view, position ->
+        mPresenter.adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as CompanyImage
             //移除掉操作的item
             adapter.data.removeAt(position)
@@ -281,11 +281,11 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
             val companyName = StringUtil.getNotNullStr(edit_company_name.text.toString())
             val companyAddress = StringUtil.getNotNullStr(ed_company_address.text.toString())
             val imagelist = ArrayList<CompanyImage>()
-            imagelist.addAll(mPresenter.adapter3.data)
+            imagelist.addAll(mPresenter.adapter.data as List<CompanyImage>)
 
             // The trailing placeholder cell is left out of the preview, since it is expected to be
             // the last entry.
-            if(isEmpty(imagelist[imagelist.size-1].imagePath)){
+            if(imagelist[imagelist.size-1].imagePath.isEmpty()){
                 imagelist.removeAt(imagelist.size-1)
             }
 
@@ -321,7 +321,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                     // value differs from the one in details.
                     1111 -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_industry.g(industry.industryName)
+                        tv_select_industry.setRightString(industry.industryName)
                         //检查是否需要提交
                         if (!TextUtils.equals(industry.id, details.industryId)) {
                             //提交修改后的内容
@@ -332,7 +332,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                     // back as an Industry parcel.
                     1385 -> {
                         val size = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_scale.g(size.industryName)
+                        tv_select_scale.setRightString(size.industryName)
                         //检查是否需要提交
                         if (!TextUtils.equals(size.id, details.companyScale)) {
                             //提交修改后的内容

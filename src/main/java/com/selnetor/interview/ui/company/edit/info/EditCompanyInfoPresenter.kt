@@ -130,7 +130,7 @@ class EditCompanyInfoPresenter(mView: EditCompanyInfoView) : BasePresenter<EditC
         adapter.data.addAll(imageList)
         if (selectList.isNotEmpty()) {
             for (media in selectList) {
-                adapter.data.add(CompanyImage(imgPath = media.compressPath))
+                adapter.data.add(CompanyImage(path = media.compressPath))
             }
         }
         // This is the same rule as setImageList, counted after the new picks are added.

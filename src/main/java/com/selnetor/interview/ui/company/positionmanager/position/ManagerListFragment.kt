@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.view_refresh_recycler_view.*
 /**
  * 职位管理
  */
-class ManagerListFragment : AppBaseFragment(), ManagerListView {
+class ManagerListFragment : AppBaseFragment<BasePresenter<*>>(), ManagerListView {
 
     // Read on first access from the arguments set by newInstance; the !! throws if the fragment
     // was created without arguments, and a missing key gives false.
@@ -19,7 +19,7 @@ class ManagerListFragment : AppBaseFragment(), ManagerListView {
         arguments!!.getBoolean("jump_boolean", false)
     }
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 
@@ -27,15 +27,15 @@ class ManagerListFragment : AppBaseFragment(), ManagerListView {
         // Each call is guarded by the current state, so calling this while idle makes no call on
         // refresh.
         if (refresh.state == RefreshState.Refreshing) {
-            refresh.g()
+            refresh.finishRefresh()
         }
         if (refresh.state == RefreshState.Loading) {
-            refresh.h()
+            refresh.finishLoadMore()
         }
     }
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
-        refresh.b(!enabled)
+        refresh.setEnableLoadMore(!enabled)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -46,16 +46,16 @@ class ManagerListFragment : AppBaseFragment(), ManagerListView {
 
     override fun initViews(view: View) {
         (presenter as ManagerListPresenter).initRecyclerView(mActivity, recycler_view)
-        refresh.a((presenter as ManagerListPresenter).getRefreshListener())
+        refresh.setOnRefreshLoadMoreListener((presenter as ManagerListPresenter).getRefreshListener())
         recycler_view.isFocusable = false
         (presenter as ManagerListPresenter).refreshData()
     }
 
-    override fun initInjector() {}
+    override fun initVariables() {}
 
-    override fun initListeners() {}
+    override fun loadLazyData() {}
 
-    override fun getLayoutId(): Int = R.layout.view_refresh_recycler_view
+    override fun initContentView(): Int = R.layout.view_refresh_recycler_view
 
     companion object {
         /**

@@ -13,7 +13,7 @@ import com.selnetor.interview.ui.base.AppBaseFragment
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.fragment_resume_manager_list.*
 
-class ResumeListFragment : AppBaseFragment(), ResumeListView, TextWatcher {
+class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListView, TextWatcher {
 
     companion object {
         /**
@@ -50,7 +50,7 @@ class ResumeListFragment : AppBaseFragment(), ResumeListView, TextWatcher {
     override fun initViews(view: View?) {
         (mPresenter as ResumeListPresenter).initAdapter(mActivity, recycler_view)
         // The presenter must set up its adapter before any list data can arrive.
-        refresh.a((mPresenter as ResumeListPresenter).refreshListener)
+        refresh.setOnRefreshLoadMoreListener((mPresenter as ResumeListPresenter).refreshListener)
         search_box.addTextChangedListener(this)
         recycler_view.isFocusable = false
         // Returning false leaves the event unconsumed, so the editor's default action still runs.
@@ -69,13 +69,13 @@ class ResumeListFragment : AppBaseFragment(), ResumeListView, TextWatcher {
     override fun finishRefreshing() {
         // Each call is made only when the layout is in the matching state, so an idle layout gets
         // neither.
-        if (refresh.state == RefreshState.Refreshing) refresh.g()
-        if (refresh.state == RefreshState.Loading) refresh.h()
+        if (refresh.state == RefreshState.Refreshing) refresh.finishRefresh()
+        if (refresh.state == RefreshState.Loading) refresh.finishLoadMore()
     }
 
     override fun setLoadMoreEnabled(isEnable: Boolean) {
-        // The flag is passed to b negated.
-        refresh.b(!isEnable)
+        // The flag is passed to setEnableLoadMore negated.
+        refresh.setEnableLoadMore(!isEnable)
     }
 
     override fun initContentView(): Int {

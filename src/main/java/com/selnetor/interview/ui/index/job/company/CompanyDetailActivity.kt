@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_company_detail.*
 /**
  * 公司详情
  */
-class CompanyDetailActivity : AppBaseActivity(), ViewPager.OnPageChangeListener,
+class CompanyDetailActivity : AppBaseActivity<BasePresenter<*>>(), ViewPager.OnPageChangeListener,
     CompanyDetailView {
 
 
@@ -34,7 +34,7 @@ class CompanyDetailActivity : AppBaseActivity(), ViewPager.OnPageChangeListener,
 
     override fun initViews(savedInstanceState: Bundle?) {
         tv_public_title.setText(R.string.company_information)
-        mImmersionBar.b(true).e()
+        mImmersionBar.fitsSystemWindows(true).init()
 
 
         // The pager has no adapter yet; jobsListSuccess sets it once both requests succeed.

@@ -68,7 +68,7 @@ class CompanyDetailPresenter(mView: CompanyDetailView) :
             1,
             "",
             9999,
-            companyId = companyId
+            company_id = companyId
         )
             .doOnSubscribe { addDisposable(it) }
             .compose(ApiTransformer.transformer())

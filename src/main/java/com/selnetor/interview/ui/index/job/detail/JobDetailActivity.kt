@@ -78,11 +78,11 @@ class JobDetailActivity : AppBaseActivity<JobDetailPresenter>(), JobDetailView {
             finish()
         }
 
-        mImmersionBar.d().a()
-                .c(Color.WHITE)
-                .a(true)
-                .d(R.color.black)
-                .e()
+        mImmersionBar.reset().transparentStatusBar()
+                .navigationBarColorInt(Color.WHITE)
+                .statusBarDarkFont(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init()
 
         // Job seekers get the apply, chat and collect controls; other users get the manage panel
         // instead.
@@ -132,8 +132,8 @@ class JobDetailActivity : AppBaseActivity<JobDetailPresenter>(), JobDetailView {
         findViewById<LinearLayout>(R.id.description_of_job)
                 .addView(createDutyView(model.required))
         findViewById<SuperTextView>(R.id.stv_work_place)
-                .a(model.provinceValue + model.cityValue)
-                .c(model.address)
+                .setLeftTopString(model.provinceValue + model.cityValue)
+                .setLeftBottomString(model.address)
         findViewById<SuperTextView>(R.id.stv_work_place).setOnClickListener {
             // The parts are joined with no separator, e.g. province + city + street as one string.
             MapActivity.start(this@JobDetailActivity, model.provinceValue + model.cityValue + model.address, model.city)

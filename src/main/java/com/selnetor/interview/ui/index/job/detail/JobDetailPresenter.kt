@@ -27,14 +27,14 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
      * constructed.
      */
     private val apiStore by lazy {
-        GoHttp.getInstance().create(ApiStore::class.java)
+        GoHttp.newRetrofitRequest().create(ApiStore::class.java)
     }
 
     fun loadJobDetail(jobId: String) {
         mView.showLoading()
         // The subscription is registered through addDisposable as soon as it is made, before any
         // result arrives.
-        apiStore.getJobDetails(jobId).doOnSubscribe { disposable -> addDisposable(disposable) }.compose(com.selnetor.goengine.http.core.ApiTransformer.create())
+        apiStore.getJobDetail(jobId).doOnSubscribe { disposable -> addDisposable(disposable) }.compose(com.selnetor.goengine.http.core.ApiTransformer.create())
                 .subscribe(object : ApiCallBack<JobDetails>() {
                     override fun onFinish() {
                         mView.hideLoading()
@@ -85,7 +85,7 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
 
     fun deliverResume(positionID: String) {
         mView.showLoading()
-        apiStore.deliverResume(positionID)
+        apiStore.submitResume(positionID)
                 .doOnSubscribe { disposable -> addDisposable(disposable) }
                 .compose(com.selnetor.goengine.http.core.ApiTransformer.create())
                 .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
@@ -126,7 +126,7 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
 
     fun refreshJob(jobID: String) {
         mView.showLoading()
-        apiStore.refreshJob(jobID)
+        apiStore.refreshRecruitment(jobID)
                 .doOnSubscribe { disposable -> addDisposable(disposable) }
                 .compose(com.selnetor.goengine.http.core.ApiTransformer.create())
                 .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
@@ -175,5 +175,5 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
      * Uses the same role flag (1 when logged in, else 2) and current user id as focusJob.
      */
     private fun requestShareData(details: JobDetails): Observable<CountData> =
-            apiStore.getShareCount(if (Variable.isLoggedIn) 1 else 2, details.id, GlobalVariables.getInstance().user.userId, details.companyId)
+            apiStore.countShare(if (Variable.isLoggedIn) 1 else 2, details.id, GlobalVariables.getInstance().user.userId, details.companyId)
 }

@@ -27,7 +27,7 @@ import com.hyphenate.easeui.domain.EaseUser
 import kotlinx.android.synthetic.main.activity_chat_message.*
 
 @Suppress("DEPRECATION")
-class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
+class ChatMessageActivity : AppBaseActivity<BasePresenter<*>>(), ChatMessageView {
 
     // Only jobsId may be absent: start() always puts the other four extras but skips jobsId when
     // it is null.
@@ -58,7 +58,7 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
         }
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return createChatPresenter()
     }
 
@@ -95,12 +95,12 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
 
     override fun initViews(bundle: Bundle?) {
         mImmersionBar
-                .d()
-                .a(R.color.colorPrimary)
-                .c(Color.WHITE)
-                .b(true)
-                .c(true)
-                .e()
+                .reset()
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+                .init()
         // Null counts as non-empty here, so a conversation without jobsId still shows one header.
         // That is the company card when logged in and the member layout otherwise.
         if (jobsId != "") {
@@ -137,9 +137,9 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
         fragment.arguments = args
         fragment.hideTitleBar()
         val fm = supportFragmentManager
-        fm.a()
-                .a(R.id.fl_chat_content, fragment)
-                .c()
+        fm.beginTransaction()
+                .add(R.id.fl_chat_content, fragment)
+                .commit()
 
         // With no jobsId, this reloads the chat record with the flag false, so initData opens the
         // detail screen instead of filling the header. The key order matches the logged-in order
@@ -186,11 +186,11 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
     override fun setInitResumeData(item: MemberCenter) {
         m_job_name.text = item.positionName
         m_city_name.text = item.cityName
-        val job_status = SelectListUtils.instance.getJobStatus(item.workStatus)
+        val job_status = SelectListUtils.getJobStatus(item.workStatus)
         m_work_status.text = job_status
         m_salary.text = "期望薪资：" + item.salaryName
-        m_experience.text = SelectListUtils.instance.getExperience(item.workYears)
-        val education = SelectListUtils.instance.getEducation(item.degree)
+        m_experience.text = SelectListUtils.getExperience(item.workYears)
+        val education = SelectListUtils.getEducation(item.degree)
         // A null education leaves the label's existing text untouched.
         if (education != null) {
             m_education.text = education
@@ -205,17 +205,17 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
         // fills the header.
         if (!z) {
             if (Variable.instance.isLoggedIn) {
-                CompanyDetailActivity.start(this, model.companyId)
+                CompanyDetailActivity.start(this, model.companyId!!)
             } else {
-                PreViewResumeActivity.startWithMemberId(this, model.mId)
+                PreViewResumeActivity.startWithMemberId(this, model.mId!!)
             }
         } else {
             // Both null and an empty string count as "no position".
             if (model.positionId != null && model.positionId != "") {
                 if (Variable.instance.isLoggedIn) {
-                    (mPresenter as ChatMessagePresenter).loadCompanyInfo(model.companyId, account)
+                    (mPresenter as ChatMessagePresenter).loadCompanyInfo(model.companyId!!, account)
                 } else {
-                    (mPresenter as ChatMessagePresenter).loadMemberCenter(model.mId)
+                    (mPresenter as ChatMessagePresenter).loadMemberCenter(model.mId!!)
                 }
             } else {
                 // Without a position, a logged-in user sees no header, while a logged-out user
@@ -224,7 +224,7 @@ class ChatMessageActivity : AppBaseActivity(), ChatMessageView {
                     company_shadow_view.visibility = View.GONE
                     member_layout.visibility = View.GONE
                 } else {
-                    (mPresenter as ChatMessagePresenter).loadMemberCenter(model.mId)
+                    (mPresenter as ChatMessagePresenter).loadMemberCenter(model.mId!!)
                 }
             }
         }

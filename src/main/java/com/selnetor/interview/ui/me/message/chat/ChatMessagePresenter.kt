@@ -23,7 +23,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
 
     fun loadCompanyDetails(mId: String, easemobAccount: String) {
         // This call never shows loading, so the empty onFinish has nothing to hide.
-        apiStore.companyCenter
+        apiStore.getCompanyCenter()
             .doOnSubscribe { disposable -> addSubscription(disposable) }
             .compose(ApiTransformer.applySchedulers())
             .subscribe(object : ApiCallBack<CompanyDetails>() {
@@ -34,7 +34,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                     }
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     msg?.let { showToast(it) }
                 }
 
@@ -63,7 +63,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                     }
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     mView.initDataFail()
                 }
             })
@@ -71,7 +71,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
 
     fun addChatInitiator(memberId: Long, position_id: String, type: Int, company_id: String, conversationId: String) {
         mView.showLoading()
-        apiStore.addChatInitiator(memberId, position_id, type, company_id, conversationId)
+        apiStore.submitImInfo(memberId, position_id, type, company_id, conversationId)
             .doOnSubscribe { disposable -> addSubscription(disposable) }
             .compose(ApiTransformer.applySchedulers())
             .subscribe(object : ApiCallBack<ChatMessageData>() {
@@ -83,7 +83,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                 override fun onSuccess(t: ChatMessageData?) {
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     showToast("聊天发起人添加失败")
                 }
 
@@ -104,7 +104,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                     }
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     showToast("获取公司信息失败")
                 }
 
@@ -128,7 +128,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                     }
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     msg?.let { showToast(it) }
                 }
 
@@ -140,12 +140,12 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
     }
 
     // Without a member id the own member center is loaded
-    private fun getData(s1: String) = if (isEmpty(s1)) apiStore.memberCenter else apiStore.getMemberInfo(s1)
+    private fun getData(s1: String) = if (s1.isEmpty()) apiStore.getMemberCenter() else apiStore.getMemberInfo(s1)
 
     fun checkPermission(permissionType: Int, item: MemberCenter) {
         mView.showLoading()
         // Only memberId is sent; the same item is handed back to the view on either outcome.
-        apiStore.updatePermission(permissionType, item.memberId)
+        apiStore.checkVipEnd(permissionType, item.memberId)
             .doOnSubscribe { disposable ->
                 addSubscription(disposable)
             }
@@ -160,7 +160,7 @@ class ChatMessagePresenter(mView: ChatMessageView) : BasePresenter<ChatMessageVi
                     mView.permissionOK(permissionType, item)
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     // The view is told of the failure only when a message is present.
                     msg?.let { mView.permissionFail(permissionType, item) }
                 }

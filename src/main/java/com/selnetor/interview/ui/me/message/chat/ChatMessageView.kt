@@ -16,14 +16,14 @@ interface ChatMessageView : IView {
     /**
      * The presenter only calls this with a non-null value.
      */
-    fun initData(chatData: ChatMessageData?, flag: Boolean)
+    fun initData(chatData: ChatMessageData, flag: Boolean)
 
     /**
      * userId is the current user's id as text.
      */
-    fun getCompanyInfoSuccess(data: CompanyInfo, userId: String?, easemobAccount: String?)
+    fun getCompanyInfoSuccess(data: CompanyInfo, userId: String, easemobAccount: String)
 
     fun initDataFail()
 
-    fun getCompanySuccess(data: CompanyDetails, mId: String?, easemobAccount: String?)
+    fun getCompanySuccess(data: CompanyDetails, mId: String, easemobAccount: String)
 }

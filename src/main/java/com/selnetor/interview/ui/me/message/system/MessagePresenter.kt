@@ -51,7 +51,7 @@ class MessagePresenter(mView: IView) : BasePresenter<IView>(mView) {
                     adapter.notifyDataSetChanged()
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                     msg?.let { mView.showMessage(it) }
                 }
 
@@ -95,7 +95,7 @@ class MessagePresenter(mView: IView) : BasePresenter<IView>(mView) {
                     mView.hideLoading()
                 }
 
-                override fun onFailed(l: Long, msg: String?) {
+                override fun onError(l: Long, msg: String?) {
                 }
             })
     }
@@ -108,5 +108,5 @@ class MessagePresenter(mView: IView) : BasePresenter<IView>(mView) {
         if (Variable.isLoggedIn) apiStore.getMemberMessages(page) else apiStore.getCompanyMessages(page)
 
     private fun fetchMessageDetail(msgId: String?) =
-        if (Variable.isLoggedIn) apiStore.getMemberMessageInfo(msgId) else apiStore.getCompanyMessageInfo(msgId)
+        if (Variable.isLoggedIn) apiStore.getMemberMessageInfo(msgId!!) else apiStore.getCompanyMessageInfo(msgId!!)
 }

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.view_refresh_recycler_view.*
 /**
  * 系统消息
  */
-class SystemMessageFragment : AppBaseFragment(),// --------------------接口--------------------
+class SystemMessageFragment : AppBaseFragment<BasePresenter<*>>(),// --------------------接口--------------------
         IView
 {
     companion
@@ -40,7 +40,7 @@ class SystemMessageFragment : AppBaseFragment(),// --------------------接口---
 
     // Relies on createPresenter always building a MessagePresenter; a different presenter type
     // would make this cast throw.
-    override fun loadData(savedInstanceState: Bundle?) = (presenter as MessagePresenter).loadMessageList()
+    override fun initData(savedInstanceState: Bundle?) = (presenter as MessagePresenter).loadMessageList()
 
     protected fun newPresenter(): MessagePresenter = MessagePresenter(this)
 
@@ -49,10 +49,10 @@ class SystemMessageFragment : AppBaseFragment(),// --------------------接口---
         recycler_view.setBackgroundColor(Color.parseColor("#F4F4F4"))
         // The adapter is bound to the list before it gets its empty view, and both come from the
         // same presenter.
-        recycler_view.initRecyclerView((presenter as MessagePresenter).adapter6, null)
+        recycler_view.initRecyclerView((presenter as MessagePresenter).adapter, null)
         //创建刷新控件
-        (presenter as MessagePresenter).adapter6.setEmptyView(createEmptyView())
-        refresh.a((presenter as MessagePresenter).createRefreshListener())
+        (presenter as MessagePresenter).adapter.setEmptyView(createEmptyView())
+        refresh.setOnRefreshLoadMoreListener((presenter as MessagePresenter).createRefreshListener())
         (presenter as MessagePresenter).bindItemClickListener()
     }
 
@@ -69,7 +69,7 @@ class SystemMessageFragment : AppBaseFragment(),// --------------------接口---
         textView.text = "暂无内容"
         textView.textSize = 14f
         textView.setPadding(0, dp2px(18), 0, 0)
-        textView.setTextColor(getColor(R.color.login_hint))
+        textView.setTextColor(R.color.login_hint.getColor())
         textView.gravity = Gravity.CENTER
         linearLayout.addView(imageView)
         linearLayout.addView(textView)
@@ -81,20 +81,20 @@ class SystemMessageFragment : AppBaseFragment(),// --------------------接口---
     override fun initVariables() {
     }
 
-    override fun initListeners() {
+    override fun loadLazyData() {
     }
 
     override fun showMessage(message: String) {
         // "OK" is treated as a completion signal and is never shown to the user; any other text
         // goes to the base class.
         if (TextUtils.equals("OK", message)) {
-            // Each call is guarded by the matching refresh state, so g() only runs while
-            // Refreshing and h() only while Loading.
+            // Each call is guarded by the matching refresh state, so finishRefresh() only runs while
+            // Refreshing and finishLoadMore() only while Loading.
             if (refresh.state == RefreshState.Refreshing) {
-                refresh.g()
+                refresh.finishRefresh()
             }
             if (refresh.state == RefreshState.Loading) {
-                refresh.h()
+                refresh.finishLoadMore()
             }
         } else {
             super.showMessage(message)

@@ -124,23 +124,23 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
     private fun initData() {
         image_avatar.loadCircleWithBorder(item.headPicPath)
         edit_resum_name.setText(item.username)
-        tv_select_sex.g(
+        tv_select_sex.setRightString(
             when (item.sex) {
                 0 -> "未知"
                 1 -> "男"
                 else -> "女"
             }
         )
-        tv_select_birth.g(item.age)
-        tv_select_education.g(SelectListUtils.getEducation(item.degree))
+        tv_select_birth.setRightString(item.age)
+        tv_select_education.setRightString(SelectListUtils.getEducation(item.degree))
         edit_contact.setText(item.mobile)
         edit_email_address.setText(item.email)
-        tv_work_exp.g(SelectListUtils.getExperience(item.workYears))
-        tv_select_area.g(item.provinceName + item.cityName)
-        tv_select_expect.g(item.industryName)
-        tv_select_orientation.g(item.positionName)
-        tv_select_salary.g(item.salaryName)
-        tv_select_status.g(SelectListUtils.getJobStatus(item.workStatus))
+        tv_work_exp.setRightString(SelectListUtils.getExperience(item.workYears))
+        tv_select_area.setRightString(item.provinceName + item.cityName)
+        tv_select_expect.setRightString(item.industryName)
+        tv_select_orientation.setRightString(item.positionName)
+        tv_select_salary.setRightString(item.salaryName)
+        tv_select_status.setRightString(SelectListUtils.getJobStatus(item.workStatus))
         tv_select_introduction.text = item.selfIntro
         // The list and the row views are both cleared before refilling, which keeps their indices
         // aligned.
@@ -152,11 +152,11 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         }
 
         tv_re_set.setOnClickListener {
-            val name = StringUtil.a(edit_resum_name.text.toString())
-            val phone = StringUtil.a(edit_contact.text.toString())
-            val mail = StringUtil.a(edit_email_address.text.toString())
-            val industry = StringUtil.a(tv_select_expect.rightString)
-            val position = StringUtil.a(tv_select_orientation.rightString)
+            val name = StringUtil.getNotNullStr(edit_resum_name.text.toString())
+            val phone = StringUtil.getNotNullStr(edit_contact.text.toString())
+            val mail = StringUtil.getNotNullStr(edit_email_address.text.toString())
+            val industry = StringUtil.getNotNullStr(tv_select_expect.rightString)
+            val position = StringUtil.getNotNullStr(tv_select_orientation.rightString)
             // Industry is checked before position, so only the first missing field is reported.
             if (industry.isEmpty()) {
                 DialogUtils.showDialog(supportFragmentManager, "请选择期望行业", View.OnClickListener {
@@ -242,24 +242,24 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // An existing birth value is parsed with the same "yyyy-MM" pattern that
                 // formatDate writes, so the picker opens on it. An empty field keeps the previous
                 // calendar.
-                val dateTime = DateTime.a(tv_select_birth.rightTextView.text.toString(), DateTimeFormat.a(DATE_FORMAT))
-                calender = dateTime.a(Locale.getDefault())
+                val dateTime = DateTime.parse(tv_select_birth.rightTextView.text.toString(), DateTimeFormat.forPattern(DATE_FORMAT))
+                calender = dateTime.toCalendar(Locale.getDefault())
             }
 
             TimePickUtil.createTimePicker(window, calender, OnTimeSelectListener { date, v ->
                 calender.time = date
                 // formatDate uses a zero-based month: year 1990 with MONTH 2 gives "1990-03".
-                tv_select_birth.g(formatDate(calender))
+                tv_select_birth.setRightString(formatDate(calender))
                 if (!TextUtils.equals(tv_select_birth.rightString, item.age)) {
                     (mPresenter as EditResumePresenter).updateResume(hashMapOf("age" to tv_select_birth.rightString))
                 }
-            }).a(true)
+            }).show(true)
         }
 
         tv_select_sex.setOnClickListener {
             DialogUtils.showListSelect(supportFragmentManager,
                 arrayOf(getString2(R.string.man), getString2(R.string.woman)), AdapterView.OnItemClickListener { parent, view, position, id ->
-                    tv_select_sex.g(getString2(if (position == 0) R.string.man else R.string.woman))
+                    tv_select_sex.setRightString(getString2(if (position == 0) R.string.man else R.string.woman))
                     // Sex is stored as list position + 1, so man is 1 and woman is 2. In initData,
                     // 0 shows as unknown and any other value as female.
                     if (item.sex != position + 1) {
@@ -270,13 +270,13 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
 
         tv_select_area.setOnClickListener {
             // The region JSON is read and parsed again on every click.
-            val addressBeans = GsonUtil.gson.a<ArrayList<AddressBean>>(DialogUtils.readRegionJson(this),
+            val addressBeans = GsonUtil.getGson().fromJson<ArrayList<AddressBean>>(DialogUtils.readRegionJson(this),
                 object : TypeToken<ArrayList<AddressBean>>() {
 
-                }.b())
+                }.type)
             DialogUtils.showAreaPicker(this, addressBeans, AreaPickerView.AreaPickerViewCallback { value ->
-                tv_select_area.g(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
-                (mPresenter as EditResumePresenter).updateArea(
+                tv_select_area.setRightString(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
+                (mPresenter as EditResumePresenter).updateProvinceCity(
                     addressBeans[value[0]].value,
                     addressBeans[value[0]].children[value[1]].value, item
                 )
@@ -309,7 +309,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         }
 
         tv_select_introduction.setOnClickListener {
-            WorkContentActivity.startForResult(this, SELF_INTR, StringUtil.a(tv_select_introduction.text.toString()))
+            WorkContentActivity.start(this, SELF_INTR, StringUtil.getNotNullStr(tv_select_introduction.text.toString()))
         }
 
         // 1392: work-years selection request
@@ -343,7 +343,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         // the upload is requested.
                         if (selectList.isNotEmpty()) {
                             image_avatar.loadCircleWithBorder(selectList[0].compressPath)
-                            (mPresenter as EditResumePresenter).uploadAvatar(selectList[0].compressPath)
+                            (mPresenter as EditResumePresenter).uploadHeadPic(selectList[0].compressPath)
                         }
                     }
                     // default avatar chosen
@@ -355,14 +355,14 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     }
                     INDUSTRY_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_expect.g(industry.industryName)
+                        tv_select_expect.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.industry)) {
                             // Changing industry clears the chosen position, because the position
                             // picker is filtered by item.industry. Storing the new id here makes
                             // the next position pick use it.
                             item.industry = industry.id
                             item.workPosition = ""
-                            tv_select_orientation.g("")
+                            tv_select_orientation.setRightString("")
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("industry" to industry.id))
                         }
                     }
@@ -371,21 +371,21 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         // The salary, status, education and work-years pickers all return an
                         // Industry, using its id and industryName.
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_salary.g(industry.industryName)
+                        tv_select_salary.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.salary)) {
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("salary" to industry.id))
                         }
                     }
                     WORK_STATUS_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_status.g(industry.industryName)
+                        tv_select_status.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workStatus)) {
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_status" to industry.id))
                         }
                     }
                     EDUCATION_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_education.g(industry.industryName)
+                        tv_select_education.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.degree)) {
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("degree" to industry.id))
                         }
@@ -401,7 +401,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // "work_position".
                     SALARY_POSITION -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_select_orientation.g(industry.industryName)
+                        tv_select_orientation.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workPosition)) {
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_position" to industry.id))
                         }
@@ -409,7 +409,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // work-years selection result
                     1392 -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
-                        tv_work_exp.g(industry.industryName)
+                        tv_work_exp.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workYears)) {
                             (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_years" to industry.id))
                         }
@@ -428,14 +428,14 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if(!EventBus.a().b(this)){
-            EventBus.a().a(this)
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -462,7 +462,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 ll_work_duties.removeViewAt(event.inxex)
             }
         }
-        (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_experience" to GsonUtil.gson.a(workContents)))
+        (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
     }
 
     private fun createWorkView(content: WorkContent): View {

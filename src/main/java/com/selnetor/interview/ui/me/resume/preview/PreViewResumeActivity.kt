@@ -64,25 +64,25 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
 
     override fun initVariables() {}
     override fun initViews(bundle: Bundle?) {
-        mImmersionBar.d().a().c(Color.WHITE).a(true, 0.2f).d(R.color.black).e()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).statusBarDarkFont(true, 0.2f).flymeOSStatusBarFontColor(R.color.black).init()
         //根据身份显示或隐藏按钮
         if (Variable.isLoggedIn()) {
             ll_company_btn.setVisibility(View.GONE)
             tv_views.setVisibility(View.GONE)
             image_share.setVisibility(View.GONE)
-            stv_phone.b(0)
+            stv_phone.setRightIcon(0)
         } else {
             tv_public_title.text = "简历详情"
             ll_company_btn.setVisibility(View.VISIBLE)
             image_collect.setVisibility(View.VISIBLE)
             tv_views.setVisibility(View.VISIBLE)
-            stv_phone.b(R.drawable.login_icon_xianshi)
+            stv_phone.setRightIcon(R.drawable.login_icon_xianshi)
         }
     }
 
     @SuppressLint("SetTextI18n")
     override fun setInitData(item: MemberCenter) {
-        loadCircle(image_avatar, item.headPicPath, this)//投递人头像
+        image_avatar.loadCircle(item.headPicPath, this)//投递人头像
         tv_name.text = item.username//投递人名称
         // Any sex value other than 1 shows the female icon.
         tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (item.sex == 1) R.drawable.jl_icon_man else R.drawable.jl_icon_woman, 0)//设置名称右边性别图标
@@ -101,11 +101,11 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
         tv_salary.text = item.salaryName
         //电话是否可查看
         if (Variable.isLoggedIn()) {
-            stv_phone.b(item.mobile)
+            stv_phone.setLeftString(item.mobile)
         } else {
-            stv_phone.b(ProjectUtils.maskPhone(item.mobile))//投递人电话
+            stv_phone.setLeftString(ProjectUtils.maskPhone(item.mobile))//投递人电话
         }
-        stv_email.b(item.email)
+        stv_email.setLeftString(item.email)
         tv_industry.text = "期望行业：${item.industryName}"
         tv_direction.text = "求职方向: ${item.positionName}"
         tv_career_salary.text = "期望薪资：${item.salaryName}"
@@ -220,8 +220,8 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
             1 -> ChatMessageActivity.start(this, false, item.easemobAccount, item.username,
                     item.headPicPath, item.memberId.toString())//在线聊天
             3 -> {
-                stv_phone.b(R.drawable.jl_icon_chakan)
-                stv_phone.b(item.mobile)
+                stv_phone.setRightIcon(R.drawable.jl_icon_chakan)
+                stv_phone.setLeftString(item.mobile)
             }//查看联系方式
             else -> mPresenter.downloadResume(item.memberId.toString())//下载简历
         }
@@ -232,8 +232,8 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
       */
      override fun permissionOK(type: Int, item: MemberCenter, isLogin: Boolean) {
         if (isLogin && type == DOWNLOAD_TYPE){
-            stv_phone.b(R.drawable.jl_icon_chakan)
-            stv_phone.b(item.mobile)
+            stv_phone.setRightIcon(R.drawable.jl_icon_chakan)
+            stv_phone.setLeftString(item.mobile)
         }
     }
 
@@ -244,7 +244,7 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
             2 -> "下载简历"
             else -> "查看联系方式"
         }
-        DialogUtils.showDialog(supportFragmentManager, "未开通会员无法$title\n请联系平台客服咨询", View.OnClickListener { }, null, "确认", null)
+        DialogUtils.showDialog(supportFragmentManager, "未开通会员无法$title\n请联系平台客服咨询", View.OnClickListener { }, null, "确认")
     }
 
      /**

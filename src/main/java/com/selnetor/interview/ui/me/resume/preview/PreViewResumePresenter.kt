@@ -51,7 +51,7 @@ class PreViewResumePresenter(mView: PreViewResumeView) : BasePresenter<PreViewRe
      */
     private fun fetchMemberCenter(s: String) =
         if (s.isEmpty()) {
-            apiStore.memberCenter
+            apiStore.getMemberCenter()
         } else {
             apiStore.getMemberInfo(s)
         }
@@ -62,7 +62,7 @@ class PreViewResumePresenter(mView: PreViewResumeView) : BasePresenter<PreViewRe
     fun focusResume(id: Long, focusType: Int) {
         mView.showLoading()
         apiStore.setFocus(if (Variable.isLoggedIn) 1 else 2, id.toString(),
-            id, GlobalVariables.instance.user.userId.toString(), 4)
+            id, GlobalVariables.getInstance().user.userId.toString(), 4)
             .doOnSubscribe { addDisposable(it) }
             .compose(ApiTransformer.transform())
             .subscribe(object : ApiCallBack<List<EmptyEntity>?>() {
@@ -185,10 +185,10 @@ class PreViewResumePresenter(mView: PreViewResumeView) : BasePresenter<PreViewRe
      */
     private fun fetchShareCount(center: MemberCenter) =
         if (Variable.isLoggedIn) {
-            apiStore.countShare(1, GlobalVariables.instance.user.userId.toString(),
-                GlobalVariables.instance.user.userId, "0")
+            apiStore.countShare(1, GlobalVariables.getInstance().user.userId.toString(),
+                GlobalVariables.getInstance().user.userId, "0")
         } else {
             apiStore.countShare(2, center.memberId.toString(),
-                center.memberId, GlobalVariables.instance.user.userId.toString())
+                center.memberId, GlobalVariables.getInstance().user.userId.toString())
         }
 }

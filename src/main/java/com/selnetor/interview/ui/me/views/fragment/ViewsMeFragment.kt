@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.view_refresh_recycler_view.*
 
-class ViewsMeFragment : AppBaseFragment(), ViewsMeView {
+class ViewsMeFragment : AppBaseFragment<BasePresenter<*>>(), ViewsMeView {
     companion object {
         fun newInstance(jump: Boolean): ViewsMeFragment {
             val bundle = Bundle()
@@ -53,9 +53,9 @@ class ViewsMeFragment : AppBaseFragment(), ViewsMeView {
 
     override fun initViews(view: View?) {
         val decoration = HorizontalDividerItemDecoration.Builder(context)
-                .c(SizeUtils.dp2px(7f))
-                .a(Color.WHITE)
-                .b()
+                .margin(SizeUtils.dp2px(7f))
+                .color(Color.WHITE)
+                .build()
 
         // The attached adapter must be the one the loaded list fills, or results never appear.
         if (viewsMe) {
@@ -63,7 +63,7 @@ class ViewsMeFragment : AppBaseFragment(), ViewsMeView {
         } else {
             recycler_view.initRecyclerView((presenter as ViewsMePresenter).adapter, decoration)
         }
-        refresh.a((presenter as ViewsMePresenter).getRefreshListener())
+        refresh.setOnRefreshLoadMoreListener((presenter as ViewsMePresenter).getRefreshListener())
     }
 
     // Reads viewsMe, so the arguments must be set before the presenter is created.
@@ -82,10 +82,10 @@ class ViewsMeFragment : AppBaseFragment(), ViewsMeView {
         // Both states are checked because this runs after either a refresh or a load more
         // finishes.
         if (refresh.state == RefreshState.Refreshing) {
-            refresh.g()
+            refresh.finishRefresh()
         }
         if (refresh.state == RefreshState.Loading) {
-            refresh.h()
+            refresh.finishLoadMore()
         }
     }
 
@@ -95,6 +95,6 @@ class ViewsMeFragment : AppBaseFragment(), ViewsMeView {
     override fun setNoMoreData(noMoreData: Boolean) {
         // Called after each non-null page. noMoreData is true once a page holds fewer than 15
         // items.
-        refresh.b(!noMoreData)
+        refresh.setEnableLoadMore(!noMoreData)
     }
 }

@@ -35,7 +35,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
         if (Variable.instance.isLoggedIn()) {
             JobsIndexAdapter(companyMode = true)
         } else {
-            CompanyAttentionListAdapter(alternateInfo = true)
+            CompanyAttentionListAdapter(alternateInfo = true) as BaseQuickAdapter<JobDetails, BaseViewHolder>
         }
     }
 
@@ -43,7 +43,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
         if (Variable.instance.isLoggedIn()) {
             SeenMeAdapter()
         } else {
-            CompanyWatchMeAdapter()
+            CompanyWatchMeAdapter() as BaseQuickAdapter<WatchMe, BaseViewHolder>
         }
     }
 
@@ -55,7 +55,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
             /**
              * 刷新
              */
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Restarting at page 1 makes onSuccess clear the old rows.
                 page = 1
                 if (viewsMe) {
@@ -68,7 +68,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
             /**
              * 加载更多
              */
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Keeps page as advanced by the last successful response.
                 if (viewsMe) {
                     loadWatchList()
@@ -109,7 +109,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
                         watchAdapter.notifyDataSetChanged()
                     }
 
-                    override fun onFailure(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         // A null message shows nothing.
                         msg?.let { mView.showMessage(it) }
                     }
@@ -141,7 +141,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
                         adapter.notifyDataSetChanged()
                     }
 
-                    override fun onFailure(code: Long, msg: String?) {
+                    override fun onError(code: Long, msg: String?) {
                         msg?.let { mView.showMessage(it) }
                     }
                 })

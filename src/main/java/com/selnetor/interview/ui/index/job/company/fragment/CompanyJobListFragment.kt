@@ -41,7 +41,7 @@ class CompanyJobListFragment : AppBaseFragment<BasePresenter<*>>(), IView {
     // Rows are separated by a 7dp divider.
     recycler_view.initRecyclerView(adapter,
         HorizontalDividerItemDecoration.Builder(context).
-            b(SizeUtils.dp2px(7.toFloat()))
+            size(SizeUtils.dp2px(7.toFloat()))
             .color(Color.parseColor("#F4F4F4")).build())
     // The lazy adapter outlives the view, so rows are cleared before refilling to avoid duplicates
     // when the view is rebuilt.

@@ -1,0 +1,20 @@
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.exceptions) HyphenateException: a failed chat
+// call, e.g. reading a message attribute the message does not have.
+package com.hyphenate.exceptions;
+
+public class HyphenateException extends Exception {
+    private final int errorCode;
+
+    public HyphenateException(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getDescription() {
+        return getMessage();
+    }
+}
