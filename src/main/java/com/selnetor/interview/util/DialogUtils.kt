@@ -27,7 +27,6 @@ import java.io.InputStreamReader
  * 项目内对话框工具类
  */
 object DialogUtils {
-    val instance get() = this
 
     /**
      * 显示无权限预警

@@ -199,11 +199,5 @@ fun colorOf(id: Int) = id.getColor()
 
 fun getResColor(id: Int) = id.getColor()
 
-@JvmName("dp2pxOf")
-fun Int.dp2px() = dp2px(this)
-
-@JvmName("isEmptyOf")
-fun isEmpty(text: CharSequence?) = TextUtils.isEmpty(text)
-
 @JvmName("showToastText")
 fun showToast(text: String) = text.showToast()

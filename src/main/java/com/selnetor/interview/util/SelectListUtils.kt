@@ -5,7 +5,6 @@ package com.selnetor.interview.util
  */
 
 object SelectListUtils {
-    val instance get() = this
 
     /**
      * 学历：1本科 2硕士 3大专 4大专以下 5博士

@@ -24,7 +24,7 @@ class CompanyImageAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_
 
         helper.itemView.apply {
             //图片路径为空时显示添加图标并隐藏删除按钮，否则加载图片并显示删除按钮
-            if (isEmpty(item.imagePath)) {
+            if (item.imagePath.isEmpty()) {
                 image_company_image.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.image_add_bg))
                 image_delete.visibility = View.GONE
             } else {

@@ -34,10 +34,10 @@ class JobsIndexAdapter(val attentionMode: Boolean = false, val companyMode: Bool
             tv_salary.text = details.salaryValue
             // Province and city are joined with no separator.
             tv_location.text = "${details.provinceValue}${details.cityValue}"
-            tv_work_experience.text = "${SelectListUtils.instance.getExperience(details.workingYears)}工作经验"
+            tv_work_experience.text = "${SelectListUtils.getExperience(details.workingYears)}工作经验"
             // In company mode education is a code looked up through SelectListUtils; otherwise the
             // text is shown as received.
-            tv_education.text = if (companyMode) SelectListUtils.instance.getEducation(details.education) else details.education
+            tv_education.text = if (companyMode) SelectListUtils.getEducation(details.education) else details.education
             // Attention mode and the default mode both use headPicPath; only company mode uses
             // headPic.
             val imageLogo = if (attentionMode) StringUtil.toImageUrl(details.headPicPath) else StringUtil.toImageUrl(if (companyMode) details.headPic else details.headPicPath)

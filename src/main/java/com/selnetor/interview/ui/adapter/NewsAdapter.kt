@@ -41,7 +41,7 @@ class NewsAdapter : BaseQuickAdapter<NewsList, BaseViewHolder>(R.layout.item_new
             if (Variable.instance.isLoggedIn){
                 ShadowDrawable.setShadowDrawable(holder.itemView, Color.parseColor("#FFFFFF"), SizeUtils.dp2px(6.0f), Color.parseColor("#1A2280C4"), SizeUtils.dp2px(10.0f), 0, 0)
             }else{
-                val padding=14.dp2px()
+                val padding=dp2px(14)
                 holder.itemView.setPadding(padding,padding,padding,padding)
             }
         }

@@ -58,7 +58,7 @@ class AttentionFragment : AppBaseFragment<AttentionListPresenter>(), AttentionLi
             offscreenPageLimit = 2
             adapter = presenter.createPagerAdapter(childFragmentManager, arrayOf(getString(R.string.me_follow), getString(R.string.follow_me)))
         }
-        ShadowDrawable.setShadowDrawable(fl_content, Color.parseColor("#FFFFFF"), 0, Color.parseColor("#1A2280C4"), 2.dp2px(), 0, 2.dp2px())
+        ShadowDrawable.setShadowDrawable(fl_content, Color.parseColor("#FFFFFF"), 0, Color.parseColor("#1A2280C4"), dp2px(2), 0, dp2px(2))
     }
 
     override fun initData(bundle: Bundle?) {}

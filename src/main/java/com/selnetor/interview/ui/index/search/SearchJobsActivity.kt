@@ -41,7 +41,7 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     // Returns 1 for an empty search box and 0 once text is entered.
     override val searchType: Int
         get() {
-            return if (isEmpty(ed_search_box.text))
+            return if (ed_search_box.text.isEmpty())
                 1
             else
                 0
@@ -87,12 +87,12 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
             
             // The region JSON is read and parsed again on every click. The TypeToken keeps the
             // generic list type for Gson.
-            val json = DialogUtils.instance.readRegionJson(this)
+            val json = DialogUtils.readRegionJson(this)
             val addressBeans = GsonUtil.getGson().fromJson<ArrayList<AddressBean>>(json, object : TypeToken<ArrayList<AddressBean>>() {
 
             }.type)
             
-            DialogUtils.instance.showAreaPicker(this, addressBeans, object : AreaPickerView.AreaPickerViewCallback {
+            DialogUtils.showAreaPicker(this, addressBeans, object : AreaPickerView.AreaPickerViewCallback {
                 override fun callback(value: IntArray) {
                     // value[0] indexes addressBeans and value[1] its children. The child's label
                     // is shown, and its value goes as the first loadJobs argument.

@@ -126,7 +126,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
                     })
                     .onDenied(Action { permissions ->
                         if (GoPermission.hasAlwaysDeniedPermission(this, permissions)) {
-                            DialogUtils.instance.showPermissionDialog(this)
+                            DialogUtils.showPermissionDialog(this)
                         }
                     })
                     .start()
