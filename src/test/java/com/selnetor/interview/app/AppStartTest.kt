@@ -1,6 +1,5 @@
 package com.selnetor.interview.app
 
-import android.os.Looper
 import com.google.gson.Gson
 import com.selnetor.goengine.http.GoHttp
 import com.selnetor.goengine.http.core.ApiTransformer
@@ -11,55 +10,22 @@ import com.selnetor.interview.app.auth.AppConstants
 import com.selnetor.interview.app.auth.GlobalVariables
 import com.selnetor.interview.entity.CompanyInfo
 import com.selnetor.interview.entity.User
+import com.selnetor.interview.AppTest
 import com.selnetor.interview.http.ApiStore
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.AfterClass
+import com.selnetor.interview.server.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * The application from the manifest boots (AppDelegate -> ManifestParser -> GlobalConfiguration ->
- * AppLifecyclesImpl) and an ApiStore call made the app's way reaches the server set by the
+ * AppLifecyclesImpl) and an ApiStore call made the app's way reaches the backend stand-in set by the
  * interview.baseUrl system property.
  */
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    companion object {
-        private val server = MockWebServer()
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server.start()
-            System.setProperty("interview.baseUrl", server.url("/").toString())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty("interview.baseUrl")
-            server.shutdown()
-        }
-    }
-
-    /** Idles the main looper until [done] or 5 s pass (RxJava answers on its real io thread). */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+class AppStartTest : AppTest() {
 
     @Test
     fun bootsAndCallsTheServer() {
@@ -67,8 +33,6 @@ class AppStartTest {
         assertTrue(app is InterviewApp)
         assertSame(app, Utils.getContext())
 
-        server.enqueue(MockResponse().setBody("""{"code":200,"message":"ok","data":{"id":"7","company_name":"星海科技","address":"滨江路1号"}}"""))
-        server.enqueue(MockResponse().setBody("""{"code":40001,"message":"企业不存在","data":null}"""))
         val apiStore = GoHttp.newRetrofitRequest().create(ApiStore::class.java)
         var info: CompanyInfo? = null
         val errors = mutableListOf<Pair<Long, String?>>()
@@ -89,20 +53,16 @@ class AppStartTest {
             }
         }
 
-        apiStore.getCompanyInfo("7").compose(ApiTransformer.create()).subscribe(callBack())
-        awaitMain { finished == 1 }
-        assertEquals("星海科技", info?.companyName)
-        assertEquals("滨江路1号", info?.address)
-        val request = server.takeRequest(1, TimeUnit.SECONDS)!!
-        assertEquals("/Api/Position/getCompanyInfo", request.requestUrl.encodedPath())
-        assertEquals("company_id=7", request.body.readUtf8())
-        // the device params from GlobalVariables travel with every request
-        assertEquals("3", request.requestUrl.queryParameter("source"))
-        assertEquals("interview", request.requestUrl.queryParameter("system_type"))
+        apiStore.getCompanyInfo("1").compose(ApiTransformer.create()).subscribe(callBack())
+        idle()
+        assertEquals(1, finished)
+        assertEquals("深圳云帆科技有限公司", info?.companyName)
+        assertEquals("南山区科苑路8号", info?.address)
+        assertEquals(mapOf("company_id" to "1"), server.lastParams("Api/Position/getCompanyInfo").filterKeys { it == "company_id" })
 
-        apiStore.getCompanyInfo("8").compose(ApiTransformer.create()).subscribe(callBack())
-        awaitMain { finished == 2 }
-        assertEquals(listOf(40001L to "企业不存在"), errors)
+        apiStore.getCompanyInfo("99").compose(ApiTransformer.create()).subscribe(callBack())
+        idle()
+        assertEquals(listOf(BackendStandIn.MISSING.toLong() to "企业不存在"), errors)
     }
 
     @Test

@@ -125,6 +125,7 @@ class WorkExperienceActivity : AppBaseActivity<BasePresenter<*>>(), IView {
                     tv_work_position.text = ""
                 }
                 content.industryId = industry.id
+                content.companyIndustry = industry.id
                 content.industryName = industry.industryName
                 tv_work_industry.text = industry.industryName
             }
