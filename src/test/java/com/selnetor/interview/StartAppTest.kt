@@ -5,14 +5,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.TextView
 import com.selnetor.interview.ui.login.identity.SelectIdentityActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -33,12 +36,19 @@ class StartAppTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val next = nextStarted()!!
         assertEquals(SelectIdentityActivity::class.java.name, next.component!!.className)
-        show(Robolectric.buildActivity(SelectIdentityActivity::class.java, next).setup().get().also { idle() }, "first_screen")
+        val first = Robolectric.buildActivity(SelectIdentityActivity::class.java, next).setup().get().also { idle() }
+        show(first.window, "first_screen", first.javaClass.simpleName)
+        // the privacy dialog stands over it until the user agrees
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        show(dialog.window!!, "first_screen_dialog", dialog.javaClass.simpleName)
     }
 
-    /** Prints the screen's visible texts and saves it as a PNG under target/screenshots/. */
-    private fun show(activity: Activity, name: String) {
-        val root = activity.window.decorView
+    private fun show(activity: Activity, name: String) = show(activity.window, name, activity.javaClass.simpleName)
+
+    /** Prints the window's visible texts and saves it as a PNG under target/screenshots/. */
+    private fun show(window: Window, name: String, title: String) {
+        val root = window.decorView
         val texts = mutableListOf<String>()
         fun collect(view: View) {
             if (view.visibility != View.VISIBLE) return
@@ -51,6 +61,6 @@ class StartAppTest : AppTest() {
         val out = File("target/screenshots/$name.png")
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("[$name] ${activity.javaClass.simpleName}: ${texts.joinToString(" | ")} -> ${out.path}")
+        println("[$name] $title: ${texts.joinToString(" | ")} -> ${out.path}")
     }
 }
