@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +62,13 @@ abstract class AppTest {
         RxJavaPlugins.reset()
         EMClient.getInstance().logout(true)
         Variable.videoReady = false
+        Variable.audioReady = false
+    }
+
+    /** Screens of an earlier test stay subscribed to the default EventBus (they are never destroyed): each test gets a fresh one. */
+    @After
+    fun freshEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -66,11 +66,12 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
             }
             //点击事件
             helper.apply {
-                // These four taps are delivered through the adapter's child click listener.
+                // These five taps are delivered through the adapter's child click listener.
                 addOnClickListener(R.id.image_avatar)
                 addOnClickListener(R.id.view_focus)
                 addOnClickListener(R.id.view_share)
                 addOnClickListener(R.id.view_chat)
+                addOnClickListener(R.id.tv_position_detail)
             }
         }
     }

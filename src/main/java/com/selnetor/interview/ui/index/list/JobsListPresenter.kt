@@ -140,7 +140,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
                         // page advances only on a non-null result, so a failed or empty response
                         // leaves the same page to be requested again.
                         page++
-                        mView.onFinish(result.page.curPage >= result.page.total)
+                        mView.onFinish(result.page.curPage >= result.page.totalPage)
                     }
                 }
 
@@ -169,7 +169,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
                         resumeAdapter.data.addAll(it)
                         resumeAdapter.notifyDataSetChanged()
                         page++
-                        mView.onFinish(it.size > 15)
+                        mView.onFinish(it.size < 15)
                     }
                 }
 

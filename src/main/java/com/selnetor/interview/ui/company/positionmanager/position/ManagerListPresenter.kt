@@ -86,8 +86,8 @@ class ManagerListPresenter(mView: ManagerListView, private val isEnd: Boolean) :
                         if (page == 1) adapter.data.clear()
                         adapter.data.addAll(data.list)
                         adapter.notifyDataSetChanged()
-                        // A short page is the last one.
-                        mView.setLoadMoreEnabled(data.list.size >= 15)
+                        // A short page is the last one; the view takes "no more data" and negates it.
+                        mView.setLoadMoreEnabled(data.list.size < 15)
                         page++
                     }
 

@@ -76,8 +76,8 @@ class ResumeListPresenter(mView: ResumeListView, private val isReceive: Boolean)
                             it.data.addAll(data.list)
                             it.notifyDataSetChanged()
                         }
-                        // A short page is the last one.
-                        mView.setLoadMoreEnabled(data.list.size >= 15)
+                        // A short page is the last one; the view takes "no more data" and negates it.
+                        mView.setLoadMoreEnabled(data.list.size < 15)
                         page++
                     }
 

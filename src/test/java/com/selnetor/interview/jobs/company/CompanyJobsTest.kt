@@ -1,0 +1,116 @@
+package com.selnetor.interview.jobs.company
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.selnetor.interview.R
+import com.selnetor.interview.entity.JobDetails
+import com.selnetor.interview.ui.adapter.RecruitmentAdapter
+import com.selnetor.interview.ui.company.certification.CertificationActivity
+import com.selnetor.interview.ui.company.positionmanager.PositionManagerActivity
+import com.selnetor.interview.ui.company.positionmanager.position.ManagerListFragment
+import com.selnetor.interview.ui.company.pushresume.PostResumeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J43 post a job, J44 manage job posts; the gates and required fields before a post. */
+class CompanyJobsTest : CompanyTest() {
+
+    /** The open (false) and ended (true) job lists of the position manager. */
+    private fun lists(manager: PositionManagerActivity) = listOf(false, true).map { ended ->
+        manager.supportFragmentManager.fragments.filterIsInstance<ManagerListFragment>()
+                .first { it.arguments!!.getBoolean("jump_boolean") == ended }.view!!
+    }
+
+    private fun jobs(list: View) = (list.findViewById<RecyclerView>(R.id.recycler_view).adapter as RecruitmentAdapter).data.map(JobDetails::id)
+
+    private fun stored(status: Int) = server.table("positions").map { it.asJsonObject }
+            .filter { it["company_id"].asString == "1" && it["status"].asInt == status }.map { it["id"].asString }.toSet()
+
+    @Test
+    fun j43_postAJobFromThePositionManager() {
+        company()
+        val manager = start<PositionManagerActivity>()
+        clearStarted()
+        shadowOf(manager).clickMenuItem(R.id.post_jobs)
+        val post = start<PostResumeActivity>(nextStarted())
+        listOf(R.id.tv_select_industry to 0, R.id.tv_salary to 2, R.id.tv_select_education to 0, R.id.tv_work_years to 3).forEach { (picker, row) ->
+            tap(post.findViewById(picker))
+            result(post, pickRow(row))
+        }
+        // the position picker lists the industry's branches, then the positions of the branch tapped
+        tap(post.findViewById(R.id.tv_position_name))
+        result(post) { pickRow(1)(it); pickRow(0)(it) }
+        tap(post.findViewById(R.id.tv_select_address))
+        confirmArea()
+        tap(post.findViewById(R.id.tv_position_detail))
+        result(post, write("负责产品规划"))
+        tap(post.findViewById(R.id.tv_position_request))
+        result(post, write("三年以上经验"))
+        type(post.findViewById(R.id.ed_company_address), "海淀区中关村1号")
+        type(post.findViewById(R.id.edit_hr_name), "陈经理")
+        type(post.findViewById(R.id.edit_guaranteed_salary), "6000")
+        type(post.findViewById(R.id.ed_company_mail), "hr@yunfan")
+        tap(post.findViewById(R.id.tv_re_set))
+        assertEquals("请输入正确的邮箱", toast())
+        type(post.findViewById(R.id.ed_company_mail), "hr@yunfan.example")
+        tap(post.findViewById(R.id.tv_re_set))
+        assertEquals("职位发布成功", toast())
+        val job = server.table("positions").last().asJsonObject
+        assertEquals("121|3|110100|4|3|陈经理|6000", listOf("position_id", "salary", "city", "education_id", "working_years", "hr_name", "lowest_salary")
+                .joinToString("|") { job[it].asString })
+        val open = lists(manager)[0]
+        assertEquals(stored(1), jobs(open).toSet())
+        assertEquals("产品经理", row(open.findViewById(R.id.recycler_view), 0).findViewById<TextView>(R.id.tv_job_name).text.toString())
+    }
+
+    @Test
+    fun j44_manageJobPostsOpenAndEnded() {
+        company()
+        val manager = start<PositionManagerActivity>()
+        val (open, ended) = lists(manager)
+        assertEquals(stored(1), jobs(open).toSet())
+        assertEquals(stored(2), jobs(ended).toSet())
+        // a short page is the last one: pulling up loads nothing more
+        val calls = server.calls().size
+        assertFalse(open.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        assertEquals(calls, server.calls().size)
+
+        val list = open.findViewById<RecyclerView>(R.id.recycler_view)
+        tap(row(list, 0).findViewById(R.id.tv_video_refresh))
+        assertEquals("职位刷新成功", toast())
+        val first = jobs(open)[0]
+        tap(row(list, 0).findViewById(R.id.tv_video_delete))
+        assertEquals("结束招聘成功", toast())
+        assertTrue(first in stored(2) && first in jobs(ended))
+        assertFalse(first in jobs(open))
+        assertFalse(row(ended.findViewById(R.id.recycler_view), jobs(ended).indexOf(first)).findViewById<View>(R.id.tv_video_delete).isEnabled)
+    }
+
+    @Test
+    fun postingNeedsCertificationACompanyVideoAndEveryField() {
+        company("13800000002")
+        clearStarted()
+        shadowOf(start<PositionManagerActivity>()).clickMenuItem(R.id.post_jobs)
+        assertEquals("企业未认证，请先认证", toast())
+        assertEquals(CertificationActivity::class.java.name, nextStarted()?.component?.className)
+
+        server.approveCertification("13800000002")
+        company("13800000002")
+        clearStarted()
+        shadowOf(start<PositionManagerActivity>()).clickMenuItem(R.id.post_jobs)
+        assertEquals("请先上传企业视频", toast())
+        assertNotEquals(PostResumeActivity::class.java.name, nextStarted()?.component?.className)
+
+        val post = start<PostResumeActivity>()
+        val calls = server.calls().size
+        tap(post.findViewById(R.id.tv_re_set))
+        assertEquals("请补全信息", toast())
+        assertEquals(calls, server.calls().size)
+    }
+}
