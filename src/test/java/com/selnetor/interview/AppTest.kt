@@ -58,8 +58,10 @@ abstract class AppTest {
     }
 
     @After
+    fun schedulersBack() = RxJavaPlugins.reset()
+
+    @After
     fun signOut() {
-        RxJavaPlugins.reset()
         EMClient.getInstance().logout(true)
         Variable.videoReady = false
         Variable.audioReady = false

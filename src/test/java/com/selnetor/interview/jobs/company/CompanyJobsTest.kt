@@ -11,6 +11,7 @@ import com.selnetor.interview.ui.company.certification.CertificationActivity
 import com.selnetor.interview.ui.company.positionmanager.PositionManagerActivity
 import com.selnetor.interview.ui.company.positionmanager.position.ManagerListFragment
 import com.selnetor.interview.ui.company.pushresume.PostResumeActivity
+import com.selnetor.interview.ui.index.job.detail.JobDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -67,6 +68,34 @@ class CompanyJobsTest : CompanyTest() {
         val open = lists(manager)[0]
         assertEquals(stored(1), jobs(open).toSet())
         assertEquals("产品经理", row(open.findViewById(R.id.recycler_view), 0).findViewById<TextView>(R.id.tv_job_name).text.toString())
+    }
+
+    @Test
+    fun j43_editAJobFromItsDetail() {
+        company()
+        val manager = start<PositionManagerActivity>()
+        val open = lists(manager)[0]
+        val id = jobs(open)[0]
+        clearStarted()
+        tap(row(open.findViewById(R.id.recycler_view), 0))
+        val detail = start<JobDetailActivity>(nextStarted())
+        tap(detail.findViewById(R.id.tv_modify_position))
+        val edit = start<PostResumeActivity>(nextStarted())
+        // the form opens filled with the stored job
+        assertEquals("10K-20K|南山区科苑路8号|10000", listOf(R.id.tv_salary, R.id.ed_company_address, R.id.edit_guaranteed_salary)
+                .joinToString("|") { edit.window.decorView.text(it) })
+        tap(edit.findViewById(R.id.tv_salary))
+        result(edit, pickRow(2))
+        type(edit.findViewById(R.id.edit_guaranteed_salary), "8000")
+        val count = server.table("positions").size()
+        tap(edit.findViewById(R.id.tv_re_set))
+        assertEquals("职位发布成功", toast())
+        assertEquals(id, server.lastParams("Api/Position/releasePosition")["id"])
+        assertEquals(count, server.table("positions").size())
+        val job = server.table("positions").map { it.asJsonObject }.first { it["id"].asString == id }
+        assertEquals("3|8000|112|1", listOf("salary", "lowest_salary", "position_id", "education_id").joinToString("|") { job[it].asString })
+        val shown = row(open.findViewById(R.id.recycler_view), jobs(open).indexOf(id))
+        assertEquals("5K-10K", shown.findViewById<TextView>(R.id.tv_salary).text.toString())
     }
 
     @Test
