@@ -18,6 +18,7 @@ import com.selnetor.interview.ui.index.job.detail.JobDetailActivity
 import com.selnetor.interview.util.initRecyclerView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -101,36 +102,19 @@ class ManagerListPresenter(mView: ManagerListView, private val isEnd: Boolean) :
                 })
     }
 
-    private fun refreshJob(item: JobDetails) {
+    private fun refreshJob(item: JobDetails) = jobAction(apiStore.refreshRecruitment(item.id), "职位刷新成功")
+
+    // The job moves from the open list to the ended one.
+    private fun endJob(item: JobDetails) = jobAction(apiStore.endRecruitment(item.id), "结束招聘成功")
+
+    /** Refresh and end answer alike: the message, then both lists reload. */
+    private fun jobAction(call: Observable<List<EmptyEntity>>, done: String) {
         mView.showLoading()
-        apiStore.refreshRecruitment(item.id)
-                .doOnSubscribe { addDisposable(it) }
+        call.doOnSubscribe { addDisposable(it) }
                 .compose(ApiTransformer.transformer())
                 .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
                     override fun onSuccess(data: List<EmptyEntity>?) {
-                        mView.showMessage("职位刷新成功")
-                        EventBus.getDefault().post(ListNeedRefresh(false))
-                    }
-
-                    override fun onError(code: Long, msg: String?) {
-                        msg?.let { mView.showMessage(it) }
-                    }
-
-                    override fun onFinish() {
-                        mView.hideLoading()
-                    }
-                })
-    }
-
-    private fun endJob(item: JobDetails) {
-        mView.showLoading()
-        apiStore.endRecruitment(item.id)
-                .doOnSubscribe { addDisposable(it) }
-                .compose(ApiTransformer.transformer())
-                .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
-                    override fun onSuccess(data: List<EmptyEntity>?) {
-                        mView.showMessage("结束招聘成功")
-                        // The job moves from the open list to the ended one.
+                        mView.showMessage(done)
                         EventBus.getDefault().post(ListNeedRefresh(false))
                     }
 
