@@ -21,8 +21,4 @@ public class ShareSDK {
     public static Platform getPlatform(String name) {
         return PLATFORMS.get(name);
     }
-
-    public static Platform[] getPlatformList() {
-        return PLATFORMS.values().toArray(new Platform[0]);
-    }
 }

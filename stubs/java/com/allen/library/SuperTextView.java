@@ -80,6 +80,8 @@ public class SuperTextView extends RelativeLayout {
         rightColumn.setGravity(Gravity.END);
         LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightLp.addRule(LEFT_OF, rightIconIV.getId());
+        // without the icon (GONE) the column keeps to the right edge
+        rightLp.alignWithParent = true;
         rightLp.addRule(CENTER_VERTICAL);
         rightLp.rightMargin = padding;
         addView(rightColumn, rightLp);

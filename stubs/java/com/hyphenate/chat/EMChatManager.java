@@ -100,19 +100,9 @@ public class EMChatManager {
         return count;
     }
 
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : getAllConversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
     public void addMessageListener(EMMessageListener listener) {
         if (!messageListeners.contains(listener)) {
             messageListeners.add(listener);
         }
-    }
-
-    public void removeMessageListener(EMMessageListener listener) {
-        messageListeners.remove(listener);
     }
 }

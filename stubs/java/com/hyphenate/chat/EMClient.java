@@ -21,7 +21,6 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
-    private volatile boolean connected;
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -42,7 +41,6 @@ public class EMClient {
             return;
         }
         currentUser = username;
-        connected = true;
         for (EMConnectionListener listener : connectionListeners) {
             listener.onConnected();
         }
@@ -53,7 +51,6 @@ public class EMClient {
 
     public int logout(boolean unbindToken) {
         currentUser = null;
-        connected = false;
         return EMError.EM_NO_ERROR;
     }
 
@@ -62,14 +59,6 @@ public class EMClient {
         if (callback != null) {
             callback.onSuccess();
         }
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public String getCurrentUser() {
@@ -82,13 +71,8 @@ public class EMClient {
         }
     }
 
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
-    }
-
     /** Stand-in only: the current account logged in on another device; this one is disconnected. */
     public void simulateLoginOnOtherDevice() {
-        connected = false;
         for (EMConnectionListener listener : connectionListeners) {
             listener.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
         }

@@ -32,10 +32,6 @@ public class NavigationController {
         listeners.add(listener);
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public void setSelect(int index) {
         if (index < 0 || index >= items.size()) {
             return;

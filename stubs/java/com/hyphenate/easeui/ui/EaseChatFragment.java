@@ -4,7 +4,8 @@
 // EaseConstant.EXTRA_USER_ID (the other account), EXTRA_CHAT_TYPE, and "receive_name" (the other
 // side's name, chatName). Sending makes a text message, lets the helper set its attributes
 // (onSetMessageAttributes) and sends it through EMClient's chat manager; messages that arrive from
-// the other account are shown while the screen is open, and the conversation is marked read.
+// the other account are shown while the screen is attached to its activity, and the conversation is
+// marked read.
 package com.hyphenate.easeui.ui;
 
 import android.content.Context;
@@ -115,12 +116,6 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
         super.onResume();
         EMClient.getInstance().chatManager().addMessageListener(this);
         refreshList();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EMClient.getInstance().chatManager().removeMessageListener(this);
     }
 
     protected void sendTextMessage(String content) {

@@ -160,8 +160,7 @@ public class PictureSelectorActivity extends PictureBaseActivity {
         for (File file : chosen) {
             String type = PictureMimeType.fileToType(file.getName());
             boolean video = type.startsWith("video");
-            LocalMedia media = new LocalMedia(file.getPath(), video ? videoDuration(file) : 0,
-                    video ? PictureConfig.TYPE_VIDEO : PictureConfig.TYPE_IMAGE, type);
+            LocalMedia media = new LocalMedia(file.getPath(), video ? videoDuration(file) : 0);
             if (!video) {
                 if (!multiple && getIntent().getBooleanExtra(EXTRA_CROP, false)) crop(media);
                 if (getIntent().getBooleanExtra(EXTRA_COMPRESS, false)) compress(media);

@@ -145,11 +145,6 @@ public final class BackendStandIn {
         return base;
     }
 
-    /** The last SMS code sent to this phone (either role), or null. */
-    public synchronized String smsCode(String account) {
-        return codes.get("last:" + account);
-    }
-
     /** The SMS code waiting for this account of role 1 (job seeker) or 2 (company), or null. */
     public synchronized String smsCode(int role, String account) {
         return codes.get(role + ":" + account);
@@ -760,7 +755,6 @@ public final class BackendStandIn {
             throw new Refusal(MISSING, "该手机号码未注册");
         String code = String.format("%06d", rnd.nextInt(1000000));
         codes.put(role + ":" + acc, code);
-        codes.put("last:" + acc, code);
         System.out.println("[BackendStandIn] SMS code for " + acc + " (role " + role + ", " + type + "): " + code);
         return new JsonArray();
     }

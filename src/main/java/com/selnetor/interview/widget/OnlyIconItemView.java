@@ -32,21 +32,4 @@ public class OnlyIconItemView extends BaseTabItem {
         this.checked = checked;
         iconView.setImageResource(checked ? checkedIcon : defaultIcon);
     }
-
-    @Override
-    public void setMessageNumber(int number) {
-    }
-
-    @Override
-    public void setHasMessage(boolean hasMessage) {
-    }
-
-    @Override
-    public void setTitle(String title) {
-    }
-
-    @Override
-    public String getTitle() {
-        return "";
-    }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 录制按钮：圆环显示录制进度，每段结束处有分段标记；删除模式下最后一段高亮
+ * 录制按钮：圆环显示录制进度，每段结束处有分段标记；删除模式下最后一段高亮；中间的字说明点按的作用
  */
 public class RecordedButton extends View {
     private static final int COLOR_RING = 0x66FFFFFF;
@@ -27,6 +27,7 @@ public class RecordedButton extends View {
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringRect = new RectF();
     private final List<Float> splits = new ArrayList<>();
     private int max = 60;
@@ -43,6 +44,7 @@ public class RecordedButton extends View {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
         centerPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setMax(int max) {
@@ -150,6 +152,11 @@ public class RecordedButton extends View {
 
         centerPaint.setColor(recording ? COLOR_RECORDING : Color.WHITE);
         canvas.drawCircle(cx, cy, recording ? radius / 2f : radius - stroke, centerPaint);
+
+        // the word in the centre says what a tap does
+        textPaint.setColor(recording ? Color.WHITE : 0xFF1A1A1A);
+        textPaint.setTextSize(size / 6f);
+        canvas.drawText(recording ? "停止" : "拍摄", cx, cy - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
     public interface OnGestureListener {

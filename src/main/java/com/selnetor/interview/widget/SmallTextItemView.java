@@ -112,24 +112,8 @@ public class SmallTextItemView extends BaseTabItem {
         titleView.setTextColor(Color.WHITE);
     }
 
-    @Override
-    public void setMessageNumber(int number) {
-        setHasMessage(number > 0);
-    }
-
-    @Override
     public void setHasMessage(boolean hasMessage) {
         messageDot.setVisibility(hasMessage ? VISIBLE : GONE);
-    }
-
-    @Override
-    public void setTitle(String title) {
-        titleView.setText(title);
-    }
-
-    @Override
-    public String getTitle() {
-        return titleView.getText().toString();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib): one picked file as the picker returns it:
 // the original path, the cropped copy (cutPath) and the compressed copy (compressPath) when those
-// steps ran, its kind (PictureMimeType) and MIME type, and a video's duration.
+// steps ran, and a video's duration.
 package com.luck.picture.lib.entity;
 
 import android.os.Parcel;
@@ -13,17 +13,13 @@ public class LocalMedia implements Parcelable {
     private long duration;
     private boolean isCut;
     private boolean compressed;
-    private int mimeType;
-    private String pictureType;
 
     public LocalMedia() {
     }
 
-    public LocalMedia(String path, long duration, int mimeType, String pictureType) {
+    public LocalMedia(String path, long duration) {
         this.path = path;
         this.duration = duration;
-        this.mimeType = mimeType;
-        this.pictureType = pictureType;
     }
 
     protected LocalMedia(Parcel in) {
@@ -33,8 +29,6 @@ public class LocalMedia implements Parcelable {
         duration = in.readLong();
         isCut = in.readByte() != 0;
         compressed = in.readByte() != 0;
-        mimeType = in.readInt();
-        pictureType = in.readString();
     }
 
     public String getPath() {
@@ -81,14 +75,6 @@ public class LocalMedia implements Parcelable {
         this.compressed = compressed;
     }
 
-    public int getMimeType() {
-        return mimeType;
-    }
-
-    public String getPictureType() {
-        return pictureType;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
@@ -97,8 +83,6 @@ public class LocalMedia implements Parcelable {
         dest.writeLong(duration);
         dest.writeByte((byte) (isCut ? 1 : 0));
         dest.writeByte((byte) (compressed ? 1 : 0));
-        dest.writeInt(mimeType);
-        dest.writeString(pictureType);
     }
 
     @Override

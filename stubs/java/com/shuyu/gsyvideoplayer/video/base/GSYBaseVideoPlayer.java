@@ -282,11 +282,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         return mCurrentState;
     }
 
-    public boolean isInPlayingState() {
-        return mCurrentState >= 0 && mCurrentState != CURRENT_STATE_NORMAL
-                && mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR;
-    }
-
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
         mVideoAllCallBack = callBack;
     }
@@ -316,10 +311,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         return mFullscreenButton;
     }
 
-    public TextView getTitleTextView() {
-        return mTitleTextView;
-    }
-
     public int getEnlargeImageRes() {
         return R.drawable.video_enlarge;
     }
@@ -335,10 +326,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     /** How long the controls stay after a touch; the stand-in keeps its controls shown. */
     public void setDismissControlTime(int dismissControlTime) {
         mDismissControlTime = dismissControlTime;
-    }
-
-    public boolean isLooping() {
-        return mLooping;
     }
 
     public void setLooping(boolean looping) {

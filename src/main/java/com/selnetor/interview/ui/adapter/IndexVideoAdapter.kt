@@ -2,6 +2,7 @@ package com.selnetor.interview.ui.adapter
 
 import android.annotation.SuppressLint
 import android.support.v4.app.FragmentManager
+import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -52,6 +53,8 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
             image_focus.text = item.focus.toString()
             tv_share_video.text = item.share.toString()
             tv_video_chat.text = item.chat.toString()
+            // the detail link of the shared layout is PlayUserVideoActivity's; the feed row has none
+            tv_position_detail.visibility = View.GONE
             // Logged-in viewers see the description, place and age; guests see the job intention,
             // education and experience instead.
             if (Variable.isLoggedIn()) {
@@ -66,12 +69,11 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
             }
             //点击事件
             helper.apply {
-                // These five taps are delivered through the adapter's child click listener.
+                // These four taps are delivered through the adapter's child click listener.
                 addOnClickListener(R.id.image_avatar)
                 addOnClickListener(R.id.view_focus)
                 addOnClickListener(R.id.view_share)
                 addOnClickListener(R.id.view_chat)
-                addOnClickListener(R.id.tv_position_detail)
             }
         }
     }

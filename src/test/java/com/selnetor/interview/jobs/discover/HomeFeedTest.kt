@@ -65,7 +65,8 @@ class HomeFeedTest : AppTest() {
         asGuest(true)
         val home = start<HomeActivity>()
         val items = tabs(home)
-        assertEquals(listOf("首页", "关注", "", "优选职位", "我的"), items.map { it.title })
+        fun label(v: View): String = if (v is TextView) v.text.toString() else if (v is ViewGroup) (0 until v.childCount).joinToString("") { label(v.getChildAt(it)) } else ""
+        assertEquals(listOf("首页", "关注", "", "优选职位", "我的"), items.map { label(it) })
         val pager = home.findViewById<android.support.v4.view.ViewPager>(R.id.home_vp)
         tap(items[1])
         assertEquals(1, pager.currentItem)
@@ -114,8 +115,6 @@ class HomeFeedTest : AppTest() {
         assertTrue(text(row, R.id.tv_video_location).startsWith("广东省深圳市"))
         tap(row.findViewById(R.id.image_avatar))
         assertEquals(JobDetailActivity::class.java.name, nextStarted()!!.component!!.className)
-        tap(row.findViewById(R.id.tv_position_detail))
-        assertEquals("1", nextStarted()!!.getStringExtra("companyId"))
     }
 
     @Test

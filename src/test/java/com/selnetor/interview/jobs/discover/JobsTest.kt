@@ -142,6 +142,15 @@ class JobsTest : AppTest() {
     }
 
     @Test
+    fun guestPullingUpInSearchOpensLogin() {
+        GlobalVariables.getInstance().enabled = true
+        val s = start<SearchJobsActivity>()
+        assertTrue(s.findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        idle()
+        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
     fun playJobVideoFollowShareAndDetail() {
         loginAs(MEMBER, "13900000002")
         val home = start<HomeActivity>()

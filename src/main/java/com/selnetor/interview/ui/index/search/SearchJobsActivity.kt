@@ -4,15 +4,19 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Message
 import android.view.inputmethod.EditorInfo
 import com.google.gson.reflect.TypeToken
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.selnetor.goengine.common.GsonUtil
+import com.selnetor.goengine.integration.AppManager
 import com.selnetor.interview.R
 import com.selnetor.interview.app.Variable
 import com.selnetor.interview.entity.Industry
 import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.ui.index.list.JobsListPresenter
 import com.selnetor.interview.ui.index.list.JobsListView
+import com.selnetor.interview.ui.login.login.LoginActivity
 import com.selnetor.interview.ui.selectlist.SelectListActivity
 import com.selnetor.interview.util.DialogUtils
 import com.selnetor.interview.util.isEmpty
@@ -150,7 +154,11 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     
     
     override fun jumpToLogin() {
-        
+        val m = Message.obtain()
+        m.what = 5002
+        AppManager.post(m)
+        PictureFileUtils.deleteCacheDirFile(this)
+        LoginActivity.start(this)
     }
     
     companion object {
