@@ -60,6 +60,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         initData(savedInstanceState);
+        // A page marked visible before its view existed loads now.
+        lazyLoad();
     }
 
     /**
@@ -82,8 +84,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only becoming visible can trigger lazyLoad. Visibility changes in both directions are
-        // reported, but only once the view exists.
+        // Becoming visible triggers lazyLoad (and so does view creation, in onViewCreated).
+        // Visibility changes in both directions are reported, but only once the view exists.
         if (isVisibleToUser) {
             lazyLoad();
         }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
  * Gson 单实例
  */
 public class GsonUtil {
-    private static Gson gson=null;
+    private static volatile Gson gson=null;
     /**
      * Lazily creates one shared Gson, taking the Gson.class lock only while it is still null.
      */

@@ -18,7 +18,7 @@ object Variable {
     /**
      * Evaluated once, when Variable is first accessed, so Utils.init must have run before then.
      */
-    val videoKitDir = "${Utils.getContext().externalCacheDir.absolutePath}/files/videoKit"
+    val videoKitDir = "${(Utils.getContext().externalCacheDir ?: Utils.getContext().cacheDir).absolutePath}/files/videoKit"
 
     var videoReady = false
     var audioReady = false

@@ -38,6 +38,9 @@ object ProgressDialogUtils {
             dialog?.setMessage(message)
             return
         }
+        // A dialog still showing for another context is dismissed before it is replaced, since
+        // its owner can no longer reach it.
+        if (isDialogShowing) dialog?.dismiss()
         dialog = SelnetorDialog(context)
         dialog?.init(message, cancelable, listener)
 

@@ -126,7 +126,7 @@ public class ProjectUtils {
      */
     public static boolean isValidEmail(String email) {
         if (email == null) return false;
-        String express = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String express = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(express);//判断邮箱是否合规
         return pattern.matcher(email).matches();
     }

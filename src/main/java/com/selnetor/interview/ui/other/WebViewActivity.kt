@@ -100,6 +100,8 @@ class WebViewActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 					}
 
 					override fun onError(code: Long, msg: String?) {
+						// No page loads, so onPageFinished never hides the loading.
+						hideLoading()
 						msg?.let { showMessage(it) }
 					}
 

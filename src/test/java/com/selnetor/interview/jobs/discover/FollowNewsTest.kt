@@ -1,5 +1,6 @@
 package com.selnetor.interview.jobs.discover
 
+import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.view.ViewPager
@@ -106,5 +107,13 @@ class FollowNewsTest : AppTest() {
         shadowOf(sheet.listView).performItemClick(2)
         idle()
         assertTrue(ShareSDK.getPlatform(SinaWeibo.NAME).sharedParams.last().text.startsWith("【映聘】企业如何写好职位描述 "))
+    }
+
+    @Test
+    fun aNewsPageThatCannotBeFetchedStopsLoading() {
+        loginAs(COMPANY, "13800000001")
+        start<WebViewActivity>(Intent().putExtra("jump_text", "999").putExtra("jump_boolean", true))
+        assertEquals("资讯不存在", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

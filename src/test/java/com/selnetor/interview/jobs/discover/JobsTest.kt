@@ -30,6 +30,8 @@ import com.selnetor.interview.ui.index.search.SearchJobsActivity
 import com.selnetor.interview.ui.login.login.LoginActivity
 import com.selnetor.interview.ui.me.map.MapActivity
 import com.selnetor.interview.ui.selectlist.SelectListActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -198,6 +200,19 @@ class JobsTest : AppTest() {
         assertEquals(View.VISIBLE, c.findViewById<View>(R.id.cl_company_jobs).visibility)
         tap(c.findViewById(R.id.tv_send_resume))
         assertEquals("请先登录", toast())
+    }
+
+    @Test
+    fun aScreenOpenedWhileAnotherLoadsLeavesNoLoadingBehind() {
+        loginAs(MEMBER, "13900000001")
+        val slow = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { slow }
+        Robolectric.buildActivity(JobDetailActivity::class.java, Intent().putExtra("jump_int", "1").putExtra("companyId", "1")).setup()
+        requestsOnCallingThread()
+        start<CompanyDetailActivity>(Intent().putExtra("jump_text", "1"))
+        slow.triggerActions()
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

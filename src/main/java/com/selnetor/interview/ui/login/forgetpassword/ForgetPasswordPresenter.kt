@@ -42,6 +42,12 @@ class ForgetPasswordPresenter(mView: ForgetView) : BasePresenter<ForgetView>(mVi
 
     private val apiStore: ApiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
+    override fun detachView() {
+        // The countdown stops with the screen.
+        handler.removeCallbacksAndMessages(null)
+        super.detachView()
+    }
+
     //发送计时消息
     fun sendTimingMessage(what: Int, time: Long, obj: Int = 0) {
         if (time == 0L) {
