@@ -16,6 +16,7 @@ import com.selnetor.interview.ui.me.setting.SystemSettingActivity
 import com.selnetor.interview.ui.me.views.ResumeViewsActivity
 import com.selnetor.interview.ui.me.views.fragment.ViewsMeFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -85,6 +86,11 @@ class SeekerMeTest : SeekerTest() {
         val black = follow<BlackListActivity>()
         val list = black.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(texts(list).contains("广州明德教育咨询有限公司"))
+        // a pull reloads the list and the refresh ends with the answer
+        val refresh = black.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.autoRefresh())
+        idle()
+        assertEquals(RefreshState.None, refresh.state)
 
         tapText(list, "解除屏蔽")
         assertEquals("2", server.lastParams("Api/Index/deleteBlack")["company_id"])

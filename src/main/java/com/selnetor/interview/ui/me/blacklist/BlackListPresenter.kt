@@ -109,7 +109,10 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
                 .subscribe(createCallBack(false, i))
     }
 
-    fun loadBlackList() {
+    /**
+     * refresh, when the load comes from a pull, is finished once the answer has arrived.
+     */
+    fun loadBlackList(refresh: RefreshLayout? = null) {
         mView.showLoading()
         // Page 1 with a size of 9999 fetches the whole blacklist in one request.
         apiStore.getBlackList(1, 9999)
@@ -118,6 +121,7 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
                 .subscribe(object : ApiCallBack<ArrayList<BlackCompany>>() {
                     override fun onFinish() {
                         mView.hideLoading()
+                        refresh?.finishRefresh()
                     }
 
                     override fun onSuccess(list: ArrayList<BlackCompany>?) {
@@ -126,8 +130,8 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
                         blackAdapter.data.clear()
                         if (list != null) {
                             blackAdapter.data.addAll(list)
-                            blackAdapter.notifyDataSetChanged()
                         }
+                        blackAdapter.notifyDataSetChanged()
                         updateFooter()
                     }
 
@@ -156,8 +160,8 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
                         searchBlackAdapter.data.clear()
                         if (list != null) {
                             searchBlackAdapter.data.addAll(list)
-                            searchBlackAdapter.notifyDataSetChanged()
                         }
+                        searchBlackAdapter.notifyDataSetChanged()
                     }
 
                     override fun onError(code: Long, message: String?) {
@@ -214,7 +218,7 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
             this.setEnableLoadMore(false)
             this.setEnableRefresh(enableRefresh)
             // Pulling to refresh reloads the entire list.
-            this.setOnRefreshListener { loadBlackList() }
+            this.setOnRefreshListener { loadBlackList(it) }
         }
     }
 }
