@@ -20,11 +20,13 @@ import com.selnetor.interview.ui.me.resume.edit.EditResumeActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkContentActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkExperienceActivity
 import com.selnetor.interview.ui.selectlist.SelectListActivity
+import com.selnetor.interview.util.loading.SelnetorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J29 edit my resume, J30 avatar, J31 work experience and the rules under them (seeker 13900000002). */
@@ -157,6 +159,24 @@ class SeekerResumeTest : SeekerTest() {
         val image = server.table("images").last().asJsonObject
         assertEquals("1", image["kind"].asString)
         assertEquals(image["id"].asString, saved("head_pic"))
+    }
+
+    @Test
+    fun aRefusedAvatarUploadClosesTheLoading() {
+        val edit = openEditResume(account)
+        // the account signs in on another phone: this session's upload is refused
+        server.userJson(BackendStandIn.MEMBER, account)
+        val folder = File(edit.cacheDir, "camera").apply { mkdirs() }
+        File(folder, "me.png").outputStream().use {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        tap(edit.findViewById(R.id.fl_select_avatar))
+        tap(shadowOf(edit.application).latestPopupWindow.contentView.findViewById(R.id.tv_user_phone))
+        val picker = start<PictureSelectorActivity>(nextStarted()!!.putExtra(PictureSelectorActivity.EXTRA_FOLDER, folder.path))
+        findList(picker.window.decorView)!!.performItemClick(null, 0, 0)
+        answer(edit, picker)
+        assertEquals("登录已失效，请重新登录", toast())
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<SelnetorDialog>().none { it.isShowing })
     }
 
     private fun findList(v: View): ListView? = if (v is ListView) v

@@ -58,7 +58,7 @@ class EditResumePresenter(mView: EditResumeView)
                 file)
         // The "type" part is "1" when logged in and "2" otherwise; the file part keeps the local
         // file name.
-        val body = MultipartBody.Builder()
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", if (Variable.instance.isLoggedIn) "1" else "2")
                 .addFormDataPart("file", file.name, fileBody)
                 .build()
@@ -70,13 +70,16 @@ class EditResumePresenter(mView: EditResumeView)
                     }
 
                     // A successful upload starts updateResume, which shows loading again and hides
-                    // it when it finishes. A null result sends nothing.
+                    // it when it finishes. A null result sends nothing and hides the loading.
                     override fun onSuccess(m: UploadImage?) {
                         if (m != null)
                             updateResume(hashMapOf("head_pic_id" to m.id))
+                        else
+                            view.hideLoading()
                     }
 
                     override fun onError(code: Long, msg: String?) {
+                        view.hideLoading()
                         if (msg != null)
                             view.showMessage(msg)
                     }
