@@ -169,6 +169,15 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 })
                 return@setOnClickListener
             }
+            // Email and phone get the same checks as their editor listeners; an empty field passes.
+            if (mail.isNotEmpty() && !ProjectUtils.isValidEmail(mail)) {
+                showMessage(getString(R.string.input_the_correct_email_address))
+                return@setOnClickListener
+            }
+            if (phone.isNotEmpty() && phone.length != 11) {
+                showToast("请填写正确的手机号码")
+                return@setOnClickListener
+            }
             // Only name, email and phone are sent here. The other fields are sent one by one as
             // they change.
             val args = hashMapOf<String, String>("email" to mail, "username" to name, "mobile" to phone)
