@@ -46,6 +46,12 @@ class BindPhonePresenter(mView: BindPhoneView) : BasePresenter<BindPhoneView>(mV
         }
     }
 
+    override fun detachView() {
+        super.detachView()
+        // Pending ticks would keep updating the closed screen.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     fun sendTick(what: Int, delay: Long, s: Int = 0) {
         // Tick messages always go through sendMessageDelayed, even with zero delay, because they
         // carry the seconds in obj; a stop needs no payload.

@@ -147,12 +147,9 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
      * 退出登录
      */
     private fun logout3() {
-        // The session is cleared before event 5002 is posted, so listeners already see
+        // clearSession posts event 5002 after the session is cleared, so listeners already see
         // Variable.videoReady false and the user logged out.
         clearSession()
-        val message = Message.obtain()
-        message.what = 5002
-        AppManager.postEvent(message)
         //清空图片选择器缓存
         PictureFileUtils.deleteCacheDirFile(this)
         // This activity is not finished, so it stays on the back stack under the identity

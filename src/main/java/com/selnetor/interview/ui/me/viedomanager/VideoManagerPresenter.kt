@@ -116,10 +116,14 @@ class VideoManagerPresenter(mView: VideoManagerView) : BasePresenter<VideoManage
                     }
 
                     override fun onSuccess(data: List<EmptyEntity>?) {
-                        // The row is removed only after the server confirms the delete. The -1
+                        // The row is removed only after the server confirms the delete, found by
+                        // its id then, as earlier removals or a reload may have moved it. The -1
                         // event lets listeners lower their video count.
-                        videoAdapter.data.removeAt(position)
-                        videoAdapter.notifyItemRemoved(position)
+                        val index = videoAdapter.data.indexOfFirst { it.id == videoID }
+                        if (index >= 0) {
+                            videoAdapter.data.removeAt(index)
+                            videoAdapter.notifyItemRemoved(index)
+                        }
                         EventBus.getDefault().post(VideoCountChange(-1))
                     }
 
