@@ -16,15 +16,15 @@ data class CompanyDetails(
         @SerializedName("business_license_path") val businessLicensePath: String = "",
         @SerializedName("address") var address: String = "",
         @SerializedName("industry") var industry: String = "",
-        @SerializedName("industry_id") val industryId: String = "",
+        @SerializedName("industry_id") var industryId: String = "",
         @SerializedName("industry_name") val industryName: String = "",
         @SerializedName("company_scale") var companyScale: String = "",
-        @SerializedName("province_id") val provinceId: String = "",
+        @SerializedName("province_id") var provinceId: String = "",
         @SerializedName("province_name") val provinceName: String = "",
-        @SerializedName("city_id") val cityId: String = "",
+        @SerializedName("city_id") var cityId: String = "",
         @SerializedName("city_name") val cityName: String = "",
         @SerializedName("head_pic_path") val headPicPath: String = "",
-        @SerializedName("company_intro") val companyIntro: String = "",
+        @SerializedName("company_intro") var companyIntro: String = "",
         @SerializedName("image") val imageList: ArrayList<CompanyImage> = arrayListOf()
 ) : Parcelable {
 

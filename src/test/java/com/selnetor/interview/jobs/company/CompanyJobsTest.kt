@@ -12,6 +12,8 @@ import com.selnetor.interview.ui.company.positionmanager.PositionManagerActivity
 import com.selnetor.interview.ui.company.positionmanager.position.ManagerListFragment
 import com.selnetor.interview.ui.company.pushresume.PostResumeActivity
 import com.selnetor.interview.ui.index.job.detail.JobDetailActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -119,6 +121,21 @@ class CompanyJobsTest : CompanyTest() {
         assertTrue(first in stored(2) && first in jobs(ended))
         assertFalse(first in jobs(open))
         assertFalse(row(ended.findViewById(R.id.recycler_view), jobs(ended).indexOf(first)).findViewById<View>(R.id.tv_video_delete).isEnabled)
+    }
+
+    @Test
+    fun postTappedBeforeTheVideoCountArrives() {
+        company()
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val manager = start<PositionManagerActivity>()
+        shadowOf(manager).clickMenuItem(R.id.post_jobs)
+        assertEquals("请先上传企业视频", toast())
+        io.triggerActions()
+        idle()
+        clearStarted()
+        shadowOf(manager).clickMenuItem(R.id.post_jobs)
+        assertEquals(PostResumeActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test

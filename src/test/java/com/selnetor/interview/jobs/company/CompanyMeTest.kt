@@ -1,11 +1,15 @@
 package com.selnetor.interview.jobs.company
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Environment
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.selnetor.interview.R
+import com.selnetor.interview.server.BackendStandIn
 import com.selnetor.interview.ui.company.CompanyMeFragment
 import com.selnetor.interview.ui.company.certification.CertificationActivity
 import com.selnetor.interview.ui.company.certification.CertificationResultActivity
@@ -20,6 +24,7 @@ import com.selnetor.interview.ui.home.HomeActivity
 import com.selnetor.interview.ui.me.message.SystemMessageActivity
 import com.selnetor.interview.ui.me.setting.SystemSettingActivity
 import com.selnetor.interview.ui.me.viedomanager.VideoManagerActivity
+import com.selnetor.interview.widget.toptab.SegmentControl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,12 +32,17 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** J38 company Me, J39 certification, J40 company info, J41 business card, J46 invite. */
 class CompanyMeTest : CompanyTest() {
     private val mod = "Api/Company/modBaseData"
 
     private fun meOf(home: HomeActivity): View = home.supportFragmentManager.fragments.first { it is CompanyMeFragment }.view!!
+
+    /** An empty image file in the gallery: the stand-in refuses its upload. */
+    private fun blank(activity: Activity) = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "blank.png").writeBytes(ByteArray(0))
 
     /** What the user opens from the Me page's entry [id]. */
     private fun fromMe(id: Int): Intent {
@@ -83,6 +93,14 @@ class CompanyMeTest : CompanyTest() {
         val cert = start<CertificationActivity>(nextStarted())
         tap(cert.findViewById(R.id.tv_change_mobile))
         assertEquals("请选择营业执照", toast())
+        // signed in on another phone meanwhile: the upload is refused and its loading goes away
+        server.userJson(BackendStandIn.COMPANY, "13800000002")
+        photo(cert, "licence.png")
+        tap(cert.findViewById(R.id.tv_upload))
+        result(cert, pickImages("licence.png"))
+        tap(cert.findViewById(R.id.tv_change_mobile))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        company("13800000002")
         submit(cert)
         assertFalse(start<CertificationActivity>().findViewById<View>(R.id.tv_change_mobile).isEnabled)
 
@@ -104,6 +122,15 @@ class CompanyMeTest : CompanyTest() {
         // posting no longer leads to certification; the next gate (a company video) answers
         shadowOf(start<PositionManagerActivity>()).clickMenuItem(R.id.post_jobs)
         assertEquals("请先上传企业视频", toast())
+    }
+
+    @Test
+    fun companyViewsSwipeMovesTheSegmentControl() {
+        company()
+        val views = start<CompanyViewsActivity>(fromMe(R.id.llMeWatched))
+        views.findViewById<ViewPager>(R.id.vp_company_views).currentItem = 1
+        idle()
+        assertEquals(1, views.findViewById<SegmentControl>(R.id.segment_control).selectedIndex)
     }
 
     @Test
@@ -149,6 +176,25 @@ class CompanyMeTest : CompanyTest() {
         val saved = server.lastParams(mod)!!
         assertEquals("深圳云帆网络科技有限公司|南山区科苑路9号", saved["company_name"] + "|" + saved["address"])
         assertEquals("21,22," + server.table("images").last().asJsonObject["id"].asString, saved["image"])
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun j40_failedPhotoUploadThenSaveAgainSendsEachKeptPhotoOnce() {
+        company("13800000003")
+        val edit = start<EditCompanyInfoActivity>(fromMe(R.id.tv_me_edit))
+        val grid = edit.findViewById<RecyclerView>(R.id.recycler_view)
+        blank(edit)
+        tap(row(grid, grid.adapter!!.itemCount - 1))
+        result(edit, pickImages("blank.png"))
+        tap(edit.findViewById(R.id.tv_re_set))
+        assertEquals("请选择图片", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // the user drops the photo that failed and the second saved one (24), then saves again
+        tap(row(grid, 2).findViewById(R.id.image_delete))
+        tap(row(grid, 1).findViewById(R.id.image_delete))
+        tap(edit.findViewById(R.id.tv_re_set))
+        assertEquals("23", server.lastParams(mod)!!["image"])
         assertTrue(edit.isFinishing)
     }
 

@@ -21,8 +21,8 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
 
     /**
      * Submission has two steps: upload the file, then pass the returned id to submitCertification.
-     * onFinish does nothing here, and submitCertification's onFinish hides the indicator shown
-     * above.
+     * onFinish does nothing here: a failed upload hides the indicator shown above, and after a
+     * successful one submitCertification's onFinish hides it.
      */
     fun uploadImage(imagePath: String) {
         mView.showLoading()
@@ -44,6 +44,7 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
                     }
 
                     override fun onError(code: Long, msg: String?) {
+                        mView.hideLoading()
                         msg?.let { mView.showMessage(msg) }
                     }
                 })

@@ -62,6 +62,7 @@ class CompanyViewsActivity : AppBaseActivity<BasePresenter<*>>(), ViewPager.OnPa
         // Titles are matched to fragments by position, so this order must follow the fragments
         // list.
         vp_company_views.adapter = createVpAdapter(this.supportFragmentManager, arrayOf("我看过的", "看过我的"))
+        vp_company_views.addOnPageChangeListener(this)
         ShadowDrawable.setShadowDrawable(
             fl_content, Color.parseColor("#FFFFFF"),
             0, Color.parseColor("#1A2280C4"), dp2px(2), 0, dp2px(2))

@@ -36,6 +36,7 @@ import com.selnetor.interview.util.dp2px
 import com.selnetor.interview.util.showToast
 import com.selnetor.scrm.adapter.ViewPageAdapter
 import com.sxu.shadowdrawable.ShadowDrawable
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_position_manager.*
 
@@ -51,6 +52,8 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
     lateinit var sendNum: VideoSendNum
 
     private val apiStore: ApiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
+
+    private var request: Disposable? = null
 
     override fun createPresenter(): BasePresenter<*>? = null
 
@@ -134,9 +137,9 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
                 logout2()
                 return false
             }
-            // Reading sendNum here assumes loadSendNum already succeeded, since the property is
-            // only assigned in onSuccess with a non-null body.
-            if (sendNum.num <= 0) {
+            // sendNum is only assigned when loadSendNum succeeds with a non-null body; until then
+            // no video count is known, which is taken as none.
+            if (!::sendNum.isInitialized || sendNum.num <= 0) {
                 showToast("请先上传企业视频")
                 requestVideoPermissions()
                 return false
@@ -157,6 +160,7 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
         val flag = if (Variable.isLoggedIn) 1 else 2
         apiStore.checkVideoNum(flag)
                 .compose(ApiTransformer.create())
+                .doOnSubscribe { request = it }
                 .subscribe(object : ApiCallBack<VideoSendNum>() {
 
                     override fun onFinish() {
@@ -177,6 +181,11 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
                     }
 
                 })
+    }
+
+    override fun onDestroy() {
+        request?.dispose()
+        super.onDestroy()
     }
 
     private fun requestVideoPermissions() {

@@ -150,7 +150,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
 
             //已存在的图片提取id
             for (image in details.imageList) {
-                uploadImageID.add(image.imageId)
+                if (!uploadImageID.contains(image.imageId)) uploadImageID.add(image.imageId)
             }
 
             //有需要上传的发那个开始上传，否则直接提交
@@ -242,6 +242,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
             }
             if (flag) {
                 adapter.data.add(CompanyImage())
+                adapter.notifyItemInserted(adapter.data.size - 1)
             }
 
             // URL paths are images already on the server and are taken out of details.imageList.
@@ -252,6 +253,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                 for (image in details.imageList) {
                     if (TextUtils.equals(image.imagePath, item.imagePath)) {
                         details.imageList.remove(image)
+                        uploadImageID.remove(image.imageId)
                         break
                     }
                 }
@@ -318,7 +320,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
 
                     }
                     // Industry, scale and intro are each sent on their own, and only when the new
-                    // value differs from the one in details.
+                    // value differs from the one in details, which then keeps the value sent.
                     1111 -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_industry.setRightString(industry.industryName)
@@ -326,6 +328,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                         if (!TextUtils.equals(industry.id, details.industryId)) {
                             //提交修改后的内容
                             mPresenter.updateCompanyInfo(hashMapOf<String, String>("industry" to industry.id))
+                            details.industryId = industry.id
                         }
                     }
                     // Scale uses the request code 1385 set on tv_select_scale. Its result comes
@@ -337,6 +340,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                         if (!TextUtils.equals(size.id, details.companyScale)) {
                             //提交修改后的内容
                             mPresenter.updateCompanyInfo(hashMapOf<String, String>("company_scale" to size.id))
+                            details.companyScale = size.id
                         }
                     }
                     // Comes back from WorkContentActivity, which was opened with 1122 and the
@@ -347,6 +351,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                         if (!TextUtils.equals(tv_company_info.text.toString(), details.companyIntro)) {
                             //提交修改后的内容
                             mPresenter.updateCompanyInfo(hashMapOf<String, String>("company_intro" to tv_company_info.text.toString()))
+                            details.companyIntro = tv_company_info.text.toString()
                         }
                     }
                     291 -> {

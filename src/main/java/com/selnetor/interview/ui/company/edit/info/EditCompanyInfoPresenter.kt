@@ -82,6 +82,7 @@ class EditCompanyInfoPresenter(mView: EditCompanyInfoView) : BasePresenter<EditC
                     }
 
                     override fun onError(code: Long, error: String?) {
+                        mView.hideLoading()
                         error?.let {
                             mView.showMessage(it)
                         }
@@ -110,6 +111,8 @@ class EditCompanyInfoPresenter(mView: EditCompanyInfoView) : BasePresenter<EditC
         //需要修改就调接口
         if (!params.isEmpty()) {
             updateCompanyInfo(params)
+            details.provinceId = provinceId
+            details.cityId = cityId
         }
     }
 
