@@ -21,8 +21,8 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
 
     /**
      * Submission has two steps: upload the file, then pass the returned id to submitCertification.
-     * onFinish does nothing here: a failed upload hides the indicator shown above, and after a
-     * successful one submitCertification's onFinish hides it.
+     * onFinish does nothing here: a failed or empty upload hides the indicator shown above, and
+     * after a successful one submitCertification's onFinish hides it.
      */
     fun uploadImage(imagePath: String) {
         mView.showLoading()
@@ -30,7 +30,7 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
         val radioGroup = RequestBody.create(MediaType.parse("image/*"), file)
         // The form field type is 1 when logged in and 2 otherwise. The file part keeps the file's
         // own name.
-        val multipartBody = MultipartBody.Builder()
+        val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", if (Variable.isLoggedIn()) "1" else "2")
                 .addFormDataPart("file", file.name, radioGroup)
                 .build()
@@ -39,8 +39,8 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
                     override fun onFinish() = Unit
 
                     override fun onSuccess(entity: UploadImage?) {
-                        // A null entity ends the chain, and no approval request is sent.
-                        entity?.let { submitCertification(it.id) }
+                        // A null entity ends the chain: no approval request is sent and the loading is hidden.
+                        entity?.let { submitCertification(it.id) } ?: mView.hideLoading()
                     }
 
                     override fun onError(code: Long, msg: String?) {

@@ -61,7 +61,7 @@ class EditCompanyInfoPresenter(mView: EditCompanyInfoView) : BasePresenter<EditC
         mView.showLoading()
         val file = File(path)
         val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
-        val body = MultipartBody.Builder()
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", if (Variable.isLoggedIn()) "1" else "2")
                 .addFormDataPart("file", file.name, requestFile)
                 .build()
@@ -78,7 +78,7 @@ class EditCompanyInfoPresenter(mView: EditCompanyInfoView) : BasePresenter<EditC
                                 // head_pic_id. That call runs its own loading cycle.
                                 updateCompanyInfo(hashMapOf("head_pic_id" to it.id))
                             }
-                        }
+                        } ?: mView.hideLoading()
                     }
 
                     override fun onError(code: Long, error: String?) {
