@@ -40,10 +40,8 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
         helper.itemView.apply {
             val imageView = ImageView(context)
             imageView.load(item.thumb, context, options = RequestOptions())
-            // The player is configured only for items that have a play URL.
-            item.playUrl?.let {
-                playVideo(it, imageView, video_view, helper.adapterPosition)
-            }
+            // Every row configures the player, so a recycled row without a play URL plays nothing old.
+            playVideo(item.playUrl ?: "", imageView, video_view, helper.adapterPosition)
             image_avatar.loadCircleWithBorder(item.headPicPath)
             // Logged-in viewers see the uploader name prefixed with "@".
             tv_name.text = (if (Variable.isLoggedIn()) "@" else "") + item.uploader
@@ -81,6 +79,8 @@ class IndexVideoAdapter(private val fragmentManager: FragmentManager) :
     private fun playVideo(playUrl: String, imageView: ImageView, videoPlayer: ListVideoPlayer, position: Int) {
         //使用FragmentManager播放视频
         videoPlayer.setManager(fragmentManager)
+        // the loaded thumbnail is the player's cover
+        videoPlayer.thumbImageView = imageView
         // Touch gestures are off, the video caches while it plays and loops, auto rotation is off,
         // fullscreen is lockable, and controls hide after 500 ms.
         GSYVideoOptionBuilder()

@@ -1,6 +1,7 @@
 package com.selnetor.interview.jobs.discover
 
 import android.Manifest
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -11,8 +12,11 @@ import cn.sharesdk.wechat.friends.Wechat
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selnetor.interview.AppTest
 import com.selnetor.interview.R
+import com.selnetor.interview.app.Variable
 import com.selnetor.interview.app.auth.GlobalVariables
 import com.selnetor.interview.entity.event.VideoCountChange
+import com.selnetor.interview.widget.videoplay.ListVideoPlayer
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 import com.selnetor.interview.server.BackendStandIn.COMPANY
 import com.selnetor.interview.server.BackendStandIn.MEMBER
 import com.selnetor.interview.ui.company.certification.CertificationActivity
@@ -32,6 +36,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** J11 home hub and its "+" checks, J12 the short-video feed, J20/J22 follow and share from a feed row. */
 class HomeFeedTest : AppTest() {
@@ -113,6 +118,9 @@ class HomeFeedTest : AppTest() {
         assertEquals("@深圳云帆科技有限公司", text(row, R.id.tv_name))
         assertEquals("来看看我们的办公环境和团队。", text(row, R.id.tv_video_description))
         assertTrue(text(row, R.id.tv_video_location).startsWith("广东省深圳市"))
+        // the thumbnail is the player's cover
+        val cover = row.findViewById<ListVideoPlayer>(R.id.video_view).thumbImageView
+        assertTrue(cover != null && cover.parent != null)
         tap(row.findViewById(R.id.image_avatar))
         assertEquals(JobDetailActivity::class.java.name, nextStarted()!!.component!!.className)
     }
@@ -171,6 +179,39 @@ class HomeFeedTest : AppTest() {
         shadowOf(sheet.listView).performItemClick(0)
         idle()
         assertEquals("【映聘】深圳云帆科技有限公司正在招聘Android开发工程师", ShareSDK.getPlatform(Wechat.NAME).sharedParams.last().text)
+    }
+
+    @Test
+    fun followAndShareLandOnTheTappedRow() {
+        loginAs(MEMBER, "13900000002")
+        val list = rows(feed(start<HomeActivity>()))
+        list.scrollBy(0, list.height / 2)
+        idle()
+        val first = list.getChildAt(0)
+        val second = list.getChildAt(1)
+        val (focus, share) = text(first, R.id.image_focus) to text(first, R.id.tv_share_video)
+        val secondFocus = text(second, R.id.image_focus).toInt()
+        tap(second.findViewById(R.id.view_focus))
+        assertEquals(secondFocus + 1, text(second, R.id.image_focus).toInt())
+        tap(second.findViewById(R.id.view_share))
+        assertEquals("1", text(second, R.id.tv_share_video))
+        assertEquals(focus to share, text(first, R.id.image_focus) to text(first, R.id.tv_share_video))
+    }
+
+    @Test
+    fun feedWithARecreatedViewStillStopsWhenLeft() {
+        loginAs(MEMBER, "13900000002")
+        Variable.audioReady = true
+        val home = start<HomeActivity>()
+        val f = feed(home)
+        f.fragmentManager!!.beginTransaction().detach(f).commitNow()
+        f.fragmentManager!!.beginTransaction().attach(f).commitNow()
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val player = row(f).findViewById<ListVideoPlayer>(R.id.video_view)
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
+        tap(tabs(home)[1])
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player.currentState)
     }
 
     @Test

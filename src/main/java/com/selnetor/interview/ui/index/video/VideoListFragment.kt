@@ -192,8 +192,8 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

@@ -54,9 +54,10 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
     fun getRefreshLoadMoreListener(): OnRefreshLoadMoreListener {
         return object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Loading more pages is only allowed once videoReady is set. Otherwise the view
-                // shows its login prompt and no request is made.
+                // Loading more pages is only allowed once videoReady is set. Otherwise the load-more
+                // ends, the view shows its login prompt and no request is made.
                 if (!Variable.instance.videoReady) {
+                    refreshLayout.finishLoadMore()
                     mView.showLoginRequired()
                 } else {
                     loadVideos()
@@ -92,15 +93,15 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
     }
 
     /**
-     * Like the share lookup below, this reads the first visible row, not the row of the item that
-     * was acted on.
+     * Like the share lookup below, this reads the row of the item that was acted on, or null when
+     * that row is not laid out.
      */
-    private fun findFollowCountView(): TextView? {
-        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.image_focus) as TextView }
+    private fun findFollowCountView(position: Int): TextView? {
+        return recycle.layoutManager?.findViewByPosition(position)?.let { it.findViewById<View>(R.id.image_focus) as TextView }
     }
 
-    private fun findShareCountView(): TextView? {
-        return recycle.getChildAt(0)?.let { it.findViewById<View>(R.id.tv_share_video) as TextView }
+    private fun findShareCountView(position: Int): TextView? {
+        return recycle.layoutManager?.findViewByPosition(position)?.let { it.findViewById<View>(R.id.tv_share_video) as TextView }
     }
 
     fun releaseVideo() {
@@ -180,7 +181,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         CertificationActivity.start(view.context)
                         return@setOnItemChildClickListener
                     }
-                    toggleFollow(item)
+                    toggleFollow(item, i)
                 }
                 R.id.tv_position_detail -> {
                     if (Variable.instance.isLoggedIn) JobDetailActivity.start(view.context, item.positionId.toString(), item.companyId) else PreViewResumeActivity.startWithMemberId(view.context, item.memberId.toString())
@@ -190,7 +191,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         showToast(getString2(R.string.please_sign_in))
                         return@setOnItemChildClickListener
                     }
-                    shareVideo(item, view.context)
+                    shareVideo(item, view.context, i)
                 }
                 R.id.view_chat -> {//聊天
                     if (!Variable.instance.videoReady) {
@@ -213,7 +214,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
         }
     }
 
-    fun toggleFollow(item: VideoItem) {
+    fun toggleFollow(item: VideoItem, position: Int) {
         mView.showLoading()
         createFollowRequest(item)
                 .doOnSubscribe { addDisposable(it) }
@@ -228,8 +229,8 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         // For example, ifFocus 0 and focus 7 become ifFocus 1 and focus 8.
                         item.ifFocus = if (item.ifFocus == 1) 0 else 1
                         item.focus = if (item.ifFocus == 1) item.focus + 1 else item.focus - 1
-                        findFollowCountView()?.text = item.focus.toString()
-                        findFollowCountView()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, if (item.ifFocus == 1) R.drawable.home_icon_gzdj else R.drawable.home_icon_gz, 0, 0)
+                        findFollowCountView(position)?.text = item.focus.toString()
+                        findFollowCountView(position)?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, if (item.ifFocus == 1) R.drawable.home_icon_gzdj else R.drawable.home_icon_gz, 0, 0)
                         if (item.ifFocus == 1) {
                             showToast("关注成功")
                         }
@@ -270,7 +271,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
 
     }
 
-    private fun shareVideo(item: VideoItem, context: Context) {
+    private fun shareVideo(item: VideoItem, context: Context, position: Int) {
         mView.showLoading()
         createShareRequest(item)
                 .doOnSubscribe { addDisposable(it) }
@@ -286,7 +287,7 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                         ShareUtils.shareJob(context, item.positionName, item.uploader, !Variable.instance.isLoggedIn)
                         data?.run {
                             item.share = item.share + 1
-                            findShareCountView()?.text = item.share.toString()
+                            findShareCountView(position)?.text = item.share.toString()
                         }
                     }
 
