@@ -191,6 +191,9 @@ class JobsTest : AppTest() {
         assertEquals(CompanyDetailActivity::class.java.name, nextStarted()!!.component!!.className)
         tap(d.findViewById(R.id.stv_work_place))
         assertEquals("广东省深圳市南山区科苑路8号", nextStarted()!!.getStringExtra("jump_text"))
+        // opened as the job lists open it, without a company id: the chat still names the job's company
+        tap(start<JobDetailActivity>(Intent().putExtra("jump_int", "1")).findViewById(R.id.tv_online_chat))
+        assertEquals("1", nextStarted()!!.getStringExtra("jobsId"))
 
         signOut()
         GlobalVariables.getInstance().enabled = false
@@ -198,6 +201,14 @@ class JobsTest : AppTest() {
         assertEquals(View.VISIBLE, c.findViewById<View>(R.id.cl_company_jobs).visibility)
         tap(c.findViewById(R.id.tv_send_resume))
         assertEquals("请先登录", toast())
+    }
+
+    @Test
+    fun companyProfileThatFailsToLoadDropsTheLoading() {
+        GlobalVariables.getInstance().enabled = true
+        start<CompanyDetailActivity>(Intent().putExtra("jump_text", "99"))
+        assertEquals("公司详情获取失败", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

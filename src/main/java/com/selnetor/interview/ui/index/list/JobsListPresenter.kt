@@ -51,11 +51,12 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
         get() = object : OnRefreshLoadMoreListener {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // Paging past the first page needs Variable.videoReady; without it the view is
-                // sent to login instead.
+                // Paging past the first page needs Variable.videoReady; without it the load-more
+                // ends and the view is sent to login instead.
                 if (Variable.videoReady) {
                     loadJobs()
                 } else {
+                    refreshLayout.finishLoadMore()
                     mView.jumpToLogin()
                 }
             }

@@ -33,7 +33,8 @@ class CompanyDetailPresenter(mView: CompanyDetailView) :
 
     /**
      * Loads the company first, then its jobs, because the activity needs both before it builds the
-     * pager. The loading shown here is hidden only in the job request's onFinish.
+     * pager. The loading shown here is hidden in the job request's onFinish, or here when no job
+     * request follows.
      */
     fun loadCompany(companyId: String) {
         mView.showLoading()
@@ -47,10 +48,11 @@ class CompanyDetailPresenter(mView: CompanyDetailView) :
                     info?.let {
                         mView.getCompanySuccess(it)
                         fetchJobsList(companyId, it)
-                    }
+                    } ?: mView.hideLoading()
                 }
 
                 override fun onError(code: Long, message: String?) {
+                    mView.hideLoading()
                     showToast("公司详情获取失败")
                 }
 

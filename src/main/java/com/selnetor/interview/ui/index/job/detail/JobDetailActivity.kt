@@ -43,8 +43,8 @@ class JobDetailActivity : AppBaseActivity<JobDetailPresenter>(), JobDetailView {
      */
     private val jobId by lazy { intent.getStringExtra("jump_int") }
     /**
-     * Only the three-argument start() sets this extra; after the two-argument overload it is null,
-     * and that null reaches the chat screen.
+     * Only the three-argument start() sets this extra; after the two-argument overload it is null.
+     * The chat takes the loaded job's company id.
      */
     private val companyId by lazy { intent.getStringExtra("companyId") }
     /**
@@ -162,7 +162,7 @@ class JobDetailActivity : AppBaseActivity<JobDetailPresenter>(), JobDetailView {
                 return@setOnClickListener
             }
 
-            ChatMessageActivity.start(this@JobDetailActivity, false, model.easemobAccount, model.companyName, model.headPicPath, companyId)
+            ChatMessageActivity.start(this@JobDetailActivity, false, model.easemobAccount, model.companyName, model.headPicPath, model.companyId)
         }
         findViewById<Button>(R.id.tv_send_resume).setOnClickListener {
             if (Variable.isLogin().not()) {
