@@ -196,6 +196,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                         releaseCamera()
                         releaseRecorder()
                         finish()
+                        return
                     }
                     runOnUiThread {
                         try {
@@ -227,8 +228,8 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
     }
 
     /**
-     * The flag is cleared in finally, so the state resets even if stop() throws. The exception
-     * still reaches the caller.
+     * The flag is cleared and the recorder released in finally, so the state resets even if stop()
+     * throws. The exception still reaches the caller.
      */
     private fun stopRecording() {
         try {
@@ -237,22 +238,26 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             }
         } finally {
             isRecording = false
+            releaseRecorder()
         }
     }
 
 
     /**
-     * Every exception here is logged and swallowed, so closing or completing goes on afterwards.
+     * A failed stop() is logged and swallowed, so closing or completing goes on afterwards; the
+     * segment it leaves holds no video and is dropped. The recorder and camera are released either way.
      */
     private fun abortRecording() {
         try {
             mediaRecorder?.stop()
+        } catch (e: Exception) {
+            Timber.e(e)
+            videoFiles.pollLast()?.let { File(it).delete() }
+        } finally {
             releaseRecorder()
             isRecording = false
             releaseCamera()
             releaseRecorder()
-        } catch (e: Exception) {
-            Timber.e(e)
         }
     }
 

@@ -41,8 +41,8 @@ class RecordVideoPresenter(mView: RecordVideoView) : BasePresenter<RecordVideoVi
 	}
 
 	fun sendTimedMessage(what: Int, duration: Long = 1000, sec: Int = 0) {
-		// Zero-delay messages other than ticks go out empty, carrying no seconds.
-		if (duration == 0L && what != tickWhat) {
+		// A zero-delay stop goes out empty; start and tick messages always carry their seconds.
+		if (duration == 0L && what == stopWhat) {
 			handler.sendEmptyMessage(what)
 		} else {
 			val msg = Message()

@@ -48,7 +48,10 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** The device's recorder: a stopped recording leaves a small file whose duration is the time it ran. */
+/**
+ * The device's recorder: a stopped recording leaves a small file whose duration is the time it ran; a stop right after
+ * the start (within 100 ms, no data yet) throws, as the platform's does.
+ */
 @Implements(MediaRecorder::class)
 class FileWritingRecorder : ShadowMediaRecorder() {
     private var startedAt = 0L
@@ -61,6 +64,7 @@ class FileWritingRecorder : ShadowMediaRecorder() {
 
     @Implementation
     override fun stop() {
+        if (SystemClock.uptimeMillis() - startedAt < 100) throw RuntimeException("stop failed.")
         super.stop()
         File(outputPath).writeBytes(ByteArray(2048) { it.toByte() })
         ShadowMediaMetadataRetriever.addMetadata(outputPath, MediaMetadataRetriever.METADATA_KEY_DURATION,
@@ -153,6 +157,16 @@ class VideoJobsTest : AppTest() {
         assertEquals("03s", chrono.text.toString())
         tap(screen.findViewById(R.id.button_close))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun doneRightAfterStartingPassesNoBrokenSegmentOn() {
+        loginAs(BackendStandIn.MEMBER, "13900000001")
+        val screen = start<RecordVideoActivity>()
+        press(screen.findViewById(R.id.image_record))
+        tap(screen.findViewById(R.id.button_ok))
+        assertEquals("还没有拍摄视频", toast())
+        assertEquals(null, nextStarted())
     }
 
     @Test

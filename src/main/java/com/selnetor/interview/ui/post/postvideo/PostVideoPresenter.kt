@@ -155,9 +155,14 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // The last chunk's reply body is not read. The file id comes from the upload
-                    // token.
-                    if (isLast) {
+                    // A chunk the server refuses ends the upload with a message. The last chunk's
+                    // reply body is not read, only closed. The file id comes from the upload token.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        mView.hideLoading()
+                        mView.showMessage("上传视频失败")
+                    } else if (isLast) {
+                        response.close()
                         mView.uploadSuccess(upToken.fileId)
                     } else {
                         try {
