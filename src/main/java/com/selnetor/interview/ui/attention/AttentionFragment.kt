@@ -29,16 +29,16 @@ class AttentionFragment : AppBaseFragment<AttentionListPresenter>(), AttentionLi
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDetach() {
+        super.onDetach()
         EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun jumpToFollow(event: FollowMeEvent) {
         // Index 1 is the second page, whose title is follow_me in the array passed to the pager
-        // adapter.
-        vp_attention.currentItem = 1
+        // adapter. Without a view there is no pager to switch.
+        vp_attention?.currentItem = 1
     }
 
     override fun initVariables() {}

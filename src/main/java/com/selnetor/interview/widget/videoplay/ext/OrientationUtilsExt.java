@@ -37,8 +37,9 @@ public class OrientationUtilsExt {
 
     public void setEnabled(boolean value) {
         enabled = value;
+        // As in releaseListener, without a listener only the flag is kept.
+        if (orientationListener == null) return;
         if (enabled) {
-            // A listener must exist here. A null one throws, whereas releaseListener allows null.
             orientationListener.enable();
         } else {
             orientationListener.disable();
