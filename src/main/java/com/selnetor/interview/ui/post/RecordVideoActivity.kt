@@ -244,20 +244,22 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
 
     /**
-     * A failed stop() is logged and swallowed, so closing or completing goes on afterwards; the
-     * segment it leaves holds no video and is dropped. The recorder and camera are released either way.
+     * Every exception here is logged and swallowed, so closing or completing goes on afterwards.
+     * A failed stop() leaves a segment without video: it is dropped and the recorder released, and
+     * the camera stays for the screen (onPause releases it when the screen goes).
      */
     private fun abortRecording() {
         try {
             mediaRecorder?.stop()
-        } catch (e: Exception) {
-            Timber.e(e)
-            videoFiles.pollLast()?.let { File(it).delete() }
-        } finally {
             releaseRecorder()
             isRecording = false
             releaseCamera()
             releaseRecorder()
+        } catch (e: Exception) {
+            Timber.e(e)
+            videoFiles.pollLast()?.let { File(it).delete() }
+            releaseRecorder()
+            isRecording = false
         }
     }
 
