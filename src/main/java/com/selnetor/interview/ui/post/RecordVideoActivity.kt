@@ -196,6 +196,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                         releaseCamera()
                         releaseRecorder()
                         finish()
+                        return
                     }
                     runOnUiThread {
                         try {
@@ -227,8 +228,8 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
     }
 
     /**
-     * The flag is cleared in finally, so the state resets even if stop() throws. The exception
-     * still reaches the caller.
+     * The flag is cleared and the recorder released in finally, so the state resets even if stop()
+     * throws. The exception still reaches the caller.
      */
     private fun stopRecording() {
         try {
@@ -237,12 +238,15 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             }
         } finally {
             isRecording = false
+            releaseRecorder()
         }
     }
 
 
     /**
      * Every exception here is logged and swallowed, so closing or completing goes on afterwards.
+     * A failed stop() leaves a segment without video: it is dropped and the recorder released, and
+     * the camera stays for the screen (onPause releases it when the screen goes).
      */
     private fun abortRecording() {
         try {
@@ -253,6 +257,9 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             releaseRecorder()
         } catch (e: Exception) {
             Timber.e(e)
+            videoFiles.pollLast()?.let { File(it).delete() }
+            releaseRecorder()
+            isRecording = false
         }
     }
 
