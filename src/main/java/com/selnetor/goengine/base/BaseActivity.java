@@ -64,11 +64,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         // These input method fields are read by reflection and cleared only when they point at a
         // view of this activity.
-        String[] strArr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field declaredField;
-        for (String anA_REFLECTION_FIELD_NAME_ARR : strArr) {
+        for (String fieldName : fieldNames) {
             try {
-                declaredField = imm.getClass().getDeclaredField(anA_REFLECTION_FIELD_NAME_ARR);
+                declaredField = imm.getClass().getDeclaredField(fieldName);
                 if (!declaredField.isAccessible()) {
                     declaredField.setAccessible(true);
                 }
