@@ -32,13 +32,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         try {
             int layoutId = initContentView();
             // A layout id of 0 skips setContentView. Any exception from layout setup is printed,
-            // and initData2, initViews and loadData still run.
+            // and initData, initViews and loadData still run.
             if (layoutId != 0)
                 setContentView(layoutId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initData2(savedInstanceState);
+        initData(savedInstanceState);
         initViews(savedInstanceState);
         loadData(savedInstanceState);
     }
@@ -96,7 +96,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      *
      * @param savedInstanceState 保存的状态
      */
-    protected abstract void initData2(Bundle savedInstanceState);
+    protected abstract void initData(Bundle savedInstanceState);
 
     /**
      * 创建类相对应的P

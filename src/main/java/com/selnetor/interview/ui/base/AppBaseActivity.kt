@@ -98,7 +98,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     }
 
 
-    override fun initData2(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         initToolBar()
         // Subclasses return false here to skip the status bar styling.
         if (immersionBarInit()) {
