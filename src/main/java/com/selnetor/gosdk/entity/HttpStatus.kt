@@ -19,5 +19,5 @@ class HttpStatus(
     /**
      * true 表示请求成功（code 为 200）
      */
-    fun isCodeInvalid() = code == 200L
+    fun isCodeValid() = code == 200L
 }

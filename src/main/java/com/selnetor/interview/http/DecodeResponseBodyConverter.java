@@ -47,9 +47,9 @@ final class DecodeResponseBodyConverter<T> implements Converter<ResponseBody, T>
             if (base.getData() != null) {
                 content = new Gson().toJson(base.getData());
             }
-            // When isCodeInvalid() is false, this throws, with the data JSON as the ApiException
+            // When isCodeValid() is false, this throws, with the data JSON as the ApiException
             // content.
-            if (!base.isCodeInvalid()) {
+            if (!base.isCodeValid()) {
                 value.close();
                 throw new ApiException(base.getCode().longValue(), content, base.getMessage());
             } else {
