@@ -38,8 +38,7 @@ public class GlideUtils
      */
     public static RequestOptions createDefaultOptions()
     {
-        RequestOptions options = new RequestOptions();
-        return options;
+        return new RequestOptions();
     }
 
 }
