@@ -25,8 +25,4 @@ public class ApiTransformer {
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return create();
     }
-
-    public static <T> ObservableTransformer<T, T> newTransformer() {
-        return create();
-    }
 }

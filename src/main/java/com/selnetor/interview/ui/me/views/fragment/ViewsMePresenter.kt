@@ -84,7 +84,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
         // The first argument is 1 when logged in and 2 otherwise, mirroring the adapter choice.
         apiStore.getBeenViewedList(if (Variable.instance.isLoggedIn()) 1 else 2, page)
                 .doOnSubscribe { addDisposable(it) }
-                .compose(ApiTransformer.newTransformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : ApiCallBack<ArrayList<WatchMe>>() {
                     override fun onFinish() {
                         mView.stopRefreshing()
@@ -122,7 +122,7 @@ class ViewsMePresenter(mView: ViewsMeView, val viewsMe: Boolean) : BasePresenter
     fun loadJobList() {
         apiStore.getMyViewList(if (Variable.instance.isLoggedIn()) 1 else 2, page)
                 .doOnSubscribe { addDisposable(it) }
-                .compose(ApiTransformer.newTransformer())
+                .compose(ApiTransformer.create())
                 .subscribe(object : ApiCallBack<ArrayList<JobDetails>>() {
                     override fun onFinish() {
                         mView.stopRefreshing()
