@@ -38,8 +38,4 @@ public abstract class BasePresenter<V extends IView> {
     public void addSubscription(Disposable disposable) {
         addDisposable(disposable);
     }
-
-    public void disposable(Disposable disposable) {
-        addDisposable(disposable);
-    }
 }

@@ -92,7 +92,7 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
         // The token is requested with the file name and byte length. The last argument is 1 when
         // logged in and 2 otherwise.
         apiStore.getUploadToken(file.name, file.length(), if (Variable.instance.isLoggedIn()) 1 else 2).doOnSubscribe {
-            disposable(it)
+            addDisposable(it)
         }.compose(ApiTransformer.create()).subscribe(object : ApiCallBack<UploadToken>() {
             override fun onFinish() {
             }
@@ -191,7 +191,7 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
             if (isVideoReselect) videoID else fileID, title, des,
             if (Variable.instance.isLoggedIn()) 1 else 2, fileSize, id
         ).doOnSubscribe {
-            disposable(it)
+            addDisposable(it)
         }.compose(ApiTransformer.create()).subscribe(
             object : ApiCallBack<List<EmptyEntity?>>() {
                 // The loading indicator is hidden here rather than in onSuccess or onError.
