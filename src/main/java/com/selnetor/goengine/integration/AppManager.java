@@ -48,10 +48,6 @@ public final class AppManager {
         }
     }
 
-    public static void postEvent(Message msg) {
-        post(msg);
-    }
-
     private void onReceive(Message msg) {
         if (msg.what == KILL_ALL) {
             killAll();

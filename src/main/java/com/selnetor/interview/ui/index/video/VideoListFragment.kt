@@ -77,7 +77,7 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
     override fun showLoginRequired() {
         val message = Message.obtain()
         message.what = 5002
-        AppManager.postEvent(message)
+        AppManager.post(message)
         PictureFileUtils.deleteCacheDirFile(context)
         // Throws if the fragment is no longer attached to a context.
         LoginActivity.start(context!!)

@@ -166,6 +166,6 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         // 通知其他页面已退出登录
         val message = Message.obtain()
         message.what = 5002
-        AppManager.postEvent(message)
+        AppManager.post(message)
     }
 }
