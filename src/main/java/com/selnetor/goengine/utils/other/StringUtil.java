@@ -9,18 +9,6 @@ public final class StringUtil {
         return text == null ? "" : text;
     }
 
-    public static String safeString(String text) {
-        return nullToEmpty(text);
-    }
-
-    public static String getNotNullStr(String text) {
-        return nullToEmpty(text);
-    }
-
-    public static String toText(String text) {
-        return nullToEmpty(text);
-    }
-
     public static String trim(String text) {
         return nullToEmpty(text).trim();
     }
@@ -38,13 +26,5 @@ public final class StringUtil {
      */
     public static String toImageUrl(String path) {
         return trim(path);
-    }
-
-    public static String toImagePath(String path) {
-        return toImageUrl(path);
-    }
-
-    public static String formatPic(String path) {
-        return toImageUrl(path);
     }
 }

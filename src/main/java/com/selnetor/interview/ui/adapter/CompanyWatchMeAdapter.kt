@@ -27,9 +27,9 @@ class CompanyWatchMeAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
             return
 
         helper.itemView.apply {
-            // headPic goes through StringUtil.toImagePath before loading, and the avatar is not
+            // headPic goes through StringUtil.toImageUrl before loading, and the avatar is not
             // cropped to a circle, although the layout is shared with CompanyAttentionListAdapter.
-            image_company_logo.load(StringUtil.toImagePath(item.headPic), context)
+            image_company_logo.load(StringUtil.toImageUrl(item.headPic), context)
             tv_user_name.text = item.username
             tv_career.text = item.industryName
             tv_location.text = item.provinceName + item.cityName

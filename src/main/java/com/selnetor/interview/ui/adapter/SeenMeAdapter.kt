@@ -26,8 +26,8 @@ class SeenMeAdapter : BaseQuickAdapter<WatchMe, BaseViewHolder>(R.layout.item_co
         helper.itemView.let {
             it.tv_company.text = item.companyName
             it.tv_location.text = item.provinceName+item.cityName
-            // headPic goes through StringUtil.formatPic before loading.
-            it.image_company_logo.load(StringUtil.formatPic(item.headPic), it.context)
+            // headPic goes through StringUtil.toImageUrl before loading.
+            it.image_company_logo.load(StringUtil.toImageUrl(item.headPic), it.context)
             it.tv_see_time.text = item.view
             it.tv_industry.text = item.industryName
             it.tv_company_num.text = SelectListUtils.getCompanySize(item.companyScale)

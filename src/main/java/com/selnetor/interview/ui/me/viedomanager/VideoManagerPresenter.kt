@@ -48,10 +48,10 @@ class VideoManagerPresenter(mView: VideoManagerView) : BasePresenter<VideoManage
         context.startActivity(Intent(context, VideoPlayActivity::class.java).apply {
             putExtra(VideoPlayActivity.VIDEO_KEY, videoUrl)
             // The name extra is the logged-in user's username, not a field of the video.
-            putExtra(VideoPlayActivity.NAME_KEY, StringUtil.safeString(GlobalVariables.getInstance().user.username))
-            putExtra(VideoPlayActivity.DES_KEY, StringUtil.safeString(des))
-            putExtra(VideoPlayActivity.TITLE_KEY, StringUtil.safeString(title))
-            putExtra(VideoPlayActivity.IMAGE_KEY, StringUtil.safeString(image))
+            putExtra(VideoPlayActivity.NAME_KEY, StringUtil.nullToEmpty(GlobalVariables.getInstance().user.username))
+            putExtra(VideoPlayActivity.DES_KEY, StringUtil.nullToEmpty(des))
+            putExtra(VideoPlayActivity.TITLE_KEY, StringUtil.nullToEmpty(title))
+            putExtra(VideoPlayActivity.IMAGE_KEY, StringUtil.nullToEmpty(image))
         })
     }
 

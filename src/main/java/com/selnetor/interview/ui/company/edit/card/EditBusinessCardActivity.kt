@@ -63,7 +63,7 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
     }
 
     private fun fillForm() {
-        edit_company_name.setText(StringUtil.toText(item.companyName))
+        edit_company_name.setText(StringUtil.nullToEmpty(item.companyName))
         tv_select_scale.setRightString(SelectListUtils.getCompanySize(item.companyScale))
         tv_select_industry.setRightString(item.industryName)
     }

@@ -117,13 +117,13 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
         }
 
         tv_company_info.setOnClickListener {
-            val hint = StringUtil.getNotNullStr(tv_company_info.text.toString())
+            val hint = StringUtil.nullToEmpty(tv_company_info.text.toString())
             WorkContentActivity.start(this@EditCompanyInfoActivity, 1122, hint)
         }
 
         tv_re_set.setOnClickListener {
-            val companyName = StringUtil.getNotNullStr(edit_company_name.text.toString())
-            val companyAddress = StringUtil.getNotNullStr(ed_company_address.text.toString())
+            val companyName = StringUtil.nullToEmpty(edit_company_name.text.toString())
+            val companyAddress = StringUtil.nullToEmpty(ed_company_address.text.toString())
 
             //判空
             if (companyName.isEmpty()) {
@@ -280,8 +280,8 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if(item?.itemId==R.id.preview){
             //预览     companyId, companyName, address, imageList
-            val companyName = StringUtil.getNotNullStr(edit_company_name.text.toString())
-            val companyAddress = StringUtil.getNotNullStr(ed_company_address.text.toString())
+            val companyName = StringUtil.nullToEmpty(edit_company_name.text.toString())
+            val companyAddress = StringUtil.nullToEmpty(ed_company_address.text.toString())
             val imagelist = ArrayList<CompanyImage>()
             imagelist.addAll(mPresenter.adapter.data as List<CompanyImage>)
 

@@ -152,11 +152,11 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         }
 
         tv_re_set.setOnClickListener {
-            val name = StringUtil.getNotNullStr(edit_resum_name.text.toString())
-            val phone = StringUtil.getNotNullStr(edit_contact.text.toString())
-            val mail = StringUtil.getNotNullStr(edit_email_address.text.toString())
-            val industry = StringUtil.getNotNullStr(tv_select_expect.rightString)
-            val position = StringUtil.getNotNullStr(tv_select_orientation.rightString)
+            val name = StringUtil.nullToEmpty(edit_resum_name.text.toString())
+            val phone = StringUtil.nullToEmpty(edit_contact.text.toString())
+            val mail = StringUtil.nullToEmpty(edit_email_address.text.toString())
+            val industry = StringUtil.nullToEmpty(tv_select_expect.rightString)
+            val position = StringUtil.nullToEmpty(tv_select_orientation.rightString)
             // Industry is checked before position, so only the first missing field is reported.
             if (industry.isEmpty()) {
                 DialogUtils.showDialog(supportFragmentManager, "请选择期望行业", View.OnClickListener {
@@ -318,7 +318,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         }
 
         tv_select_introduction.setOnClickListener {
-            WorkContentActivity.start(this, SELF_INTR, StringUtil.getNotNullStr(tv_select_introduction.text.toString()))
+            WorkContentActivity.start(this, SELF_INTR, StringUtil.nullToEmpty(tv_select_introduction.text.toString()))
         }
 
         // 1392: work-years selection request
