@@ -64,7 +64,7 @@ abstract class AppTest {
     fun signOut() {
         EMClient.getInstance().logout(true)
         Variable.videoReady = false
-        Variable.audioReady = false
+        Variable.mobileDataPlayAllowed = false
     }
 
     /** Screens of an earlier test stay subscribed to the default EventBus (they are never destroyed): each test gets a fresh one. */

@@ -21,7 +21,7 @@ object Variable {
     val videoKitDir = "${(Utils.getContext().externalCacheDir ?: Utils.getContext().cacheDir).absolutePath}/files/videoKit"
 
     var videoReady = false
-    var audioReady = false
+    var mobileDataPlayAllowed = false
 
     /**
      * 用户是否登录
@@ -34,13 +34,10 @@ object Variable {
             return GlobalVariables.getInstance().enabled
         }
 
-    // Other names the callers use for the members above (Java sees `instance` and `Companion` as fields).
+    // Other names the callers use for the members above (Java sees `instance` as a field).
     @JvmField val instance = this
-    @JvmField val Companion = this
-    val loggedIn get() = isLoggedIn
     @JvmName("isLoggedInFun") fun isLoggedIn() = isLoggedIn
     fun isJobSeeker() = isLoggedIn
     fun isLogin() = videoReady
     @JvmName("getVideoReadyFun") fun getVideoReady() = videoReady
-    @JvmName("getVideoKitDirFun") fun getVideoKitDir() = videoKitDir
 }

@@ -112,13 +112,13 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
      * never join this one.
      */
     private fun prepareVideoDir() {
-        val videoKitDir = File(Variable.instance.getVideoKitDir())
+        val videoKitDir = File(Variable.videoKitDir)
         if (!videoKitDir.exists()) {
             videoKitDir.mkdirs()
         } else {
             val list = videoKitDir.list()
             for (filePath in list) {
-                val videoFile = File(Variable.instance.getVideoKitDir(), filePath)
+                val videoFile = File(Variable.videoKitDir, filePath)
                 videoFile.delete()
             }
         }
@@ -369,7 +369,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             doAsync {
                 // merge.mp4 sits in the folder prepareVideoDir() empties, so it is removed at the
                 // next launch.
-                val outputFile = Variable.instance.getVideoKitDir() + "/merge.mp4"
+                val outputFile = Variable.videoKitDir + "/merge.mp4"
                 Mp4ParseUtil.appendMp4List(videoFiles, outputFile)
                 uiThread {
                     hideLoading()
@@ -721,7 +721,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
         // 步骤3：以时间戳命名输出文件
         val timestamp = Date().time.toString()
-        val videoPath = Variable.instance.getVideoKitDir() + "/" + timestamp + ".mp4"
+        val videoPath = Variable.videoKitDir + "/" + timestamp + ".mp4"
         // Segment paths are timestamp-named and kept in recording order. The delete button and
         // completeRecording() both rely on that order.
         videoFiles.add(videoPath)

@@ -45,9 +45,9 @@ public class ListVideoPlayer extends StandardGSYVideoPlayer {
         // With no URL set, playback always starts without any network check.
         if (StringUtil.isNotEmpty(mOriginUrl)) {
             // Playback starts at once on WIFI, or once the user has agreed to play on mobile data.
-            // That agreement lives on Variable's companion object, so every player reading it
+            // That agreement lives on Variable, so every player reading it
             // skips the dialog.
-            if (isWifiConnected(mContext) || (Variable.Companion.getAudioReady())) {
+            if (isWifiConnected(mContext) || (Variable.INSTANCE.getMobileDataPlayAllowed())) {
                 startPlayLogic();
                 return;
             } else {
@@ -57,7 +57,7 @@ public class ListVideoPlayer extends StandardGSYVideoPlayer {
                             view -> {
                                 // Consent is recorded before starting, so later calls go straight
                                 // to playback.
-                                Variable.Companion.setAudioReady(true);
+                                Variable.INSTANCE.setMobileDataPlayAllowed(true);
                                 player.startPlayLogic();
                             }, null, "继续播放", "");
                 }

@@ -44,9 +44,9 @@ public class NormalGSYVideoPlayer extends StandardGSYVideoPlayer {
     public void showWifiDialog() {
         // With no URL set, playback always starts without any network check.
         if (StringUtil.isNotEmpty(mOriginUrl)) {
-            // Plays on WIFI, or after consent stored on Variable's companion object, which is
+            // Plays on WIFI, or after consent stored on Variable, which is
             // shared with ListVideoPlayer.
-            if (isWifiConnected(mContext) || (Variable.Companion.getAudioReady())) {
+            if (isWifiConnected(mContext) || (Variable.INSTANCE.getMobileDataPlayAllowed())) {
                 startPlayLogic();
                 return;
             } else {
@@ -56,7 +56,7 @@ public class NormalGSYVideoPlayer extends StandardGSYVideoPlayer {
                             view -> {
                                 // Consent is stored before starting, so later calls skip the
                                 // dialog.
-                                Variable.Companion.setAudioReady(true);
+                                Variable.INSTANCE.setMobileDataPlayAllowed(true);
                                 player.startPlayLogic();
                             }, null, "继续播放", "");
                 }

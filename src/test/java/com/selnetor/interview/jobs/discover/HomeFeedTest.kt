@@ -201,7 +201,7 @@ class HomeFeedTest : AppTest() {
     @Test
     fun feedWithARecreatedViewStillStopsWhenLeft() {
         loginAs(MEMBER, "13900000002")
-        Variable.audioReady = true
+        Variable.mobileDataPlayAllowed = true
         val home = start<HomeActivity>()
         val f = feed(home)
         f.fragmentManager!!.beginTransaction().detach(f).commitNow()

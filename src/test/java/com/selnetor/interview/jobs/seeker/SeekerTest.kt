@@ -25,7 +25,7 @@ abstract class SeekerTest : AppTest() {
     fun openMe(account: String): View {
         loginAs(BackendStandIn.MEMBER, account)
         // playing on mobile data was agreed before: the feed's prompt stays out of these screens
-        Variable.audioReady = true
+        Variable.mobileDataPlayAllowed = true
         val home = start<HomeActivity>()
         while (nextStarted() != null) Unit
         return home.supportFragmentManager.fragments.first { it is MeFragment }.view!!

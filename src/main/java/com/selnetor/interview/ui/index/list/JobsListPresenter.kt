@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * Feeds one list: jobs while Variable.loggedIn is true, resumes otherwise. Filters and page
+ * Feeds one list: jobs while Variable.isLoggedIn is true, resumes otherwise. Filters and page
  * persist between requests.
  */
 class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BasePresenter<JobsListView>(mView) {
@@ -45,7 +45,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
      * the adapter matching the flag at request time.
      */
     private val currentAdapter
-        get() = if (Variable.loggedIn) jobAdapter as BaseQuickAdapter<*, BaseViewHolder> else resumeAdapter
+        get() = if (Variable.isLoggedIn) jobAdapter as BaseQuickAdapter<*, BaseViewHolder> else resumeAdapter
 
     private val createRefreshListener: OnRefreshLoadMoreListener
         get() = object : OnRefreshLoadMoreListener {
@@ -101,7 +101,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
         }
         // Without reset, the stored filters and current page are reused, so this fetches the next
         // page.
-        if (Variable.loggedIn) {
+        if (Variable.isLoggedIn) {
             requestJobs()
         } else {
             requestResumes()
@@ -111,7 +111,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
     fun reload() {
         page = 1
         mView.showLoading()
-        if (Variable.loggedIn) {
+        if (Variable.isLoggedIn) {
             requestJobs()
         } else {
             requestResumes()
@@ -152,9 +152,9 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
     }
 
     private fun requestResumes() {
-        // Page size is 15 when videoReady, 10 when only loggedIn, else 5.
+        // Page size is 15 when videoReady, 10 when only isLoggedIn, else 5.
         apiStore.getMemberList(page
-            , if (Variable.videoReady) 15 else if (Variable.loggedIn) 10 else 5
+            , if (Variable.videoReady) 15 else if (Variable.isLoggedIn) 10 else 5
             , mView.keyWork, mView.searchType, industry, city, salary)
             .doOnSubscribe { addDisposable(it) }
             .compose(ApiTransformer.transformer())
