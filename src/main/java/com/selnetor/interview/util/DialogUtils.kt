@@ -52,13 +52,13 @@ object DialogUtils {
                     .setWidth(1.0f)
                     .setNegative(getString2(R.string.text_cancel), null)
                     .configNegative(ConfigButton {
-                        it.textColor = getColor(R.color.colorPrimary)
+                        it.textColor = R.color.colorPrimary.getColor()
                         // The 48dp height is converted to pixels for the current screen density.
                         it.height = dp2px(48)
                     })
                     .configItems(ConfigItems {
                         it?.itemHeight = dp2px(48)
-                        it?.textColor = getColor(R.color.colorPrimary)
+                        it?.textColor = R.color.colorPrimary.getColor()
                     })
                     .show(manager)
 
@@ -74,17 +74,17 @@ object DialogUtils {
     ) {
         val builder = CircleDialog.Builder()
                 .setText(message)
-                .setTextColor(getColor(R.color.title))
+                .setTextColor(R.color.title.getColor())
                 .setPositive(positive, positiveClick)
                 .configPositive(ConfigButton {
-                    it.textColor = getColor(R.color.colorPrimary)
+                    it.textColor = R.color.colorPrimary.getColor()
                 })
         // The negative button is added only when a listener is given. Otherwise the negative text
         // is unused and the dialog has a single button.
         negativeClick?.let {
             builder.setNegative(negative, negativeClick)
             builder.configNegative(ConfigButton {
-                it.textColor = getColor(R.color.colorPrimary)
+                it.textColor = R.color.colorPrimary.getColor()
             })
         }
         builder.show(manager)

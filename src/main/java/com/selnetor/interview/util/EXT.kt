@@ -183,21 +183,7 @@ fun CharSequence?.isEmpty(): Boolean {
     return TextUtils.isEmpty(this)
 }
 
-fun showToastRes(id: Int) = id.showToast()
-
-@JvmName("showToastResOf")
-fun Int.showToastRes() = showToast()
-
 fun getString2(id: Int) = id.getString()
-
-@JvmName("getColorOf")
-fun getColor(id: Int) = id.getColor()
-
-fun color(id: Int) = id.getColor()
-
-fun colorOf(id: Int) = id.getColor()
-
-fun getResColor(id: Int) = id.getColor()
 
 @JvmName("showToastText")
 fun showToast(text: String) = text.showToast()

@@ -37,19 +37,19 @@ class RecruitmentAdapter(
                 it.tv_salary.applyHintColor()
                 it.tv_video_delete.isEnabled=false
                 it.tv_video_delete.isClickable=false
-                it.tv_video_delete.setShapeStrokeColor(getColor(R.color.login_hint))
-                it.tv_video_delete.setShapeSolidColor(getColor(R.color.btn_bg))
-                it.tv_video_delete.setShapeSelectorPressedColor(getColor(R.color.btn_bg))
+                it.tv_video_delete.setShapeStrokeColor(R.color.login_hint.getColor())
+                it.tv_video_delete.setShapeSolidColor(R.color.btn_bg.getColor())
+                it.tv_video_delete.setShapeSelectorPressedColor(R.color.btn_bg.getColor())
                 it.tv_video_delete.setUseShape()
 
             } else {
-                it.tv_job_name.setTextColor(getColor(R.color.title))
+                it.tv_job_name.setTextColor(R.color.title.getColor())
                 it.tv_salary.setTextColor(Color.parseColor("#ED3B3B"))
                 it.tv_video_delete.isEnabled=true
                 it.tv_video_delete.isClickable=true
-                it.tv_video_delete.setShapeStrokeColor(getColor(R.color.hint))
-                it.tv_video_delete.setShapeSolidColor(getColor(R.color.white))
-                it.tv_video_delete.setShapeSelectorPressedColor(getColor(R.color.dividing_hint))
+                it.tv_video_delete.setShapeStrokeColor(R.color.hint.getColor())
+                it.tv_video_delete.setShapeSolidColor(R.color.white.getColor())
+                it.tv_video_delete.setShapeSelectorPressedColor(R.color.dividing_hint.getColor())
                 it.tv_video_delete.setUseShape()
             }
             it.tv_job_name.text = item.positionName
@@ -78,6 +78,6 @@ class RecruitmentAdapter(
     }
 
     private fun TextView.applyHintColor() {
-        this@applyHintColor.setTextColor(getColor(R.color.login_hint))
+        this@applyHintColor.setTextColor(R.color.login_hint.getColor())
     }
 }

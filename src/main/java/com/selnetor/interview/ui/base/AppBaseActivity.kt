@@ -16,7 +16,7 @@ import com.selnetor.interview.app.auth.GlobalVariables
 import com.selnetor.interview.entity.event.LoginOnOther
 import com.selnetor.interview.ui.login.identity.SelectIdentityActivity
 import com.selnetor.interview.util.ProgressDialogUtils
-import com.selnetor.interview.util.getResColor
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.showToast
 import com.gyf.barlibrary.ImmersionBar
 import com.hyphenate.chat.EMClient
@@ -119,7 +119,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
             logout2()
             val builder = CircleDialog.Builder()
                 .setText("该账号已在其他设备登录")
-                .setTextColor(getResColor(R.color.title))
+                .setTextColor(R.color.title.getColor())
                 .setPositive("确定", View.OnClickListener {
                     clearInputMethodCache()
                 })

@@ -29,7 +29,7 @@ import com.selnetor.interview.ui.login.identity.SelectIdentityActivity
 import com.selnetor.interview.ui.login.login.LoginActivity
 import com.selnetor.interview.ui.post.RecordVideoActivity
 import com.selnetor.interview.util.DialogUtils
-import com.selnetor.interview.util.color
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.getString2
 import com.selnetor.interview.util.showToast
 import com.selnetor.interview.widget.OnlyIconItemView
@@ -361,8 +361,8 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         return SmallTextItemView(this).apply {
             setIcons(icon, checkedIcon, text)
             setEventRegistered(eventRegistered)
-            setTextDefaultColor(color(R.color.login_text))
-            setTextCheckedColor(color(R.color.colorAccent))
+            setTextDefaultColor(R.color.login_text.getColor())
+            setTextCheckedColor(R.color.colorAccent.getColor())
         }
     }
 

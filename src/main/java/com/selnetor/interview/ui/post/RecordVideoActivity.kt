@@ -22,7 +22,6 @@ import com.selnetor.interview.util.ProjectUtils
 import com.selnetor.interview.util.SensorControler
 import com.selnetor.interview.util.VideoThumbnailUtils
 import com.selnetor.interview.util.showToast
-import com.selnetor.interview.util.showToastRes
 import com.selnetor.interview.widget.CameraPreview
 import com.selnetor.interview.widget.RecordedButton
 import com.luck.picture.lib.PictureSelector
@@ -192,7 +191,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
                 if (!isRecording) {
                     if (!prepareRecorder()) {
-                        showToastRes(R.string.camera_init_fail)
+                        R.string.camera_init_fail.showToast()
                         releaseCamera()
                         releaseRecorder()
                         finish()
@@ -414,7 +413,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 releaseCamera()
                 openCamera()
             } else {
-                showToastRes(R.string.only_have_one_camera)
+                R.string.only_have_one_camera.showToast()
             }
         }
     }

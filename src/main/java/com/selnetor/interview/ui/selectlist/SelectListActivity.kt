@@ -9,6 +9,7 @@ import com.selnetor.interview.R
 import com.selnetor.interview.entity.Industry
 import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.util.initRecyclerView
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.showToast
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.view_refresh_recycler_view_with_title.*
@@ -157,7 +158,7 @@ class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListVie
         setTitle(title)
         refresh.setEnableLoadMore(false)
         refresh.setEnableRefresh(false)
-        recycler_view.initRecyclerView((presenter as SelectListPresenter).adapter, HorizontalDividerItemDecoration.Builder(this).size(1).color(com.selnetor.interview.util.getColor(R.color.dividing)).build())
+        recycler_view.initRecyclerView((presenter as SelectListPresenter).adapter, HorizontalDividerItemDecoration.Builder(this).size(1).color(R.color.dividing.getColor()).build())
     }
 
     override fun initContentView() = R.layout.view_refresh_recycler_view_with_title

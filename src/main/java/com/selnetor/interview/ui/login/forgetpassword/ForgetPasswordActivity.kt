@@ -11,10 +11,9 @@ import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.interview.R
 import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.ui.login.login.LoginActivity
-import com.selnetor.interview.util.colorOf
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.isEmpty
 import com.selnetor.interview.util.showToast
-import com.selnetor.interview.util.showToastRes
 import com.selnetor.interview.widget.TextInputLayoutEx
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
@@ -67,17 +66,17 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
                     return@setOnClickListener
                 }
                 password1.length < 6 -> {
-                    showToastRes(R.string.password_is_the_shortest_6_digits)
+                    R.string.password_is_the_shortest_6_digits.showToast()
                     return@setOnClickListener
                 }
                 !mPresenter.containsDigit(password1)
                         || !mPresenter.containsLetter(password1)
                 -> {
-                    showToastRes(R.string.password_requires_alphanumeric_combination)
+                    R.string.password_requires_alphanumeric_combination.showToast()
                     return@setOnClickListener
                 }
                 !TextUtils.equals(password1, password2) -> {
-                    showToastRes(R.string.two_passwords_are_different)
+                    R.string.two_passwords_are_different.showToast()
                     return@setOnClickListener
                 }
             }
@@ -105,7 +104,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
         //开始计时
         tv_pass_more.isClickable = false
         tv_pass_more.isEnabled = false
-        tv_pass_more.setTextColor(colorOf(R.color.blue_hint_color))
+        tv_pass_more.setTextColor(R.color.blue_hint_color.getColor())
         tv_pass_more.text = "" + seconds + "s"
     }
 
@@ -113,7 +112,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
         //结束计时
         tv_pass_more.isClickable = true
         tv_pass_more.isEnabled = true
-        tv_pass_more.setTextColor(colorOf(R.color.white))
+        tv_pass_more.setTextColor(R.color.white.getColor())
         //设置文字
         tv_pass_more.setText(R.string.get_verify_code)
     }

@@ -22,6 +22,7 @@ import com.selnetor.interview.ui.home.HomeActivity
 import com.selnetor.interview.ui.login.forgetpassword.ForgetPasswordActivity
 import com.selnetor.interview.util.DialogUtils
 import com.selnetor.interview.util.Preferences
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.showToast
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -154,7 +155,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
             } else {
                 // timingStart leaves tv_pass_more disabled and recoloured. Restore it here so it
                 // works as the forgot-password link.
-                tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.white))
+                tv_pass_more.setTextColor(R.color.white.getColor())
                 mPresenter.timing(mPresenter.getTimer(), 0)
                 tv_pass_more.isClickable = true
                 tv_pass_more.isEnabled = true
@@ -210,7 +211,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
         // For example, time 60 shows "60s".
         tv_pass_more.isClickable = false
         tv_pass_more.isEnabled = false
-        tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.blue_hint_color))
+        tv_pass_more.setTextColor(R.color.blue_hint_color.getColor())
         tv_pass_more.text = "${time}s"
     }
 
@@ -221,7 +222,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
         // Re-enables the button and restores its get-code label and white colour.
         tv_pass_more.isClickable = true
         tv_pass_more.isEnabled = true
-        tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.white))
+        tv_pass_more.setTextColor(R.color.white.getColor())
         tv_pass_more.setText(R.string.get_verify_code)
     }
 

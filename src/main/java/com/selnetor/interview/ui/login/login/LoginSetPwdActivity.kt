@@ -14,7 +14,7 @@ import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.ui.home.HomeActivity
 import com.selnetor.interview.ui.me.setpwd.SetPasswordPresenter
 import com.selnetor.interview.ui.me.setpwd.SetPasswordView
-import com.selnetor.interview.util.showToastRes
+import com.selnetor.interview.util.showToast
 import com.selnetor.interview.widget.TextInputLayoutEx
 import kotlinx.android.synthetic.main.activity_login_set_pwd.*
 
@@ -66,15 +66,15 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
             // Checks run in order: at least 6 characters, then a digit and a letter, then a match.
             // "abcdef" fails the second check.
             if (pass.length < 6) {
-                showToastRes(R.string.password_is_the_shortest_6_digits)
+                R.string.password_is_the_shortest_6_digits.showToast()
                 return@setOnClickListener
             }
             if (!mPresenter.containsDigit(pass) || !mPresenter.containsLetter(pass)) {
-                showToastRes(R.string.password_requires_alphanumeric_combination)
+                R.string.password_requires_alphanumeric_combination.showToast()
                 return@setOnClickListener
             }
             if (!TextUtils.equals(pass, rePass)) {
-                showToastRes(R.string.two_passwords_are_different)
+                R.string.two_passwords_are_different.showToast()
                 return@setOnClickListener
             }
             mPresenter.changePassword(rePass, rePass)

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import com.selnetor.interview.R
 import com.selnetor.interview.app.auth.GlobalVariables
 import com.selnetor.interview.ui.base.AppBaseActivity
-import com.selnetor.interview.util.color
+import com.selnetor.interview.util.getColor
 import kotlinx.android.synthetic.main.activity_bind_phone.*
 
 class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
@@ -32,14 +32,14 @@ class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
         // Disabled while counting down so another code cannot be requested until timeEnd.
         tv_pass_more.isClickable = false
         tv_pass_more.isEnabled = false
-        tv_pass_more.setTextColor(color(R.color.login_hint))
+        tv_pass_more.setTextColor(R.color.login_hint.getColor())
         tv_pass_more.text = "${seconds}s"
     }
 
     override fun timeEnd() {
         tv_pass_more.isClickable = true
         tv_pass_more.isEnabled = true
-        tv_pass_more.setTextColor(color(R.color.login_text))
+        tv_pass_more.setTextColor(R.color.login_text.getColor())
         tv_pass_more.setText(R.string.get_verify_code)
     }
 
@@ -80,7 +80,7 @@ class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
         //设置沉浸式
         mImmersionBar.reset().statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColorInt(-1).init()
         //设置标题颜色
-        tv_public_title.setTextColor(color(R.color.title))
+        tv_public_title.setTextColor(R.color.title.getColor())
         setTitle(R.string.phone_number_binding)
         //修改ToolBar背景颜色
         mToolbar?.setBackgroundColor(Color.WHITE)

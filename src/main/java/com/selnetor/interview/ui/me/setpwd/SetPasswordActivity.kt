@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.interview.R
 import com.selnetor.interview.ui.base.AppBaseActivity
-import com.selnetor.interview.util.showToastRes
+import com.selnetor.interview.util.showToast
 import kotlinx.android.synthetic.main.activity_set_password.*
 
 class SetPasswordActivity : AppBaseActivity<SetPasswordPresenter>(), SetPasswordView {
@@ -33,15 +33,15 @@ class SetPasswordActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
             val pass = StringUtil.trim(ed_pwd_input.text.toString())
             val rePass = StringUtil.trim(ed_re_pwd_input.text.toString())
             if (pass.length < 6){
-                showToastRes(R.string.password_is_the_shortest_6_digits)
+                R.string.password_is_the_shortest_6_digits.showToast()
                 return@setOnClickListener
             }
             if (!mPresenter.containsDigit(pass) || !mPresenter.containsLetter(pass)){
-                showToastRes(R.string.password_requires_alphanumeric_combination)
+                R.string.password_requires_alphanumeric_combination.showToast()
                 return@setOnClickListener
             }
             if (!TextUtils.equals(pass,rePass)){
-                showToastRes(R.string.two_passwords_are_different)
+                R.string.two_passwords_are_different.showToast()
                 return@setOnClickListener
             }
             mPresenter.changePassword(pass,rePass)

@@ -21,7 +21,7 @@ import com.selnetor.interview.ui.me.bind.BindPhoneActivity
 import com.selnetor.interview.ui.me.setpwd.SetPasswordActivity
 import com.selnetor.interview.util.CacheFileUtil
 import com.selnetor.interview.util.ProjectUtils
-import com.selnetor.interview.util.getResColor
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.showToast
 import com.hyphenate.chat.EMClient
 import com.luck.picture.lib.tools.PictureFileUtils
@@ -96,7 +96,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
                     .navigationBarColorInt(Color.WHITE)
                     .init()
         }
-        (findViewById<TextView>(R.id.tv_public_title)).setTextColor(getResColor(R.color.title))
+        (findViewById<TextView>(R.id.tv_public_title)).setTextColor(R.color.title.getColor())
         setTitle(R.string.system_settings)
         mToolbar?.setBackgroundColor(Color.WHITE)
         mToolbar?.navigationIcon = getDrawable(R.drawable.back2)

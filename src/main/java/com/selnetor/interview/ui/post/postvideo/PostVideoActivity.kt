@@ -33,7 +33,6 @@ import com.selnetor.interview.util.dp2px
 import com.selnetor.interview.util.isEmpty
 import com.selnetor.interview.util.loadRounded
 import com.selnetor.interview.util.showToast
-import com.selnetor.interview.util.showToastRes
 
 import java.io.File
 
@@ -176,7 +175,7 @@ class PostVideoActivity : AppBaseActivity<BasePresenter<*>>(), View.OnClickListe
                         // A new post needs a readable local file. The return leaves onClick
                         // itself, because let is inline, so no compression starts.
                         if (TextUtils.isEmpty(videoPath) || !File(videoPath).exists()) {
-                            showToastRes(R.string.video_file_does_not_exist)
+                            R.string.video_file_does_not_exist.showToast()
                             return
                         }
                         val filePath = videoPath

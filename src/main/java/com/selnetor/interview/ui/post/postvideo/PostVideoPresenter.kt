@@ -13,7 +13,7 @@ import com.selnetor.interview.entity.UploadToken
 import com.selnetor.interview.http.ApiStore
 import com.selnetor.interview.util.FileBlock
 import com.selnetor.interview.util.VideoThumbnailUtils
-import com.selnetor.interview.util.showToastRes
+import com.selnetor.interview.util.showToast
 import com.vincent.videocompressor.VideoCompress
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -44,7 +44,7 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
     }
 
     override fun onFail() {
-        R.string.video_compression_fail.showToastRes()
+        R.string.video_compression_fail.showToast()
         mView.hideLoading()
     }
 
