@@ -194,7 +194,7 @@ interface ApiStore {
      */
     @FormUrlEncoded
     @POST("Api/Company/memberInfo")
-    fun getMemberInfo(@Field("member_id") company_id: String): Observable<MemberCenter>
+    fun getMemberInfo(@Field("member_id") member_id: String): Observable<MemberCenter>
 
     /**
      * 获取黑名单列表
@@ -286,7 +286,7 @@ interface ApiStore {
      */
     @FormUrlEncoded
     @POST("Api/Company/downloadResume")
-    fun downloadResume(@Field("member_id") company_id: String): Observable<ResponseBody>
+    fun downloadResume(@Field("member_id") member_id: String): Observable<ResponseBody>
 
     /**
      *  获取企业信息

@@ -83,7 +83,7 @@ public class SensorControler implements SensorEventListener {
      * True while a focus is running (locked between setFocusLocked and unlockFocus); the recorder
      * skips a new focus then.
      */
-    public boolean isDeleteMode() {
+    public boolean isFocusLocked() {
         return focusLocked;
     }
 

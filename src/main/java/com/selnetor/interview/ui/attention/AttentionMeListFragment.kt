@@ -61,7 +61,7 @@ class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), Atten
     }
 
     override fun initData(bundle: Bundle?) {
-        // Loads only while Variable.videoReady is true. AppBaseActivity.logout2 clears it, so
+        // Loads only while Variable.videoReady is true. AppBaseActivity.logout clears it, so
         // nothing is fetched after a forced logout.
         if (Variable.videoReady) {
             presenter.refreshData()

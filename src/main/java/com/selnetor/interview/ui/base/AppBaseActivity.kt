@@ -92,7 +92,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
             mImmersionBar.destroy()
         }
         setContentView(R.layout.activity_empty_layout)
-        // Paired with the registration in onCreate. Once unregistered, statusBarChange gets no
+        // Paired with the registration in onCreate. Once unregistered, onLoginOnOther gets no
         // more events.
         EventBus.getDefault().unregister(this)
     }
@@ -111,17 +111,17 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     }
 
     @Subscribe
-    fun statusBarChange(event: LoginOnOther) {
+    fun onLoginOnOther(event: LoginOnOther) {
         // Every live activity of this type is registered and receives LoginOnOther. The first one
-        // to handle it calls logout2, which clears videoReady, so the other activities skip the
+        // to handle it calls logout, which clears videoReady, so the other activities skip the
         // dialog and the logout.
         if (Variable.videoReady) {
-            logout2()
+            logout()
             val builder = CircleDialog.Builder()
                 .setText("该账号已在其他设备登录")
                 .setTextColor(R.color.title.getColor())
                 .setPositive("确定", View.OnClickListener {
-                    clearInputMethodCache()
+                    toSelectIdentity()
                 })
             builder.setCanceledOnTouchOutside(false)
             builder.show(supportFragmentManager)
@@ -131,11 +131,11 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     /**
      * 通知 AppManager 并跳转到身份选择页面
      */
-    private fun clearInputMethodCache() {
+    private fun toSelectIdentity() {
         // AppManager is notified with what = 5002 before the identity selection page opens.
-        val message1 = Message.obtain()
-        message1.what = 5002
-        AppManager.post(message1)
+        val message = Message.obtain()
+        message.what = 5002
+        AppManager.post(message)
         val intent = Intent(this, SelectIdentityActivity::class.java)
         startActivity(intent)
     }
@@ -143,7 +143,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     /**
      * 注销操作
      */
-    private fun logout2() {
+    private fun logout() {
         // Logs out of the chat client first, then clears the local flag and the global session
         // state.
         EMClient.getInstance().logout(true)

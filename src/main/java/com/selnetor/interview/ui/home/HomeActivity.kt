@@ -53,9 +53,9 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     override fun onPageSelected(position: Int) {
         // One condition drives the layout, the status bar and the video event. It is true only on
         // page 0 while the index fragment's inner tab is 0.
-        updateLayout(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
-        updateStatusBar(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
-        EventBus.getDefault().post(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment2().currentTab == 0))
+        updateLayout(position == 0 && mPresenter.getIndexFragment().currentTab == 0)
+        updateStatusBar(position == 0 && mPresenter.getIndexFragment().currentTab == 0)
+        EventBus.getDefault().post(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment().currentTab == 0))
     }
 
     override fun initVariables() {}
@@ -112,7 +112,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 0 -> {
                     GSYVideoType.setShowType(0)
                     home_vp.setCurrentItem(0)
-                    if (mPresenter.getIndexFragment2().currentTab == 0) indexItem.showDefaultState()
+                    if (mPresenter.getIndexFragment().currentTab == 0) indexItem.showDefaultState()
                     else indexItem.setChecked(true)
                 }
                 1 -> home_vp.setCurrentItem(1)
@@ -120,7 +120,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                     // The post button has no page of its own, so the current page's tab is
                     // re-checked and the highlight does not stay on the post button.
                     when (home_vp.currentItem) {
-                        0 -> if (mPresenter.getIndexFragment2().currentTab == 0) indexItem.showDefaultState() else indexItem.setChecked(true)
+                        0 -> if (mPresenter.getIndexFragment().currentTab == 0) indexItem.showDefaultState() else indexItem.setChecked(true)
                         1 -> attentionItem.setChecked(true)
                         2 -> newsItem.setChecked(true)
                         3 -> meItem.setChecked(true)
@@ -141,11 +141,11 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                         }
                     }
                     // When isLoggedIn is false, only checkStatus 2 may post. Any other status is
-                    // routed by logout2.
+                    // routed by openCertification.
                     if (!Variable.isLoggedIn) {
                         val user = GlobalVariables.getInstance().user
                         if (user.checkStatus != 2) {
-                            logout2()
+                            openCertification()
                             return
                         }
                     }
@@ -181,7 +181,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 if (!Variable.isLoggedIn) {
                     val user = GlobalVariables.getInstance().user
                     if (user.checkStatus != 2) {
-                        logout2()
+                        openCertification()
                         return
                     }
                 }
@@ -190,7 +190,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         }
     }
 
-    private fun logout2() {
+    private fun openCertification() {
         val user = GlobalVariables.getInstance().user
         // Status 2 never reaches here from the post checks. Values other than 0, 1 and 3 show
         // nothing.

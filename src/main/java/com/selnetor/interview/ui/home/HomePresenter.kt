@@ -25,16 +25,16 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
 
     /**
      * Lazy, but the fragments list below reads it at construction, so it exists from the start and
-     * getIndexFragment2 returns the first page itself.
+     * getIndexFragment returns the first page itself.
      */
-    private val indexFragment by lazy { IndexFragment.newInstance() }
+    private val indexPage by lazy { IndexFragment.newInstance() }
 
     /**
      * List order is the pager order. The fourth page is picked once, from Variable.isLoggedIn at
      * construction, so a later login change does not swap it.
      */
     private val fragments = arrayListOf<Fragment>(
-        indexFragment,
+        indexPage,
         AttentionFragment.newInstance(),
         NewsFragment.newInstance(),
         if (Variable.isLoggedIn) MeFragment.newInstance() else CompanyMeFragment.newInstance()
@@ -51,8 +51,8 @@ class HomePresenter(mView: HomeView) : BasePresenter<HomeView>(mView) {
         return ViewPageAdapter(fragmentManager, fragments = fragments, titles = null)
     }
 
-    fun getIndexFragment2(): IndexFragment {
-        return indexFragment
+    fun getIndexFragment(): IndexFragment {
+        return indexPage
     }
 
     fun fetchVideoSendNum() {

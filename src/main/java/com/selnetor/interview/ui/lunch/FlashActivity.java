@@ -55,7 +55,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return clearInputMethodCache();
+        return newPresenter();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         }
     }
 
-    protected FlashPresenter clearInputMethodCache() {
+    protected FlashPresenter newPresenter() {
         return new FlashPresenter(this);
     }
 

@@ -44,7 +44,7 @@ class WebViewActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 	// Only news pages fetch here; ad pages load their url in initViews.
 	override fun loadData(bundle: Bundle?) {
 		if (pageType) {
-			logout2()
+			loadNews()
 		}
 	}
 
@@ -74,7 +74,7 @@ class WebViewActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
 			override fun onPageFinished(view: WebView?, url: String?) {
 				super.onPageFinished(view, url)
-				// Dismisses the loading shown by logout2 once the built HTML has rendered.
+				// Dismisses the loading shown by loadNews once the built HTML has rendered.
 				hideLoading()
 			}
 		}
@@ -83,7 +83,7 @@ class WebViewActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 		if (!pageType) webview.loadUrl(url)
 	}
 
-	private fun logout2() {
+	private fun loadNews() {
 		showLoading()
 		apiStore.getNewsInfo(url)
 				.compose(ApiTransformer.transformer<NewsList>())

@@ -278,7 +278,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
      */
     private fun focusAtPoint(point: Point) {
         mPreview.post {
-            if (!mSensorControler.isDeleteMode()) {
+            if (!mSensorControler.isFocusLocked()) {
                 if (mPreview.autoFocus(point, sensorFocusCallback)) {
                     mSensorControler.setFocusLocked()
                 }

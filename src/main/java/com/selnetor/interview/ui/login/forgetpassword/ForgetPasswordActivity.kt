@@ -25,7 +25,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
 
     override fun createPresenter() = ForgetPasswordPresenter(this)
 
-    override fun initViews(mContext: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         tv_public_title.setText(R.string.retrieve_password)
 
@@ -45,37 +45,37 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
             }
         })
 
-        logout2()
+        setupListeners()
     }
 
-    private fun logout2() {
+    private fun setupListeners() {
         //确认修改密码
         btn_ok.setOnClickListener {
             val userName = StringUtil.trim(tv_name.text.toString())
-            val passWord = StringUtil.trim(tv_password.text.toString())
-            val password1 = StringUtil.trim(et_password.text.toString())
-            val password2 = StringUtil.trim(et_re_password.text.toString())
+            val verifyCode = StringUtil.trim(tv_password.text.toString())
+            val newPassword = StringUtil.trim(et_password.text.toString())
+            val rePassword = StringUtil.trim(et_re_password.text.toString())
 
             when {
                 userName.isEmpty() -> {
                     showToast("请输入手机号")
                     return@setOnClickListener
                 }
-                passWord.isEmpty() -> {
+                verifyCode.isEmpty() -> {
                     showToast("请输入验证码")
                     return@setOnClickListener
                 }
-                password1.length < 6 -> {
+                newPassword.length < 6 -> {
                     R.string.password_is_the_shortest_6_digits.showToast()
                     return@setOnClickListener
                 }
-                !mPresenter.containsDigit(password1)
-                        || !mPresenter.containsLetter(password1)
+                !mPresenter.containsDigit(newPassword)
+                        || !mPresenter.containsLetter(newPassword)
                 -> {
                     R.string.password_requires_alphanumeric_combination.showToast()
                     return@setOnClickListener
                 }
-                !TextUtils.equals(password1, password2) -> {
+                !TextUtils.equals(newPassword, rePassword) -> {
                     R.string.two_passwords_are_different.showToast()
                     return@setOnClickListener
                 }
@@ -83,9 +83,9 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
 
             mPresenter.resetPassword(
                 userName,
-                passWord,
-                password1,
-                password2
+                verifyCode,
+                newPassword,
+                rePassword
             )
         }
 
@@ -123,7 +123,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
 
     override fun initContentView() = R.layout.activity_forget_password
 
-    override fun loadData(mContext: Bundle?) {
+    override fun loadData(savedInstanceState: Bundle?) {
 
     }
 

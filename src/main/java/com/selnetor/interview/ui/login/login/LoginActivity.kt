@@ -175,7 +175,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
 
     // Each activity instance gets a new LoginPresenter bound to itself.
     override fun createPresenter(): LoginPresenter {
-        return clearInputMethodCache()
+        return newPresenter()
     }
 
     /**
@@ -226,7 +226,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
         tv_pass_more.setText(R.string.get_verify_code)
     }
 
-    protected fun clearInputMethodCache(): LoginPresenter {
+    protected fun newPresenter(): LoginPresenter {
         return LoginPresenter(this)
     }
 

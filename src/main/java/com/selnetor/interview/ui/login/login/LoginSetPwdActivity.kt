@@ -42,11 +42,11 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
     override fun initViews(savedInstanceState: Bundle?) {
         mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
         tv_public_title.text = "设置密码"
-        // logout2 only wires the listeners below.
-        logout2()
+        // setupListeners only wires the listeners below.
+        setupListeners()
     }
 
-    private fun logout2() {
+    private fun setupListeners() {
         // Toggling visibility on til_password also switches et_re_password, so both fields stay
         // shown or hidden together.
         til_password.setOnToggleShowPasswordListener(object : TextInputLayoutEx.OnToggleShowPasswordListener {
