@@ -46,7 +46,7 @@ public class ScrollCalculatorHelper {
     final ListVideoPlayer player = (ListVideoPlayer) recyclerView.getChildAt(0).findViewById(playerViewId);
     if (player == null) return;
     // state 2: playing
-    if (player.getCurrentState() == 2
+    if (player.getCurrentState() == ListVideoPlayer.CURRENT_STATE_PLAYING
             && player.getPlayPosition() == currentPosition) {
       return;
     }

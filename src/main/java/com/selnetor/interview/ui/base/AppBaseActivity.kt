@@ -134,7 +134,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     private fun toSelectIdentity() {
         // AppManager is notified with what = 5002 before the identity selection page opens.
         val message = Message.obtain()
-        message.what = 5002
+        message.what = AppManager.KILL_ALL
         AppManager.post(message)
         val intent = Intent(this, SelectIdentityActivity::class.java)
         startActivity(intent)

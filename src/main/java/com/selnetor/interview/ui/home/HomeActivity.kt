@@ -107,10 +107,10 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         override fun onSelected(index: Int, oldIndex: Int) {
             // Every item except 0 leaves the show type at 4. Item 0 resets it to 0, the same value
             // initViews sets.
-            GSYVideoType.setShowType(4)
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
             when (index) {
                 0 -> {
-                    GSYVideoType.setShowType(0)
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
                     home_vp.setCurrentItem(0)
                     if (mPresenter.getIndexFragment().currentTab == 0) indexItem.showDefaultState()
                     else indexItem.setChecked(true)
@@ -156,7 +156,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 // instead of page 3.
                 4 -> if (!Variable.videoReady) {
                     val msg = Message.obtain()
-                    msg.what = 5002
+                    msg.what = AppManager.KILL_ALL
                     AppManager.post(msg)
                     LoginActivity.start(this@HomeActivity)
                     return
@@ -272,7 +272,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        GSYVideoType.setShowType(0)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
         navigationController.addTabItemSelectedListener(tabSelectedListener)
         // With four pages, a limit of 4 keeps every page alive, so switching tabs does not
         // recreate them.

@@ -78,7 +78,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         super.getMImmersionBar().reset().transparentBar().transparentNavigationBar().init();
         jumpText.setVisibility(View.GONE);
         ((FlashPresenter) presenter).requestAds();
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = {
                     Manifest.permission.RECORD_AUDIO,
@@ -189,7 +189,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         for (ADEntity entity : entityList) {
             // Only type 1 entries with images are shown, and every image of an entry carries that
             // entry's ad link.
-            if (entity.getFormat() == 1 && !entity.getImagePath().isEmpty()) {
+            if (entity.getFormat() == FlashPresenter.FORMAT_IMAGE && !entity.getImagePath().isEmpty()) {
                 for (CompanyImage image : entity.getImagePath()) {
                     images.add(new ImageADItem(image.getImagePath(), entity.getAdLink()));
                 }
@@ -210,7 +210,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         });
         bannerView.setPages(images, ADBannerHolder::new);
         bannerView.start();
-        ((FlashPresenter) presenter).getHandler3().sendEmptyMessageDelayed(3, images.size() * 2000);
+        ((FlashPresenter) presenter).getHandler3().sendEmptyMessageDelayed(FlashPresenter.WHAT_AD_END, images.size() * 2000);
     }
 
     public static void start(Context context) {

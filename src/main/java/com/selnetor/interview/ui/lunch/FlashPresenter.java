@@ -28,14 +28,14 @@ public class FlashPresenter extends BasePresenter<FlashView> {
     /**
      * Message sent when the ad has been shown long enough.
      */
-    private static final int WHAT_AD_END = 3;
+    static final int WHAT_AD_END = 3;
     private static final int LOGIN_OK = 200;
     private static final int LOGIN_NONE = -1;
     /**
      * ADEntity.format of a video ad; images are format 1.
      */
     private static final int FORMAT_VIDEO = 2;
-    private static final int FORMAT_IMAGE = 1;
+    static final int FORMAT_IMAGE = 1;
     /**
      * Ad position of the splash screen (getAdvert's type).
      */

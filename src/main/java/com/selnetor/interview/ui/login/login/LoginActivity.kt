@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.InputType
@@ -55,7 +56,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
     // The screen always opens in verification-code mode. showVerifyCodeLogin already sets this
     // same title.
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         showVerifyCodeLogin()
         tv_public_title.setText(R.string.verify_code_login)
         // Skipping login goes home with video not ready, and records "loginkey" as true in the
@@ -82,7 +83,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
                 // Message 5002 is posted here only on the direct-to-home path. LoginSetPwdActivity
                 // posts the same message once the password is set.
                 val message = Message.obtain()
-                message.what = 5002
+                message.what = AppManager.KILL_ALL
                 AppManager.post(message)
             }
         }

@@ -2,6 +2,7 @@ package com.selnetor.interview.ui.login.login
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.InputType
@@ -35,12 +36,12 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
         GlobalVariables.getInstance().save()
         HomeActivity.start(this)
         val message = Message.obtain()
-        message.what = 5002
+        message.what = AppManager.KILL_ALL
         AppManager.post(message)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         tv_public_title.text = "设置密码"
         // setupListeners only wires the listeners below.
         setupListeners()
