@@ -43,7 +43,7 @@ public class ScrollCalculatorHelper {
     if(currentView==null){
       return;
     }
-    final ListVideoPlayer player = (ListVideoPlayer) recyclerView.getChildAt(0).findViewById(playerViewId);
+    final ListVideoPlayer player = recyclerView.getChildAt(0).findViewById(playerViewId);
     if (player == null) return;
     // state 2: playing
     if (player.getCurrentState() == ListVideoPlayer.CURRENT_STATE_PLAYING

@@ -71,10 +71,10 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
     public void initViews(Bundle savedInstanceState) {
         // The crash handler is set up before any other view setup.
         CrashHandler.getInstance().init(getApplicationContext());
-        mainImage = (ImageView) findViewById(R.id.iv_main);
-        jumpText = (TextView) findViewById(R.id.tv_jump);
-        videoPlayer = (NoOperationVideoPlayer) findViewById(R.id.nop_play);
-        bannerView = (MZBannerView) findViewById(R.id.mzbanner);
+        mainImage = findViewById(R.id.iv_main);
+        jumpText = findViewById(R.id.tv_jump);
+        videoPlayer = findViewById(R.id.nop_play);
+        bannerView = findViewById(R.id.mzbanner);
         super.getMImmersionBar().reset().transparentBar().transparentNavigationBar().init();
         jumpText.setVisibility(View.GONE);
         ((FlashPresenter) presenter).requestAds();

@@ -88,7 +88,7 @@ class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListVie
     override fun initVariables() {
     }
 
-    override fun createPresenter() = with(SelectListPresenter(this, type)) { this }
+    override fun createPresenter() = SelectListPresenter(this, type)
 
     override fun requestSuccess() {
         // While this is false, a SALARY_POSITION pick loads sub-industries instead of returning a
@@ -100,19 +100,19 @@ class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListVie
     override fun itemSelect(item: Industry) {
         if (SALARY_POSITION == type && !dataLoaded) {
             EventBus.getDefault().post(item)
-            (presenter as SelectListPresenter).loadSubIndustries(item.id)
+            presenter.loadSubIndustries(item.id)
         } else if (selectionMade == 0 && type == INDUSTRY_SELECT && from == 1) {
             selectionMade = 1
             when (type) {
-                SELECT_WORK_EXP -> (presenter as SelectListPresenter).loadExperience()
-                SELECT_COMPANY_LIST -> (presenter as SelectListPresenter).loadDefault()
+                SELECT_WORK_EXP -> presenter.loadExperience()
+                SELECT_COMPANY_LIST -> presenter.loadDefault()
                 // Loads the industries under the picked item as the second level.
-                INDUSTRY_SELECT -> (presenter as SelectListPresenter).loadIndustries(id.toString(), item.id)
-                SALARY_SELECT -> (presenter as SelectListPresenter).loadAll()
-                SELECT_COMPANY_SCALE -> (presenter as SelectListPresenter).loadCompanySize()
-                EDUCATION_SELECT -> (presenter as SelectListPresenter).loadEducation()
-                SALARY_POSITION -> (presenter as SelectListPresenter).loadIndustries("0", id.toString())
-                WORK_STATUS_SELECT -> (presenter as SelectListPresenter).loadWorkStatus()
+                INDUSTRY_SELECT -> presenter.loadIndustries(id.toString(), item.id)
+                SALARY_SELECT -> presenter.loadAll()
+                SELECT_COMPANY_SCALE -> presenter.loadCompanySize()
+                EDUCATION_SELECT -> presenter.loadEducation()
+                SALARY_POSITION -> presenter.loadIndustries("0", id.toString())
+                WORK_STATUS_SELECT -> presenter.loadWorkStatus()
                 else -> {
                 }
             }
@@ -129,15 +129,15 @@ class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListVie
     @Suppress("UNCHECKED_CAST")
     override fun loadData(savedInstanceState: Bundle?) {
         when (type) {
-            SELECT_WORK_EXP -> (presenter as SelectListPresenter).loadExperience()
-            SELECT_COMPANY_LIST -> (presenter as SelectListPresenter).loadDefault()
+            SELECT_WORK_EXP -> presenter.loadExperience()
+            SELECT_COMPANY_LIST -> presenter.loadDefault()
             // The first industry level is loaded with "0" as the second argument.
-            INDUSTRY_SELECT -> (presenter as SelectListPresenter).loadIndustries(id.toString(), "0")
-            SALARY_SELECT -> (presenter as SelectListPresenter).loadAll()
-            SELECT_COMPANY_SCALE -> (presenter as SelectListPresenter).loadCompanySize()
-            EDUCATION_SELECT -> (presenter as SelectListPresenter).loadEducation()
-            SALARY_POSITION -> (presenter as SelectListPresenter).loadIndustries("0", id.toString())
-            WORK_STATUS_SELECT -> (presenter as SelectListPresenter).loadWorkStatus()
+            INDUSTRY_SELECT -> presenter.loadIndustries(id.toString(), "0")
+            SALARY_SELECT -> presenter.loadAll()
+            SELECT_COMPANY_SCALE -> presenter.loadCompanySize()
+            EDUCATION_SELECT -> presenter.loadEducation()
+            SALARY_POSITION -> presenter.loadIndustries("0", id.toString())
+            WORK_STATUS_SELECT -> presenter.loadWorkStatus()
             else -> {
             }
         }
@@ -158,7 +158,7 @@ class SelectListActivity : AppBaseActivity<SelectListPresenter>(), SelectListVie
         setTitle(title)
         refresh.setEnableLoadMore(false)
         refresh.setEnableRefresh(false)
-        recycler_view.initRecyclerView((presenter as SelectListPresenter).adapter, HorizontalDividerItemDecoration.Builder(this).size(1).color(R.color.dividing.getColor()).build())
+        recycler_view.initRecyclerView(presenter.adapter, HorizontalDividerItemDecoration.Builder(this).size(1).color(R.color.dividing.getColor()).build())
     }
 
     override fun initContentView() = R.layout.view_refresh_recycler_view_with_title
