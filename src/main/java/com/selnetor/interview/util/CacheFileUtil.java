@@ -75,23 +75,23 @@ public class CacheFileUtil {
     if (megaByte < 1) {
       // Going through Double.toString makes HALF_UP round the printed decimal rather than the
       // exact binary value.
-      BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-      return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+      BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+      return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
     }
 
     double gigaByte = megaByte / 1024D;
     if (gigaByte < 1) {
-      BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-      return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+      BigDecimal result = new BigDecimal(Double.toString(megaByte));
+      return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
     }
 
     double teraBytes = gigaByte / 1024D;
     if (teraBytes < 1) {
-      BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-      return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+      BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+      return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
     }
-    BigDecimal result4 = BigDecimal.valueOf(teraBytes);
-    return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+    BigDecimal result = BigDecimal.valueOf(teraBytes);
+    return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
   }
 
   public static String getCacheSize(Context context) {

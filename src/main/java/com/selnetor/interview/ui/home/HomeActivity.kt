@@ -60,13 +60,13 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
 
     override fun initVariables() {}
 
-    private fun updateLayout(b: Boolean) {
+    private fun updateLayout(immersive: Boolean) {
         val viewPagerParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
         viewPagerParams.verticalWeight = 1f
         viewPagerParams.topToTop = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
         // True only in the page-0, inner-tab-0 state. There, no tab is shown checked and the bar
         // uses the home_beijing drawable instead of white.
-        if (b) {
+        if (immersive) {
             viewPagerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             home_vp.layoutParams = viewPagerParams
             navigation.setBackgroundResource(R.drawable.home_beijing)
@@ -335,8 +335,8 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         updateStatusBar(event.enabled)
     }
 
-    private fun updateStatusBar(b: Boolean) {
-        if (b) {
+    private fun updateStatusBar(immersive: Boolean) {
+        if (immersive) {
             mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         } else {
             // Page 3 gets its own status bar style. Every other non-immersive page uses

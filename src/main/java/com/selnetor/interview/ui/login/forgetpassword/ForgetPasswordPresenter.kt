@@ -64,10 +64,10 @@ class ForgetPasswordPresenter(mView: ForgetView) : BasePresenter<ForgetView>(mVi
         handler.sendMessageDelayed(message, time)
     }
 
-    fun containsLetter(cardNum: String): Boolean {
+    fun containsLetter(content: String): Boolean {
         //是否存在字母
         val pattern = Pattern.compile(".*[a-zA-Z]+.*")
-        val matcher = pattern.matcher(cardNum)
+        val matcher = pattern.matcher(content)
         return matcher.matches()
     }
 
