@@ -450,13 +450,13 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
     @Subscribe
     fun wokrEvent(event: WokrAddChangeEvent){
         val content = event.content
-        if(event.isSuccess && content != null){
-            if(event.inxex == -1){
+        if(event.isSaved && content != null){
+            if(event.index == -1){
                 workContents.add(content)
                 ll_work_duties.addView(createWorkView(content))
             }else{
-                workContents[event.inxex] = content
-                val childAt = ll_work_duties.getChildAt(event.inxex)
+                workContents[event.index] = content
+                val childAt = ll_work_duties.getChildAt(event.index)
                 // The row is rebound with the new object, so its click listener captures the
                 // object now stored in the list.
                 bindWorkView(childAt, content)
@@ -464,11 +464,11 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         }else{
             // The removal is guarded by the list size, so an out-of-range index leaves the list
             // unchanged.
-            if(workContents.size > event.inxex){
-                workContents.removeAt(event.inxex)
+            if(workContents.size > event.index){
+                workContents.removeAt(event.index)
             }
-            if(ll_work_duties.childCount >= event.inxex){
-                ll_work_duties.removeViewAt(event.inxex)
+            if(ll_work_duties.childCount >= event.index){
+                ll_work_duties.removeViewAt(event.index)
             }
         }
         (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
