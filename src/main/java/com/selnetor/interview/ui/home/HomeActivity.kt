@@ -29,7 +29,7 @@ import com.selnetor.interview.ui.login.identity.SelectIdentityActivity
 import com.selnetor.interview.ui.login.login.LoginActivity
 import com.selnetor.interview.ui.post.RecordVideoActivity
 import com.selnetor.interview.util.DialogUtils
-import com.selnetor.interview.util.color
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.getString2
 import com.selnetor.interview.util.showToast
 import com.selnetor.interview.widget.OnlyIconItemView
@@ -53,20 +53,20 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     override fun onPageSelected(position: Int) {
         // One condition drives the layout, the status bar and the video event. It is true only on
         // page 0 while the index fragment's inner tab is 0.
-        updateLayout(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
-        updateStatusBar(position == 0 && mPresenter.getIndexFragment2().currentTab == 0)
-        EventBus.getDefault().post(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment2().currentTab == 0))
+        updateLayout(position == 0 && mPresenter.getIndexFragment().currentTab == 0)
+        updateStatusBar(position == 0 && mPresenter.getIndexFragment().currentTab == 0)
+        EventBus.getDefault().post(VideoPlayChangeEvent(position == 0 && mPresenter.getIndexFragment().currentTab == 0))
     }
 
     override fun initVariables() {}
 
-    private fun updateLayout(b: Boolean) {
+    private fun updateLayout(immersive: Boolean) {
         val viewPagerParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0)
         viewPagerParams.verticalWeight = 1f
         viewPagerParams.topToTop = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_SPREAD
         // True only in the page-0, inner-tab-0 state. There, no tab is shown checked and the bar
         // uses the home_beijing drawable instead of white.
-        if (b) {
+        if (immersive) {
             viewPagerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             home_vp.layoutParams = viewPagerParams
             navigation.setBackgroundResource(R.drawable.home_beijing)
@@ -107,12 +107,12 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         override fun onSelected(index: Int, oldIndex: Int) {
             // Every item except 0 leaves the show type at 4. Item 0 resets it to 0, the same value
             // initViews sets.
-            GSYVideoType.setShowType(4)
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL)
             when (index) {
                 0 -> {
-                    GSYVideoType.setShowType(0)
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
                     home_vp.setCurrentItem(0)
-                    if (mPresenter.getIndexFragment2().currentTab == 0) indexItem.showDefaultState()
+                    if (mPresenter.getIndexFragment().currentTab == 0) indexItem.showDefaultState()
                     else indexItem.setChecked(true)
                 }
                 1 -> home_vp.setCurrentItem(1)
@@ -120,7 +120,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                     // The post button has no page of its own, so the current page's tab is
                     // re-checked and the highlight does not stay on the post button.
                     when (home_vp.currentItem) {
-                        0 -> if (mPresenter.getIndexFragment2().currentTab == 0) indexItem.showDefaultState() else indexItem.setChecked(true)
+                        0 -> if (mPresenter.getIndexFragment().currentTab == 0) indexItem.showDefaultState() else indexItem.setChecked(true)
                         1 -> attentionItem.setChecked(true)
                         2 -> newsItem.setChecked(true)
                         3 -> meItem.setChecked(true)
@@ -141,11 +141,11 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                         }
                     }
                     // When isLoggedIn is false, only checkStatus 2 may post. Any other status is
-                    // routed by logout2.
+                    // routed by openCertification.
                     if (!Variable.isLoggedIn) {
                         val user = GlobalVariables.getInstance().user
                         if (user.checkStatus != 2) {
-                            logout2()
+                            openCertification()
                             return
                         }
                     }
@@ -156,7 +156,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 // instead of page 3.
                 4 -> if (!Variable.videoReady) {
                     val msg = Message.obtain()
-                    msg.what = 5002
+                    msg.what = AppManager.KILL_ALL
                     AppManager.post(msg)
                     LoginActivity.start(this@HomeActivity)
                     return
@@ -181,7 +181,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
                 if (!Variable.isLoggedIn) {
                     val user = GlobalVariables.getInstance().user
                     if (user.checkStatus != 2) {
-                        logout2()
+                        openCertification()
                         return
                     }
                 }
@@ -190,7 +190,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         }
     }
 
-    private fun logout2() {
+    private fun openCertification() {
         val user = GlobalVariables.getInstance().user
         // Status 2 never reaches here from the post checks. Values other than 0, 1 and 3 show
         // nothing.
@@ -272,7 +272,7 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        GSYVideoType.setShowType(0)
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
         navigationController.addTabItemSelectedListener(tabSelectedListener)
         // With four pages, a limit of 4 keeps every page alive, so switching tabs does not
         // recreate them.
@@ -335,8 +335,8 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         updateStatusBar(event.enabled)
     }
 
-    private fun updateStatusBar(b: Boolean) {
-        if (b) {
+    private fun updateStatusBar(immersive: Boolean) {
+        if (immersive) {
             mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         } else {
             // Page 3 gets its own status bar style. Every other non-immersive page uses
@@ -361,8 +361,8 @@ class HomeActivity : AppBaseActivity<HomePresenter>(), ViewPager.OnPageChangeLis
         return SmallTextItemView(this).apply {
             setIcons(icon, checkedIcon, text)
             setEventRegistered(eventRegistered)
-            setTextDefaultColor(color(R.color.login_text))
-            setTextCheckedColor(color(R.color.colorAccent))
+            setTextDefaultColor(R.color.login_text.getColor())
+            setTextCheckedColor(R.color.colorAccent.getColor())
         }
     }
 

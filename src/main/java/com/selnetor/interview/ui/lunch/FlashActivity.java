@@ -55,7 +55,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return clearInputMethodCache();
+        return newPresenter();
     }
 
     @Override
@@ -71,14 +71,14 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
     public void initViews(Bundle savedInstanceState) {
         // The crash handler is set up before any other view setup.
         CrashHandler.getInstance().init(getApplicationContext());
-        mainImage = (ImageView) findViewById(R.id.iv_main);
-        jumpText = (TextView) findViewById(R.id.tv_jump);
-        videoPlayer = (NoOperationVideoPlayer) findViewById(R.id.nop_play);
-        bannerView = (MZBannerView) findViewById(R.id.mzbanner);
+        mainImage = findViewById(R.id.iv_main);
+        jumpText = findViewById(R.id.tv_jump);
+        videoPlayer = findViewById(R.id.nop_play);
+        bannerView = findViewById(R.id.mzbanner);
         super.getMImmersionBar().reset().transparentBar().transparentNavigationBar().init();
         jumpText.setVisibility(View.GONE);
         ((FlashPresenter) presenter).requestAds();
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = {
                     Manifest.permission.RECORD_AUDIO,
@@ -137,7 +137,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         }
     }
 
-    protected FlashPresenter clearInputMethodCache() {
+    protected FlashPresenter newPresenter() {
         return new FlashPresenter(this);
     }
 
@@ -189,7 +189,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         for (ADEntity entity : entityList) {
             // Only type 1 entries with images are shown, and every image of an entry carries that
             // entry's ad link.
-            if (entity.getFormat() == 1 && !entity.getImagePath().isEmpty()) {
+            if (entity.getFormat() == FlashPresenter.FORMAT_IMAGE && !entity.getImagePath().isEmpty()) {
                 for (CompanyImage image : entity.getImagePath()) {
                     images.add(new ImageADItem(image.getImagePath(), entity.getAdLink()));
                 }
@@ -210,7 +210,7 @@ public class FlashActivity extends AppBaseActivity implements FlashView {
         });
         bannerView.setPages(images, ADBannerHolder::new);
         bannerView.start();
-        ((FlashPresenter) presenter).getHandler3().sendEmptyMessageDelayed(3, images.size() * 2000);
+        ((FlashPresenter) presenter).getHandler3().sendEmptyMessageDelayed(FlashPresenter.WHAT_AD_END, images.size() * 2000);
     }
 
     public static void start(Context context) {

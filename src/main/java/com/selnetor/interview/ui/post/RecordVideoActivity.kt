@@ -22,7 +22,6 @@ import com.selnetor.interview.util.ProjectUtils
 import com.selnetor.interview.util.SensorControler
 import com.selnetor.interview.util.VideoThumbnailUtils
 import com.selnetor.interview.util.showToast
-import com.selnetor.interview.util.showToastRes
 import com.selnetor.interview.widget.CameraPreview
 import com.selnetor.interview.widget.RecordedButton
 import com.luck.picture.lib.PictureSelector
@@ -112,13 +111,13 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
      * never join this one.
      */
     private fun prepareVideoDir() {
-        val videoKitDir = File(Variable.instance.getVideoKitDir())
+        val videoKitDir = File(Variable.videoKitDir)
         if (!videoKitDir.exists()) {
             videoKitDir.mkdirs()
         } else {
             val list = videoKitDir.list()
             for (filePath in list) {
-                val videoFile = File(Variable.instance.getVideoKitDir(), filePath)
+                val videoFile = File(Variable.videoKitDir, filePath)
                 videoFile.delete()
             }
         }
@@ -192,7 +191,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
                 if (!isRecording) {
                     if (!prepareRecorder()) {
-                        showToastRes(R.string.camera_init_fail)
+                        R.string.camera_init_fail.showToast()
                         releaseCamera()
                         releaseRecorder()
                         finish()
@@ -279,7 +278,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
      */
     private fun focusAtPoint(point: Point) {
         mPreview.post {
-            if (!mSensorControler.isDeleteMode()) {
+            if (!mSensorControler.isFocusLocked()) {
                 if (mPreview.autoFocus(point, sensorFocusCallback)) {
                     mSensorControler.setFocusLocked()
                 }
@@ -369,7 +368,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
             doAsync {
                 // merge.mp4 sits in the folder prepareVideoDir() empties, so it is removed at the
                 // next launch.
-                val outputFile = Variable.instance.getVideoKitDir() + "/merge.mp4"
+                val outputFile = Variable.videoKitDir + "/merge.mp4"
                 Mp4ParseUtil.appendMp4List(videoFiles, outputFile)
                 uiThread {
                     hideLoading()
@@ -414,7 +413,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 releaseCamera()
                 openCamera()
             } else {
-                showToastRes(R.string.only_have_one_camera)
+                R.string.only_have_one_camera.showToast()
             }
         }
     }
@@ -721,7 +720,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
         // 步骤3：以时间戳命名输出文件
         val timestamp = Date().time.toString()
-        val videoPath = Variable.instance.getVideoKitDir() + "/" + timestamp + ".mp4"
+        val videoPath = Variable.videoKitDir + "/" + timestamp + ".mp4"
         // Segment paths are timestamp-named and kept in recording order. The delete button and
         // completeRecording() both rely on that order.
         videoFiles.add(videoPath)

@@ -11,10 +11,9 @@ import com.selnetor.goengine.utils.other.StringUtil
 import com.selnetor.interview.R
 import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.ui.login.login.LoginActivity
-import com.selnetor.interview.util.colorOf
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.isEmpty
 import com.selnetor.interview.util.showToast
-import com.selnetor.interview.util.showToastRes
 import com.selnetor.interview.widget.TextInputLayoutEx
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
@@ -26,7 +25,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
 
     override fun createPresenter() = ForgetPasswordPresenter(this)
 
-    override fun initViews(mContext: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         tv_public_title.setText(R.string.retrieve_password)
 
@@ -46,47 +45,47 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
             }
         })
 
-        logout2()
+        setupListeners()
     }
 
-    private fun logout2() {
+    private fun setupListeners() {
         //确认修改密码
         btn_ok.setOnClickListener {
             val userName = StringUtil.trim(tv_name.text.toString())
-            val passWord = StringUtil.trim(tv_password.text.toString())
-            val password1 = StringUtil.trim(et_password.text.toString())
-            val password2 = StringUtil.trim(et_re_password.text.toString())
+            val verifyCode = StringUtil.trim(tv_password.text.toString())
+            val newPassword = StringUtil.trim(et_password.text.toString())
+            val rePassword = StringUtil.trim(et_re_password.text.toString())
 
             when {
                 userName.isEmpty() -> {
                     showToast("请输入手机号")
                     return@setOnClickListener
                 }
-                passWord.isEmpty() -> {
+                verifyCode.isEmpty() -> {
                     showToast("请输入验证码")
                     return@setOnClickListener
                 }
-                password1.length < 6 -> {
-                    showToastRes(R.string.password_is_the_shortest_6_digits)
+                newPassword.length < 6 -> {
+                    R.string.password_is_the_shortest_6_digits.showToast()
                     return@setOnClickListener
                 }
-                !mPresenter.containsDigit(password1)
-                        || !mPresenter.containsLetter(password1)
+                !mPresenter.containsDigit(newPassword)
+                        || !mPresenter.containsLetter(newPassword)
                 -> {
-                    showToastRes(R.string.password_requires_alphanumeric_combination)
+                    R.string.password_requires_alphanumeric_combination.showToast()
                     return@setOnClickListener
                 }
-                !TextUtils.equals(password1, password2) -> {
-                    showToastRes(R.string.two_passwords_are_different)
+                !TextUtils.equals(newPassword, rePassword) -> {
+                    R.string.two_passwords_are_different.showToast()
                     return@setOnClickListener
                 }
             }
 
             mPresenter.resetPassword(
                 userName,
-                passWord,
-                password1,
-                password2
+                verifyCode,
+                newPassword,
+                rePassword
             )
         }
 
@@ -105,7 +104,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
         //开始计时
         tv_pass_more.isClickable = false
         tv_pass_more.isEnabled = false
-        tv_pass_more.setTextColor(colorOf(R.color.blue_hint_color))
+        tv_pass_more.setTextColor(R.color.blue_hint_color.getColor())
         tv_pass_more.text = "" + seconds + "s"
     }
 
@@ -113,7 +112,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
         //结束计时
         tv_pass_more.isClickable = true
         tv_pass_more.isEnabled = true
-        tv_pass_more.setTextColor(colorOf(R.color.white))
+        tv_pass_more.setTextColor(R.color.white.getColor())
         //设置文字
         tv_pass_more.setText(R.string.get_verify_code)
     }
@@ -124,7 +123,7 @@ class ForgetPasswordActivity : AppBaseActivity<ForgetPasswordPresenter>(), Forge
 
     override fun initContentView() = R.layout.activity_forget_password
 
-    override fun loadData(mContext: Bundle?) {
+    override fun loadData(savedInstanceState: Bundle?) {
 
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.InputType
@@ -22,6 +23,7 @@ import com.selnetor.interview.ui.home.HomeActivity
 import com.selnetor.interview.ui.login.forgetpassword.ForgetPasswordActivity
 import com.selnetor.interview.util.DialogUtils
 import com.selnetor.interview.util.Preferences
+import com.selnetor.interview.util.getColor
 import com.selnetor.interview.util.showToast
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -54,7 +56,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
     // The screen always opens in verification-code mode. showVerifyCodeLogin already sets this
     // same title.
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         showVerifyCodeLogin()
         tv_public_title.setText(R.string.verify_code_login)
         // Skipping login goes home with video not ready, and records "loginkey" as true in the
@@ -81,7 +83,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
                 // Message 5002 is posted here only on the direct-to-home path. LoginSetPwdActivity
                 // posts the same message once the password is set.
                 val message = Message.obtain()
-                message.what = 5002
+                message.what = AppManager.KILL_ALL
                 AppManager.post(message)
             }
         }
@@ -154,7 +156,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
             } else {
                 // timingStart leaves tv_pass_more disabled and recoloured. Restore it here so it
                 // works as the forgot-password link.
-                tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.white))
+                tv_pass_more.setTextColor(R.color.white.getColor())
                 mPresenter.timing(mPresenter.getTimer(), 0)
                 tv_pass_more.isClickable = true
                 tv_pass_more.isEnabled = true
@@ -174,7 +176,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
 
     // Each activity instance gets a new LoginPresenter bound to itself.
     override fun createPresenter(): LoginPresenter {
-        return clearInputMethodCache()
+        return newPresenter()
     }
 
     /**
@@ -210,7 +212,7 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
         // For example, time 60 shows "60s".
         tv_pass_more.isClickable = false
         tv_pass_more.isEnabled = false
-        tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.blue_hint_color))
+        tv_pass_more.setTextColor(R.color.blue_hint_color.getColor())
         tv_pass_more.text = "${time}s"
     }
 
@@ -221,11 +223,11 @@ class LoginActivity : AppBaseActivity<LoginPresenter>(), LoginView {
         // Re-enables the button and restores its get-code label and white colour.
         tv_pass_more.isClickable = true
         tv_pass_more.isEnabled = true
-        tv_pass_more.setTextColor(com.selnetor.interview.util.getColor(R.color.white))
+        tv_pass_more.setTextColor(R.color.white.getColor())
         tv_pass_more.setText(R.string.get_verify_code)
     }
 
-    protected fun clearInputMethodCache(): LoginPresenter {
+    protected fun newPresenter(): LoginPresenter {
         return LoginPresenter(this)
     }
 

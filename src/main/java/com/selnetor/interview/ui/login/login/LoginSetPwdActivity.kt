@@ -2,6 +2,7 @@ package com.selnetor.interview.ui.login.login
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.InputType
@@ -14,7 +15,7 @@ import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.ui.home.HomeActivity
 import com.selnetor.interview.ui.me.setpwd.SetPasswordPresenter
 import com.selnetor.interview.ui.me.setpwd.SetPasswordView
-import com.selnetor.interview.util.showToastRes
+import com.selnetor.interview.util.showToast
 import com.selnetor.interview.widget.TextInputLayoutEx
 import kotlinx.android.synthetic.main.activity_login_set_pwd.*
 
@@ -35,18 +36,18 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
         GlobalVariables.getInstance().save()
         HomeActivity.start(this)
         val message = Message.obtain()
-        message.what = 5002
+        message.what = AppManager.KILL_ALL
         AppManager.post(message)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         tv_public_title.text = "设置密码"
-        // logout2 only wires the listeners below.
-        logout2()
+        // setupListeners only wires the listeners below.
+        setupListeners()
     }
 
-    private fun logout2() {
+    private fun setupListeners() {
         // Toggling visibility on til_password also switches et_re_password, so both fields stay
         // shown or hidden together.
         til_password.setOnToggleShowPasswordListener(object : TextInputLayoutEx.OnToggleShowPasswordListener {
@@ -66,15 +67,15 @@ class LoginSetPwdActivity : AppBaseActivity<SetPasswordPresenter>(), SetPassword
             // Checks run in order: at least 6 characters, then a digit and a letter, then a match.
             // "abcdef" fails the second check.
             if (pass.length < 6) {
-                showToastRes(R.string.password_is_the_shortest_6_digits)
+                R.string.password_is_the_shortest_6_digits.showToast()
                 return@setOnClickListener
             }
             if (!mPresenter.containsDigit(pass) || !mPresenter.containsLetter(pass)) {
-                showToastRes(R.string.password_requires_alphanumeric_combination)
+                R.string.password_requires_alphanumeric_combination.showToast()
                 return@setOnClickListener
             }
             if (!TextUtils.equals(pass, rePass)) {
-                showToastRes(R.string.two_passwords_are_different)
+                R.string.two_passwords_are_different.showToast()
                 return@setOnClickListener
             }
             mPresenter.changePassword(rePass, rePass)
