@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.hardware.Camera
@@ -85,7 +87,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(-1).init()
+        mImmersionBar.reset().transparentStatusBar().navigationBarColorInt(Color.WHITE).init()
         // The screen stays on so it cannot sleep during a recording.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -96,8 +98,8 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
         mSensorControler.setCameraFocusListener(object : SensorControler.CameraFocusListener {
             override fun onFocus() {
                 val screenWidth = SizeUtils.getScreenWidth()
-                val screenHeight = screenWidth / 2
-                val point = Point(screenHeight, screenHeight)
+                val halfWidth = screenWidth / 2
+                val point = Point(halfWidth, halfWidth)
                 focusAtPoint(point)
             }
         })
@@ -485,7 +487,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
     }
 
-    private val mAutoFocusTakePictureCallback = Camera.AutoFocusCallback { success, _ ->
+    private val touchFocusCallback = Camera.AutoFocusCallback { success, _ ->
         if (success) {
             Timber.tag("tap_to_focus").d("success!")
         } else {
@@ -508,10 +510,10 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 areas.add(Camera.Area(rect, 800))
                 parameters.focusAreas = areas
                 mCamera?.parameters = parameters
-                mCamera?.autoFocus(mAutoFocusTakePictureCallback)
+                mCamera?.autoFocus(touchFocusCallback)
 
             } else {
-                mCamera?.autoFocus(mAutoFocusTakePictureCallback)
+                mCamera?.autoFocus(touchFocusCallback)
 
             }
         }
@@ -589,7 +591,7 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
      * Nothing changes without a flash unit, without a camera, or on the front camera. Any failure
      * is reported with a toast.
      */
-    private fun setFlashMode2(flashMode: String) {
+    private fun setFlashMode(flashMode: String) {
         try {
             if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 //不是前置并且camera已经关闭的时候改变闪关灯模式抛空指针
@@ -639,13 +641,13 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 // exists, so the facing used last is captured here first. Reading isFrontCamera
                 // after that call would always pick the front camera.
                 val shouldSwitchFrontCamera = isFrontCamera
-                var useFrontCamera: Int
-                useFrontCamera = findFrontCamera()
+                var cameraId: Int
+                cameraId = findFrontCamera()
                 //如果没有发现前置摄像头、逻辑切换到后置摄像头
-                if (useFrontCamera < 0) {
+                if (cameraId < 0) {
                     //没有前置摄像头时隐藏切换按钮
                     setCameraSwitchVisible(false)
-                    useFrontCamera = findBackCamera()
+                    cameraId = findBackCamera()
 
                     if (isFlashOn) {
                         turnFlashOff()
@@ -653,16 +655,16 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
                 } else {
                     //有前置摄像头时，上次不是前置则打开后置摄像头
                     if (!shouldSwitchFrontCamera) {
-                        useFrontCamera = findBackCamera()
+                        cameraId = findBackCamera()
                         if (isFlashOn) {
                             turnFlashOff()
                         }
                     }
                 }
 
-                mCamera = Camera.open(useFrontCamera)
+                mCamera = Camera.open(cameraId)
                 mPreview.setCamera(mCamera)
-                chooseProfile(useFrontCamera) //选择清晰度
+                chooseProfile(cameraId) //选择清晰度
             }
         } catch (e: Exception) {
             showToast("打开摄像服务失败，请检查权限")
@@ -677,13 +679,13 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
     private fun turnFlashOn() {
         isFlashOn = true
         button_flash.setImageResource(R.drawable.ic_flash_on_black_24dp)
-        setFlashMode2(Camera.Parameters.FLASH_MODE_TORCH)
+        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH)
     }
 
     private fun turnFlashOff() {
         isFlashOn = false
         button_flash.setImageResource(R.drawable.ic_flash_off_black_24dp)
-        setFlashMode2(Camera.Parameters.FLASH_MODE_OFF)
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF)
     }
 
 
@@ -705,10 +707,10 @@ class RecordVideoActivity : AppBaseActivity<RecordVideoPresenter>(), View.OnClic
 
         // 步骤2：设置方向和分辨率
         //竖屏
-        val rotation = resources.configuration.orientation
+        val orientation = resources.configuration.orientation
         // 1 is Configuration.ORIENTATION_PORTRAIT. The hint is 270 for the front camera and 90 for
         // the back, and no hint is set in landscape.
-        if (rotation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isFrontCamera) {
                 //视频录制角度
                 mediaRecorder?.setOrientationHint(270)
