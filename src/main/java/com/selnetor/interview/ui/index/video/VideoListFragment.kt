@@ -72,7 +72,7 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
      * True only while the page is visible, the last VideoPlayChangeEvent enabled playback and the
      * fragment is not paused; any one of these being false makes it false.
      */
-    override fun isRefreshing(): Boolean = userVisible && videoPlayEnabled && !paused
+    override fun canPlayVideo(): Boolean = userVisible && videoPlayEnabled && !paused
 
     override fun showLoginRequired() {
         val message = Message.obtain()
@@ -83,9 +83,9 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
         LoginActivity.start(context!!)
     }
 
-    override fun setHasMore(have: Boolean) {
+    override fun setNoMoreData(noMoreData: Boolean) {
         if (Variable.videoReady) {
-            refresh.setEnableLoadMore(!have)
+            refresh.setEnableLoadMore(!noMoreData)
         }
     }
 
@@ -172,7 +172,7 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
     }
 
     override fun onPause() {
-        // Set before the release below, so isRefreshing already answers false while pausing.
+        // Set before the release below, so canPlayVideo already answers false while pausing.
         paused = true
         super.onPause()
         (presenter as VideoListPresenter).releaseVideo()
@@ -198,8 +198,8 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
     }
 
     @Subscribe
-    fun statusBarChange(event: VideoPlayChangeEvent) {
-        // Stored even when nothing starts playing, so isRefreshing reflects it; playback restarts
+    fun onVideoPlayChange(event: VideoPlayChangeEvent) {
+        // Stored even when nothing starts playing, so canPlayVideo reflects it; playback restarts
         // only if the page is visible to the user.
         videoPlayEnabled = event.enabled
         if (event.enabled) {

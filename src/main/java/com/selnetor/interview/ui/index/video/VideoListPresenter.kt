@@ -141,12 +141,12 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                             // page only advances when the body is non-null, so a null body makes
                             // the next call fetch the same page again.
                             page++
-                            mView.setHasMore(!(it.page.curPage < it.page.totalPage))
+                            mView.setNoMoreData(!(it.page.curPage < it.page.totalPage))
                         }
                         // Auto-play is only triggered when the result arrives during a
                         // pull-to-refresh. Posting to the list defers the call until after layout,
                         // so row 0 exists.
-                        if (mView.isRefreshing()) {
+                        if (mView.canPlayVideo()) {
                             recycle.post {
                                 playVideo()
                             }

@@ -9,12 +9,12 @@ interface VideoListView : IView {
 
     fun finishRefreshing()
 
-    fun isRefreshing(): Boolean
+    fun canPlayVideo(): Boolean
 
     fun showLoginRequired()
 
     fun setErrorState(state: Int)
 
-    fun setHasMore(hasMore: Boolean)
+    fun setNoMoreData(noMoreData: Boolean)
 
 }
