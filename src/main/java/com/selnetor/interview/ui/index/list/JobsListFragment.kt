@@ -37,10 +37,10 @@ class JobsListFragment : AppBaseFragment<JobsListPresenter>(), JobsListView {
         }
     }
 
-    override fun onFinish(hasData: Boolean) {
+    override fun onFinish(noMoreData: Boolean) {
         // Does nothing until Variable.videoReady is set.
         if (Variable.videoReady)
-            refresh.setEnableLoadMore(!hasData)
+            refresh.setEnableLoadMore(!noMoreData)
     }
 
     override fun createPresenter(): JobsListPresenter = createJobsListPresenter()
@@ -140,7 +140,7 @@ class JobsListFragment : AppBaseFragment<JobsListPresenter>(), JobsListView {
 
     override fun initContentView(): Int = R.layout.fragment_resume_list
 
-    override val keyWork: String get() = ""
+    override val keyWord: String get() = ""
 
     override val searchType: Int get() = 0
 

@@ -1,6 +1,7 @@
 package com.selnetor.interview.ui.index.list
 
 import android.content.Context
+import android.graphics.Color
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -72,7 +73,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
         refresh.setOnRefreshLoadMoreListener(createRefreshListener)
         recycler_view.initRecyclerView(currentAdapter, HorizontalDividerItemDecoration.Builder(context)
             .margin(SizeUtils.dp2px(7.toFloat()))
-            .color(-1)
+            .color(Color.WHITE)
             .build())
     }
     /**
@@ -120,7 +121,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
 
     private fun requestJobs() {
         // Page size is 15 when videoReady, else 5.
-        apiStore.getPositionList(page, mView.keyWork
+        apiStore.getPositionList(page, mView.keyWord
             , if (Variable.videoReady) 15 else 5, mView.searchType
             , companyId, city, industry, salary)
             .doOnSubscribe { addDisposable(it) }
@@ -155,7 +156,7 @@ class JobsListPresenter(mView: JobsListView, activity: FragmentActivity) : BaseP
         // Page size is 15 when videoReady, 10 when only loggedIn, else 5.
         apiStore.getMemberList(page
             , if (Variable.videoReady) 15 else if (Variable.loggedIn) 10 else 5
-            , mView.keyWork, mView.searchType, industry, city, salary)
+            , mView.keyWord, mView.searchType, industry, city, salary)
             .doOnSubscribe { addDisposable(it) }
             .compose(ApiTransformer.transformer())
             .subscribe(object : ApiCallBack<ArrayList<ResumeManagerList.ResumeManager>>() {

@@ -4,12 +4,12 @@ import com.selnetor.goengine.mvp.IView
 
 interface JobsListView : IView {
     val searchType: Int
-    val keyWork: String
+    val keyWord: String
     /**
      * The Boolean overload runs only after a successful page; the other runs whenever a request
      * ends.
      */
-    fun onFinish(hasMore: Boolean)
+    fun onFinish(noMoreData: Boolean)
     fun onFinish()
     fun jumpToLogin()
 }

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_search_jobs.*
 
 class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     // Returns the raw box text, untrimmed.
-    override val keyWork: String get() {
+    override val keyWord: String get() {
         return ed_search_box.text.toString()
     }
 
