@@ -32,17 +32,15 @@ class PlayUserVideoActivity : AppBaseActivity<PlayUserVideoPresenter>(), PlayVid
         intent.getParcelableExtra<VideoPlayData>("jump_data")
     }
 
-    // clearInputMethodCache only constructs a presenter bound to this view.
-    override fun createPresenter(): PlayUserVideoPresenter = clearInputMethodCache()
+    // newPresenter only constructs a presenter bound to this view.
+    override fun createPresenter(): PlayUserVideoPresenter = newPresenter()
 
     override fun focusSuccess(data: VideoPlayData) {
 
-        image_focus.setCompoundDrawablesRelativeWithIntrinsicBounds(0, if (data?.ifFocus == 1) R.drawable.home_icon_gzdj else R.drawable.home_icon_gz, 0, 0)
+        image_focus.setCompoundDrawablesRelativeWithIntrinsicBounds(0, if (data.ifFocus == 1) R.drawable.home_icon_gzdj else R.drawable.home_icon_gz, 0, 0)
         image_focus.text = data.focus.toString()
         // Keeps the passed item's ifFocus in step, so the next focus call sends the current state.
         item.ifFocus = data.ifFocus
-        item.focus
-        data.focus
         if (data.ifFocus == 1) {
             showToast("关注成功")
         }
@@ -50,14 +48,10 @@ class PlayUserVideoActivity : AppBaseActivity<PlayUserVideoPresenter>(), PlayVid
 
     override fun shareSuccess(data: VideoPlayData) {
         tv_share_video.text = data.share.toString()
-        item.share
-        data.share
     }
 
     override fun chatSuccess(data: VideoPlayData) {
         tv_video_chat.text = data.chat.toString()
-        item.chat
-        data.chat
     }
 
     override fun initContentView(): Int = R.layout.item_video_pager
@@ -169,7 +163,7 @@ class PlayUserVideoActivity : AppBaseActivity<PlayUserVideoPresenter>(), PlayVid
         video_view.release()
     }
 
-    protected fun clearInputMethodCache(): PlayUserVideoPresenter {
+    protected fun newPresenter(): PlayUserVideoPresenter {
         return PlayUserVideoPresenter(this);
     }
 

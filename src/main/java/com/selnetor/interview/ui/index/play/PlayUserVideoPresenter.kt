@@ -40,7 +40,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                 .doOnSubscribe { addDisposable(it) }
                 .compose(ApiTransformer.transformer())
                 .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
-                    override fun onSuccess(date: List<EmptyEntity>?) {
+                    override fun onSuccess(data: List<EmptyEntity>?) {
                         // The toggle is applied locally only after the server accepts it. The next
                         // line reads the already flipped flag, e.g. ifFocus 0, focus 5 becomes
                         // ifFocus 1, focus 6.
@@ -116,7 +116,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                         mView.hideLoading()
                     }
                     
-                    override fun onSuccess(date: CountData?) {
+                    override fun onSuccess(data: CountData?) {
                         // The share sheet opens before the counter updates. The last argument is
                         // true only when not logged in.
                         ShareUtils.shareJob(context,
@@ -127,7 +127,7 @@ class PlayUserVideoPresenter(mView: PlayVideoView) : BasePresenter<PlayVideoView
                         
                         // Any non-null body counts as one share, but shareSuccess is called either
                         // way.
-                        date?.let {
+                        data?.let {
                             item.share += 1
                         }
                         mView.shareSuccess(item)

@@ -81,7 +81,7 @@ class PostVideoActivity : AppBaseActivity<BasePresenter<*>>(), View.OnClickListe
     /**
      * Later calls cast presenter to PostVideoPresenter, so this must return that type.
      */
-    override fun createPresenter(): BasePresenter<*> = clearInputMethodCache()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
     override fun startUpload() {
         showLoading("上传视频", false)
@@ -91,7 +91,7 @@ class PostVideoActivity : AppBaseActivity<BasePresenter<*>>(), View.OnClickListe
         showLoading("压缩视频中...", false)
     }
 
-    protected fun clearInputMethodCache(): PostVideoPresenter {
+    protected fun newPresenter(): PostVideoPresenter {
         return PostVideoPresenter(this)
     }
 
@@ -179,8 +179,7 @@ class PostVideoActivity : AppBaseActivity<BasePresenter<*>>(), View.OnClickListe
                             showToastRes(R.string.video_file_does_not_exist)
                             return
                         }
-                        val filePath = videoPath
-                        (presenter as PostVideoPresenter).compressVideo(filePath)
+                        (presenter as PostVideoPresenter).compressVideo(videoPath)
                     }
                 }
             }

@@ -77,8 +77,7 @@ class PostVideoPresenter(mView: PostVideoView) : BasePresenter<PostVideoView>(mV
                 val baos = ByteArrayOutputStream()
                 val thumbnail = VideoThumbnailUtils.getThumbnail(uri)
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, baos)
-                val b = baos.toByteArray()
-                b
+                baos.toByteArray()
             } catch (e: Exception) {
                 null
             }
