@@ -198,15 +198,15 @@ class JobDetailActivity : AppBaseActivity<JobDetailPresenter>(), JobDetailView {
             builder.append("  ")
             // A fractional salary is truncated, not rounded: "3500.8" shows as 3500. A non-empty
             // value that is not numeric throws NumberFormatException.
-            val salary = SpannableString("保底薪资：${salary.toDouble().toInt()}")
-            salary.setSpan(ForegroundColorSpan(Color.RED),
-                    0, salary.length,
+            val salaryText = SpannableString("保底薪资：${salary.toDouble().toInt()}")
+            salaryText.setSpan(ForegroundColorSpan(Color.RED),
+                    0, salaryText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The true flag makes 13 a dp size rather than pixels.
-            salary.setSpan(AbsoluteSizeSpan(13, true),
-                    0, salary.length,
+            salaryText.setSpan(AbsoluteSizeSpan(13, true),
+                    0, salaryText.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            builder.append(salary)
+            builder.append(salaryText)
         }
         findViewById<TextView>(R.id.tv_job_name).text = builder
     }

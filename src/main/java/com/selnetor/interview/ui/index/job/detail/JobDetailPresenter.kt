@@ -55,9 +55,9 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
     }
 
     /**
-     * c is the current focus state: when c is 1 the view is told 0, otherwise 1.
+     * currentFocus is the current focus state: when currentFocus is 1 the view is told 0, otherwise 1.
      */
-    fun focusJob(jobs: String, company: String, c: Int) {
+    fun focusJob(jobs: String, company: String, currentFocus: Int) {
         mView.showLoading()
         // The last parameter of setFocus keeps its default value
         apiStore.setFocus(if (Variable.isLoggedIn) 1 else 2, jobs, GlobalVariables.getInstance().user.userId, company, 2)
@@ -69,7 +69,7 @@ class JobDetailPresenter(view: JobDetailView) : BasePresenter<JobDetailView>(vie
                     }
 
                     override fun onSuccess(data: List<EmptyEntity>?) {
-                        mView.focusSuccess(if (c == 1) 0 else 1)
+                        mView.focusSuccess(if (currentFocus == 1) 0 else 1)
                         mView.hideLoading()
                         // Lets list screens subscribed to ListNeedRefresh reload after the focus
                         // state changes.

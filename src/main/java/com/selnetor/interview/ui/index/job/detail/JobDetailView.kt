@@ -7,7 +7,7 @@ interface JobDetailView : IView {
     fun getJobSuccess(details: JobDetails)
 
     /**
-     * status is 0 or 1, as derived from c in JobDetailPresenter.focusJob.
+     * status is 0 or 1, as derived from currentFocus in JobDetailPresenter.focusJob.
      */
     fun focusSuccess(status: Int)
 }
