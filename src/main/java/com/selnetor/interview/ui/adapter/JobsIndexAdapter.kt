@@ -44,14 +44,12 @@ class JobsIndexAdapter(val attentionMode: Boolean = false, val companyMode: Bool
             image_company_logo.loadCircleWithBorder(imageLogo)
             tv_hr_name.text = details.hrName
             tv_attention.visibility = if (attentionMode) View.VISIBLE else View.GONE
-            tv_attention.visibility = if (attentionMode) View.VISIBLE else View.GONE
             // Attention rows show the attention button; other rows show the view count and how
             // long ago the job was posted.
             if (attentionMode) {
                 tv_attention.visibility = View.VISIBLE
                 tv_send_time.visibility = View.GONE
                 tv_see_time.visibility = View.GONE
-                tv_attention.visibility = if (attentionMode) View.VISIBLE else View.GONE
             } else {
                 tv_attention.visibility = View.GONE
                 tv_send_time.visibility = View.VISIBLE

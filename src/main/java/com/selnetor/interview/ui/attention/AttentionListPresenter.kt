@@ -97,7 +97,7 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
         // This choice mirrors refreshData: logged in and not watch mode shows the watch list,
         // every other case shows jobs.
         recycler_view.initRecyclerView(
-            if (Variable.isLoggedIn && !watchMode) watchAdapter else jobAdapter, HorizontalDividerItemDecoration.Builder(context).margin(SizeUtils.dp2px(7f)).color(Color.WHITE).build()
+            if (Variable.isLoggedIn && !watchMode) watchAdapter else adapter, HorizontalDividerItemDecoration.Builder(context).margin(SizeUtils.dp2px(7f)).color(Color.WHITE).build()
         )
     }
 
@@ -110,12 +110,6 @@ class AttentionListPresenter(view: AttentionListView, private val watchMode: Boo
             loadJobs()
         }
     }
-
-    /**
-     * Alias of adapter, so jobs and the list passed to the recycler are the same object.
-     */
-    private val jobAdapter: BaseQuickAdapter<JobDetails, BaseViewHolder>
-        get() = adapter
 
     private fun loadJobs() {
         mView.showLoading()

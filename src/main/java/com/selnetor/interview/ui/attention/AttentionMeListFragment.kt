@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.view_refresh_recycler_view.*
 class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), AttentionListView {
     // Read lazily from the arguments set by newInstance. A fragment created without them has null
     // arguments, and the first read throws.
-    private val type by lazy { arguments!!.getBoolean("jump_boolean") }
+    private val watchMode by lazy { arguments!!.getBoolean("jump_boolean") }
     companion object {
         fun newInstance(jump: Boolean): AttentionMeListFragment {
             val bundle = Bundle()
@@ -24,9 +24,9 @@ class AttentionMeListFragment : AppBaseFragment<AttentionListPresenter>(), Atten
     }
 
     override fun createPresenter(): AttentionListPresenter {
-        // The presenter receives type when it is created, so the arguments must be attached by
+        // The presenter receives watchMode when it is created, so the arguments must be attached by
         // then.
-        return AttentionListPresenter(this, type)
+        return AttentionListPresenter(this, watchMode)
     }
 
     override fun onJobItemClick(item: JobDetails, position: Int) {

@@ -42,12 +42,10 @@ class IndexFragment : AppBaseFragment<BasePresenter<*>>(), ViewPager.OnPageChang
 
     }
 
-    fun getCurrentPosition(): Int {
+    val currentTab: Int get() {
         // Returns 0 while vp_index is null, such as before the views exist.
         return vp_index?.currentItem ?: 0
     }
-
-    val currentTab get() = getCurrentPosition()
 
     override fun initViews(view: View) {
         // There are only two pages, so a limit of 2 keeps both alive and neither is rebuilt on

@@ -21,13 +21,13 @@ class CompanyInfoFragment : AppBaseFragment<BasePresenter<*>>(), IView {
     fun newInstance(image: ArrayList<CompanyImage>, companyIntro: String, address: String,
         cityCode: String): CompanyInfoFragment {
       val bundle = Bundle()
-      val publisherDetailsFragment = CompanyInfoFragment()
+      val fragment = CompanyInfoFragment()
       bundle.putParcelableArrayList("attr_image", image)
       bundle.putString("attr_companyinfo", companyIntro)
       bundle.putString("attr_address", address)
       bundle.putString("attr_address_code", cityCode)
-      publisherDetailsFragment.arguments = bundle
-      return publisherDetailsFragment
+      fragment.arguments = bundle
+      return fragment
     }
   }
 
@@ -47,17 +47,15 @@ class CompanyInfoFragment : AppBaseFragment<BasePresenter<*>>(), IView {
     banner.setPages<BannerViewHolder>(list) { BannerViewHolder() }
     banner.start()
     val companyIntro = arguments?.getString("attr_companyinfo")
-    val textView = tv_company_info
-    textView.text = companyIntro
+    tv_company_info.text = companyIntro
     val address = arguments?.getString("attr_address")
-    val address2 = arguments?.getString("attr_address_code")
+    val cityCode = arguments?.getString("attr_address_code")
     // With no address the text stays unset and tapping it does nothing. The map opens with the
     // address and the city code.
     if (address != null) {
-      val addressView = tv_company_address
-      addressView.text = address
+      tv_company_address.text = address
 
-      tv_company_address.setOnClickListener { MapActivity.start(it.context,address, address2!!) }
+      tv_company_address.setOnClickListener { MapActivity.start(it.context,address, cityCode!!) }
     }
   }
 

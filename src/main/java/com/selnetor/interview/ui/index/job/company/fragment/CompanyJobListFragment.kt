@@ -19,10 +19,10 @@ class CompanyJobListFragment : AppBaseFragment<BasePresenter<*>>(), IView {
   companion object {
     fun newInstance(list: ArrayList<JobDetails>): CompanyJobListFragment {
       val bundle = Bundle()
-      val publisherDetailsFragment = CompanyJobListFragment()
+      val fragment = CompanyJobListFragment()
       bundle.putParcelableArrayList("jump_data", list)
-      publisherDetailsFragment.arguments = bundle
-      return publisherDetailsFragment
+      fragment.arguments = bundle
+      return fragment
     }
   }
 
@@ -30,9 +30,9 @@ class CompanyJobListFragment : AppBaseFragment<BasePresenter<*>>(), IView {
 
   override fun initContentView(): Int = R.layout.view_recycler_view
 
-  private val adapterLazy by lazy { CompanyJobsListAdapter() }
+  private val adapter by lazy { CompanyJobsListAdapter() }
   // Arguments are read once, on first access. Later changes to them are not seen.
-  private val listLazy by lazy {
+  private val list by lazy {
     arguments?.getParcelableArrayList<JobDetails>("jump_data")
   }
 
@@ -70,8 +70,6 @@ class CompanyJobListFragment : AppBaseFragment<BasePresenter<*>>(), IView {
   override fun loadLazyData() {
   }
 
-  private val list get() = listLazy
-  private val adapter: CompanyJobsListAdapter get() = adapterLazy
   override fun onDestroyView() {
     super.onDestroyView()
   }
