@@ -65,7 +65,7 @@ class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
                     override fun onSuccess(entity: List<EmptyEntity>?) {
                         // The response list is never read, so an empty or null body still counts
                         // as success and closes the screen.
-                        logout2()
+                        onMailBound()
                     }
 
                     override fun onError(code: Long, msg: String?) {
@@ -76,7 +76,7 @@ class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
                 })
     }
 
-    private fun logout2() {
+    private fun onMailBound() {
         showToast("修改绑定邮箱成功")
         finish()
     }

@@ -39,10 +39,10 @@ class CertificationActivity : AppBaseActivity<CertificationPresenter>(), Certifi
 
     override fun initViews(savedInstanceState: Bundle?) {
         title = "企业认证"
-        logout2()
+        showUploadHint()
     }
 
-    private fun logout2() {
+    private fun showUploadHint() {
         // Builds 上传营业执照完成企业认证 with only 营业执照 coloured red.
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append("上传")

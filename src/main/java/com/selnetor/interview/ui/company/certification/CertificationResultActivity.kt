@@ -37,12 +37,12 @@ class CertificationResultActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        logout2()
+        loadCompanyDetails()
     }
 
     // Fetches company details only to show checkContent. A null entity leaves the text unchanged,
     // and errors with no message show nothing.
-    private fun logout2() {
+    private fun loadCompanyDetails() {
         showLoading()
         apiStore.getCompanyCenter().compose(ApiTransformer.transform()).doOnSubscribe { request = it }
                 .subscribe(object : ApiCallBack<CompanyDetails>() {

@@ -25,13 +25,13 @@ class InviteActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitle("邀请注册")
-        findViewById<LinearLayout>(R.id.ll_root_view).addView(clearInputMethodCache())
+        findViewById<LinearLayout>(R.id.ll_root_view).addView(createComingSoonView())
     }
 
     /**
      * Builds a full-size vertical view with the ufo image above a centred 14sp hint-coloured text.
      */
-    private fun clearInputMethodCache(): LinearLayout {
+    private fun createComingSoonView(): LinearLayout {
         val context: Context = this
         val linearLayout = LinearLayout(context)
         linearLayout.orientation = LinearLayout.VERTICAL

@@ -111,7 +111,7 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
         return super.onCreateOptionsMenu(menu)
     }
 
-    private fun logout2() {
+    private fun openCertification() {
         // Statuses 0 and 1 open certification, 3 opens the result screen, each after a toast; any
         // other value does nothing.
         when (GlobalVariables.getInstance().user.checkStatus) {
@@ -134,7 +134,7 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
         if (item?.itemId == R.id.post_jobs) {
             // Only checkStatus 2 may post; returning false stops the post screen from opening.
             if (GlobalVariables.getInstance().user.checkStatus != 2) {
-                logout2()
+                openCertification()
                 return false
             }
             // sendNum is only assigned when loadSendNum succeeds with a non-null body; until then

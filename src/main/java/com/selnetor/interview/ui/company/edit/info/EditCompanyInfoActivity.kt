@@ -51,7 +51,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     private val uploadImageID: ArrayList<String> by uploadImageIdLazy
 
     override fun createPresenter(): EditCompanyInfoPresenter {
-        return clearInputMethodCache()
+        return newPresenter()
     }
 
     companion object {
@@ -80,7 +80,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
 
     }
 
-    protected fun clearInputMethodCache(): EditCompanyInfoPresenter {
+    protected fun newPresenter(): EditCompanyInfoPresenter {
         return EditCompanyInfoPresenter(this)
     }
 
