@@ -27,12 +27,12 @@ class CertificationPresenter(mView: CertificationView) : BasePresenter<Certifica
     fun uploadImage(imagePath: String) {
         mView.showLoading()
         val file = File(imagePath)
-        val radioGroup = RequestBody.create(MediaType.parse("image/*"), file)
+        val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
         // The form field type is 1 when logged in and 2 otherwise. The file part keeps the file's
         // own name.
         val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", if (Variable.isLoggedIn()) "1" else "2")
-                .addFormDataPart("file", file.name, radioGroup)
+                .addFormDataPart("file", file.name, requestFile)
                 .build()
         apiStore.uploadImage(multipartBody).doOnSubscribe { addDisposable(it) }.compose(ApiTransformer.transform())
                 .subscribe(object : ApiCallBack<UploadImage>() {

@@ -42,9 +42,9 @@ class PostResumePresenter(mView: PostResumeView) : BasePresenter<PostResumeView>
     }
 
 
-    fun loadJobDetails(jobs: String){
+    fun loadJobDetails(jobId: String){
         mView.showLoading()
-        apiStore.getJobDetail(jobs).doOnSubscribe { disposable ->
+        apiStore.getJobDetail(jobId).doOnSubscribe { disposable ->
             addDisposable(disposable)
         }.compose(ApiTransformer.transformer())
             .subscribe(object : ApiCallBack<JobDetails>() {

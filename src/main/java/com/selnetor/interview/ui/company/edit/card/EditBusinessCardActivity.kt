@@ -105,8 +105,8 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
 
     }
 
-    // The success flag is not checked, so any callback shows the toast and closes the screen.
-    override fun changeCompanySuccess(success: Boolean) {
+    // The isCompany flag is not checked, so any callback shows the toast and closes the screen.
+    override fun changeCompanySuccess(isCompany: Boolean) {
         showToast("修改企业资料成功")
         finish()
     }

@@ -70,8 +70,8 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     }
 
     // The screen closes only on success, so a failed save keeps the user's edits.
-    override fun changeCompanySuccess(success: Boolean) {
-        if (success) {
+    override fun changeCompanySuccess(isCompany: Boolean) {
+        if (isCompany) {
             finish()
         }
     }

@@ -61,9 +61,9 @@ class ManagerListFragment : AppBaseFragment<BasePresenter<*>>(), ManagerListView
         /**
          * Storing the flag in arguments lets isEnd read it back after the fragment is recreated.
          */
-        fun newInstance(jump: Boolean): ManagerListFragment = ManagerListFragment().apply {
+        fun newInstance(ended: Boolean): ManagerListFragment = ManagerListFragment().apply {
             val bundle = Bundle().apply {
-                putBoolean("jump_boolean", jump)
+                putBoolean("jump_boolean", ended)
             }
             arguments = bundle
         }

@@ -17,22 +17,22 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
 
     companion object {
         /**
-         * Use this factory, because isReceive reads its flag from the arguments set here.
+         * Use this factory, because isDownload reads its flag from the arguments set here.
          */
-        fun newInstance(isReceive: Boolean): ResumeListFragment {
+        fun newInstance(isDownload: Boolean): ResumeListFragment {
             val bundle = Bundle()
             val f = ResumeListFragment()
-            bundle.putBoolean("jump_boolean", isReceive)
+            bundle.putBoolean("jump_boolean", isDownload)
             f.arguments = bundle
             return f
         }
     }
 
     // Throws if the fragment was created without arguments; a missing key reads as false.
-    private val isReceive by lazy { arguments!!.getBoolean("jump_boolean", false) }
+    private val isDownload by lazy { arguments!!.getBoolean("jump_boolean", false) }
 
     override fun createPresenter(): ResumeListPresenter {
-        return ResumeListPresenter(this, isReceive)
+        return ResumeListPresenter(this, isDownload)
     }
 
     override fun initVariables() {
@@ -40,7 +40,7 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
 
     @SuppressLint("SetTextI18n")
     override fun setResumeCount(count: Int) {
-        tv_resume_count.text = "全部${if (isReceive) "下载" else "收到"}${count}份简历"
+        tv_resume_count.text = "全部${if (isDownload) "下载" else "收到"}${count}份简历"
     }
 
     override fun initData(bundle: Bundle?) {

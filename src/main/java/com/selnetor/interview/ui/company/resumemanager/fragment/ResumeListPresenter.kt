@@ -14,10 +14,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
- * 简历管理列表：收到的简历（isReceive false）或下载过的简历（true），可按关键字搜索，每页 15 条。
+ * 简历管理列表：收到的简历（isDownload false）或下载过的简历（true），可按关键字搜索，每页 15 条。
  * A row opens the resume preview (the adapter does it).
  */
-class ResumeListPresenter(mView: ResumeListView, private val isReceive: Boolean) : BasePresenter<ResumeListView>(mView) {
+class ResumeListPresenter(mView: ResumeListView, private val isDownload: Boolean) : BasePresenter<ResumeListView>(mView) {
 
     private val apiStore: ApiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
 
@@ -64,7 +64,7 @@ class ResumeListPresenter(mView: ResumeListView, private val isReceive: Boolean)
      * Loads the next page with the keyword in the search box.
      */
     fun loadData() {
-        apiStore.getDeliveryList(mView.getSearchKeyword(), if (isReceive) 1 else 0, page)
+        apiStore.getDeliveryList(mView.getSearchKeyword(), if (isDownload) 1 else 0, page)
                 .doOnSubscribe { addDisposable(it) }
                 .compose(ApiTransformer.transformer())
                 .subscribe(object : ApiCallBack<ResumeManagerList>() {
