@@ -34,8 +34,8 @@ class ManagerListFragment : AppBaseFragment<BasePresenter<*>>(), ManagerListView
         }
     }
 
-    override fun setLoadMoreEnabled(enabled: Boolean) {
-        refresh.setEnableLoadMore(!enabled)
+    override fun setLoadMoreDisabled(disabled: Boolean) {
+        refresh.setEnableLoadMore(!disabled)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -88,7 +88,7 @@ class ManagerListPresenter(mView: ManagerListView, private val isEnd: Boolean) :
                         adapter.data.addAll(data.list)
                         adapter.notifyDataSetChanged()
                         // A short page is the last one; the view takes "no more data" and negates it.
-                        mView.setLoadMoreEnabled(data.list.size < 15)
+                        mView.setLoadMoreDisabled(data.list.size < 15)
                         page++
                     }
 

@@ -12,5 +12,5 @@ interface ManagerListView : IView {
     /**
      * The fragment passes the negated value to refresh.
      */
-    fun setLoadMoreEnabled(enabled: Boolean)
+    fun setLoadMoreDisabled(disabled: Boolean)
 }

@@ -73,9 +73,9 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
         if (refresh.state == RefreshState.Loading) refresh.finishLoadMore()
     }
 
-    override fun setLoadMoreEnabled(isEnable: Boolean) {
+    override fun setLoadMoreDisabled(disabled: Boolean) {
         // The flag is passed to setEnableLoadMore negated.
-        refresh.setEnableLoadMore(!isEnable)
+        refresh.setEnableLoadMore(!disabled)
     }
 
     override fun initContentView(): Int {

@@ -77,7 +77,7 @@ class ResumeListPresenter(mView: ResumeListView, private val isDownload: Boolean
                             it.notifyDataSetChanged()
                         }
                         // A short page is the last one; the view takes "no more data" and negates it.
-                        mView.setLoadMoreEnabled(data.list.size < 15)
+                        mView.setLoadMoreDisabled(data.list.size < 15)
                         page++
                     }
 

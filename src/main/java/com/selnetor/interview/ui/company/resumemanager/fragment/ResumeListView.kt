@@ -7,7 +7,7 @@ interface ResumeListView : IView {
      * Total number of resumes, shown in the header text.
      */
     fun setResumeCount(count: Int)
-    fun setLoadMoreEnabled(enabled: Boolean)
+    fun setLoadMoreDisabled(disabled: Boolean)
     /**
      * Current search box text, possibly empty.
      */
