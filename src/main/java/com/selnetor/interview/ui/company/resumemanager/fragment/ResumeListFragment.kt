@@ -44,23 +44,23 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
     }
 
     override fun initData(bundle: Bundle?) {
-        (mPresenter as ResumeListPresenter).loadData()
+        mPresenter.loadData()
     }
 
     override fun initViews(view: View?) {
-        (mPresenter as ResumeListPresenter).initAdapter(mActivity, recycler_view)
+        mPresenter.initAdapter(mActivity, recycler_view)
         // The presenter must set up its adapter before any list data can arrive.
-        refresh.setOnRefreshLoadMoreListener((mPresenter as ResumeListPresenter).refreshListener)
+        refresh.setOnRefreshLoadMoreListener(mPresenter.refreshListener)
         search_box.addTextChangedListener(this)
         recycler_view.isFocusable = false
         // Returning false leaves the event unconsumed, so the editor's default action still runs.
         search_box.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                (mPresenter as ResumeListPresenter).search()
+                mPresenter.search()
             }
             return@setOnEditorActionListener false
         }
-        (mPresenter as ResumeListPresenter).loadFirstPage()
+        mPresenter.loadFirstPage()
     }
 
     override fun loadLazyData() {
