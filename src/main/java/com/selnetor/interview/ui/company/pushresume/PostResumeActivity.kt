@@ -3,6 +3,7 @@ package com.selnetor.interview.ui.company.pushresume
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import com.selnetor.goengine.common.GsonUtil
@@ -124,7 +125,7 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         mImmersionBar
             .reset()
             .statusBarColor(R.color.colorPrimary)
-            .navigationBarColorInt(-1)
+            .navigationBarColorInt(Color.WHITE)
             .fitsSystemWindows(true)
             .keyboardEnable(true)
             .init()
@@ -144,7 +145,7 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         }
 
         tv_salary.setOnClickListener {
-            SelectListActivity.startForResult(this, 1110)
+            SelectListActivity.startForResult(this, SelectListActivity.SALARY_SELECT)
         }
 
         tv_select_address.setOnClickListener {
@@ -166,15 +167,15 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
         }
 
         tv_select_industry.setOnClickListener {
-            SelectListActivity.startForResult(this, 1111)
+            SelectListActivity.startForResult(this, SelectListActivity.INDUSTRY_SELECT)
         }
 
         tv_select_education.setOnClickListener {
-            SelectListActivity.startForResult(this, 1384)
+            SelectListActivity.startForResult(this, SelectListActivity.EDUCATION_SELECT)
         }
 
         tv_work_years.setOnClickListener {
-            SelectListActivity.startForResult(this, 1392)
+            SelectListActivity.startForResult(this, SelectListActivity.SELECT_WORK_EXP)
         }
 
         tv_position_detail.setOnClickListener {
@@ -254,13 +255,13 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
                     tv_position_request.text = results
                     details.required = results
                 }
-                1110 -> {
+                SelectListActivity.SALARY_SELECT -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
                     tv_salary.setRightString(industry.industryName)
                     details.salaryValue = industry.industryName
                     details.salary = industry.id
                 }
-                1111 -> {
+                SelectListActivity.INDUSTRY_SELECT -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
 
                     // Only a changed industry resets the position. Positions are listed by
@@ -278,19 +279,19 @@ class PostResumeActivity : AppBaseActivity<PostResumePresenter>(), PostResumeVie
                         details.positionId = ""
                     }
                 }
-                1383 -> {
+                SelectListActivity.SALARY_POSITION -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
 
                     tv_position_name.setRightString(industry.industryName)
                     details.positionName = industry.industryName
                     details.positionId = industry.id
                 }
-                1384 -> {
+                SelectListActivity.EDUCATION_SELECT -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
                     tv_select_education.setRightString(industry.industryName)
                     details.education = industry.id
                 }
-                1392 -> {
+                SelectListActivity.SELECT_WORK_EXP -> {
                     val industry = data.getParcelableExtra<Industry>("jump_data")
                     tv_work_years.setRightString(industry.industryName)
                     details.workingYears = industry.id

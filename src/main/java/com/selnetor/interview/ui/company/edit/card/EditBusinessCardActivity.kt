@@ -53,8 +53,8 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
 
     private fun setupSelectClicks() {
         tv_select_scale.setOnClickListener {
-            // 1385 must match the scale branch in onActivityResult.
-            SelectListActivity.startForResult(this, 1385)
+            // SELECT_COMPANY_SCALE must match the scale branch in onActivityResult.
+            SelectListActivity.startForResult(this, SelectListActivity.SELECT_COMPANY_SCALE)
         }
 
         tv_select_industry.setOnClickListener {
@@ -73,7 +73,7 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
         // A picker closed without a result changes nothing.
         if (data == null) return
         if (resultCode == Activity.RESULT_OK) when (requestCode) {
-            1111 -> {
+            SelectListActivity.INDUSTRY_SELECT -> {
                 val addResult = data.getParcelableExtra<Industry>("jump_data")
                 tv_select_industry.setRightString(addResult.industryName)
                 // The industry id is only written when id differs from industryId. Otherwise the
@@ -81,7 +81,7 @@ class EditBusinessCardActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Ed
                 if (!TextUtils.equals(addResult.id, addResult.industryId))
                     item.industry = addResult.id
             }
-            1385 -> {
+            SelectListActivity.SELECT_COMPANY_SCALE -> {
                 val sizeResult = data.getParcelableExtra<Industry>("jump_data")
                 tv_select_scale.setRightString(sizeResult.industryName)
                 // The same rule applies to scale: no write when id equals industryId.

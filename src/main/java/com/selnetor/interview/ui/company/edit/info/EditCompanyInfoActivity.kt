@@ -100,7 +100,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
         fl_select_avatar.setOnClickListener { DialogUtils.showAvatarSelect(this@EditCompanyInfoActivity, fl_select_avatar) }
         tv_select_industry.setOnClickListener { SelectListActivity.startIndustryForResult(this@EditCompanyInfoActivity) }
 
-        tv_select_scale.setOnClickListener { SelectListActivity.startForResult(this@EditCompanyInfoActivity, 1385) }
+        tv_select_scale.setOnClickListener { SelectListActivity.startForResult(this@EditCompanyInfoActivity, SelectListActivity.SELECT_COMPANY_SCALE) }
 
         tv_select_address.setOnClickListener {
             // The region JSON is read and parsed again on every tap.
@@ -321,7 +321,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                     }
                     // Industry, scale and intro are each sent on their own, and only when the new
                     // value differs from the one in details, which then keeps the value sent.
-                    1111 -> {
+                    SelectListActivity.INDUSTRY_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_industry.setRightString(industry.industryName)
                         //检查是否需要提交
@@ -331,9 +331,9 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                             details.industryId = industry.id
                         }
                     }
-                    // Scale uses the request code 1385 set on tv_select_scale. Its result comes
-                    // back as an Industry parcel.
-                    1385 -> {
+                    // Scale uses the request code SELECT_COMPANY_SCALE set on tv_select_scale. Its
+                    // result comes back as an Industry parcel.
+                    SelectListActivity.SELECT_COMPANY_SCALE -> {
                         val size = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_scale.setRightString(size.industryName)
                         //检查是否需要提交
