@@ -38,17 +38,11 @@ import kotlinx.android.synthetic.main.activity_edit_company_info.*
 class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), EditCompanyInfoView {
 
     // The details come from the "jump_data" extra that start() puts on the intent.
-    private val detailsLazy: Lazy<CompanyDetails> = lazy { intent.getParcelableExtra<CompanyDetails>("jump_data") }
+    private val details: CompanyDetails by lazy { intent.getParcelableExtra<CompanyDetails>("jump_data") }
 
-    private val imagelistLazy: Lazy<ArrayList<LocalMedia>> = lazy { arrayListOf<LocalMedia>() }
+    private val imagelist: ArrayList<LocalMedia> by lazy { arrayListOf<LocalMedia>() }
 
-    private val uploadImageIdLazy: Lazy<ArrayList<String>> = lazy { arrayListOf<String>() }
-
-    private val details: CompanyDetails by detailsLazy
-
-    private val imagelist: ArrayList<LocalMedia> by imagelistLazy
-
-    private val uploadImageID: ArrayList<String> by uploadImageIdLazy
+    private val uploadImageID: ArrayList<String> by lazy { arrayListOf<String>() }
 
     override fun createPresenter(): EditCompanyInfoPresenter {
         return newPresenter()
