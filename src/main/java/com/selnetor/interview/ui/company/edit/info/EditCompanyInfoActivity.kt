@@ -38,20 +38,14 @@ import kotlinx.android.synthetic.main.activity_edit_company_info.*
 class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), EditCompanyInfoView {
 
     // The details come from the "jump_data" extra that start() puts on the intent.
-    private val detailsLazy: Lazy<CompanyDetails> = lazy { intent.getParcelableExtra<CompanyDetails>("jump_data") }
+    private val details: CompanyDetails by lazy { intent.getParcelableExtra<CompanyDetails>("jump_data") }
 
-    private val imagelistLazy: Lazy<ArrayList<LocalMedia>> = lazy { arrayListOf<LocalMedia>() }
+    private val imagelist: ArrayList<LocalMedia> by lazy { arrayListOf<LocalMedia>() }
 
-    private val uploadImageIdLazy: Lazy<ArrayList<String>> = lazy { arrayListOf<String>() }
-
-    private val details: CompanyDetails by detailsLazy
-
-    private val imagelist: ArrayList<LocalMedia> by imagelistLazy
-
-    private val uploadImageID: ArrayList<String> by uploadImageIdLazy
+    private val uploadImageID: ArrayList<String> by lazy { arrayListOf<String>() }
 
     override fun createPresenter(): EditCompanyInfoPresenter {
-        return clearInputMethodCache()
+        return newPresenter()
     }
 
     companion object {
@@ -70,8 +64,8 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
     }
 
     // The screen closes only on success, so a failed save keeps the user's edits.
-    override fun changeCompanySuccess(success: Boolean) {
-        if (success) {
+    override fun changeCompanySuccess(isCompany: Boolean) {
+        if (isCompany) {
             finish()
         }
     }
@@ -80,7 +74,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
 
     }
 
-    protected fun clearInputMethodCache(): EditCompanyInfoPresenter {
+    protected fun newPresenter(): EditCompanyInfoPresenter {
         return EditCompanyInfoPresenter(this)
     }
 
@@ -100,7 +94,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
         fl_select_avatar.setOnClickListener { DialogUtils.showAvatarSelect(this@EditCompanyInfoActivity, fl_select_avatar) }
         tv_select_industry.setOnClickListener { SelectListActivity.startIndustryForResult(this@EditCompanyInfoActivity) }
 
-        tv_select_scale.setOnClickListener { SelectListActivity.startForResult(this@EditCompanyInfoActivity, 1385) }
+        tv_select_scale.setOnClickListener { SelectListActivity.startForResult(this@EditCompanyInfoActivity, SelectListActivity.SELECT_COMPANY_SCALE) }
 
         tv_select_address.setOnClickListener {
             // The region JSON is read and parsed again on every tap.
@@ -321,7 +315,7 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                     }
                     // Industry, scale and intro are each sent on their own, and only when the new
                     // value differs from the one in details, which then keeps the value sent.
-                    1111 -> {
+                    SelectListActivity.INDUSTRY_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_industry.setRightString(industry.industryName)
                         //检查是否需要提交
@@ -331,9 +325,9 @@ class EditCompanyInfoActivity : AppBaseActivity<EditCompanyInfoPresenter>(), Edi
                             details.industryId = industry.id
                         }
                     }
-                    // Scale uses the request code 1385 set on tv_select_scale. Its result comes
-                    // back as an Industry parcel.
-                    1385 -> {
+                    // Scale uses the request code SELECT_COMPANY_SCALE set on tv_select_scale. Its
+                    // result comes back as an Industry parcel.
+                    SelectListActivity.SELECT_COMPANY_SCALE -> {
                         val size = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_scale.setRightString(size.industryName)
                         //检查是否需要提交

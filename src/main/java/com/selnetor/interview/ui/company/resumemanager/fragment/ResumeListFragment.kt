@@ -17,22 +17,22 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
 
     companion object {
         /**
-         * Use this factory, because isReceive reads its flag from the arguments set here.
+         * Use this factory, because isDownload reads its flag from the arguments set here.
          */
-        fun newInstance(isReceive: Boolean): ResumeListFragment {
+        fun newInstance(isDownload: Boolean): ResumeListFragment {
             val bundle = Bundle()
             val f = ResumeListFragment()
-            bundle.putBoolean("jump_boolean", isReceive)
+            bundle.putBoolean("jump_boolean", isDownload)
             f.arguments = bundle
             return f
         }
     }
 
     // Throws if the fragment was created without arguments; a missing key reads as false.
-    private val isReceive by lazy { arguments!!.getBoolean("jump_boolean", false) }
+    private val isDownload by lazy { arguments!!.getBoolean("jump_boolean", false) }
 
     override fun createPresenter(): ResumeListPresenter {
-        return ResumeListPresenter(this, isReceive)
+        return ResumeListPresenter(this, isDownload)
     }
 
     override fun initVariables() {
@@ -40,27 +40,27 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
 
     @SuppressLint("SetTextI18n")
     override fun setResumeCount(count: Int) {
-        tv_resume_count.text = "全部${if (isReceive) "下载" else "收到"}${count}份简历"
+        tv_resume_count.text = "全部${if (isDownload) "下载" else "收到"}${count}份简历"
     }
 
     override fun initData(bundle: Bundle?) {
-        (mPresenter as ResumeListPresenter).loadData()
+        mPresenter.loadData()
     }
 
     override fun initViews(view: View?) {
-        (mPresenter as ResumeListPresenter).initAdapter(mActivity, recycler_view)
+        mPresenter.initAdapter(mActivity, recycler_view)
         // The presenter must set up its adapter before any list data can arrive.
-        refresh.setOnRefreshLoadMoreListener((mPresenter as ResumeListPresenter).refreshListener)
+        refresh.setOnRefreshLoadMoreListener(mPresenter.refreshListener)
         search_box.addTextChangedListener(this)
         recycler_view.isFocusable = false
         // Returning false leaves the event unconsumed, so the editor's default action still runs.
         search_box.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                (mPresenter as ResumeListPresenter).search()
+                mPresenter.search()
             }
             return@setOnEditorActionListener false
         }
-        (mPresenter as ResumeListPresenter).loadFirstPage()
+        mPresenter.loadFirstPage()
     }
 
     override fun loadLazyData() {
@@ -73,9 +73,9 @@ class ResumeListFragment : AppBaseFragment<ResumeListPresenter>(), ResumeListVie
         if (refresh.state == RefreshState.Loading) refresh.finishLoadMore()
     }
 
-    override fun setLoadMoreEnabled(isEnable: Boolean) {
+    override fun setLoadMoreDisabled(disabled: Boolean) {
         // The flag is passed to setEnableLoadMore negated.
-        refresh.setEnableLoadMore(!isEnable)
+        refresh.setEnableLoadMore(!disabled)
     }
 
     override fun initContentView(): Int {
