@@ -64,10 +64,10 @@ class SystemAvatarActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     }
 
     override fun loadData(bundle: Bundle?) {
-        logout2()
+        loadAvatars()
     }
 
-    private fun logout2() {
+    private fun loadAvatars() {
         showLoading()
         // Loading shown here is cleared in onFinish; a failure with a null message shows nothing.
         apiStore.getDefaultAvatars().compose(ApiTransformer.create())

@@ -55,7 +55,7 @@ class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
 
     override fun initViews(bundle: Bundle?) {
         // Styles the status bar and toolbar before the click handlers are set.
-        logout2()
+        initTitleBar()
         tv_change_mobile.setOnClickListener {
             if (TextUtils.isEmpty(tv_new_phone.text)) {
                 showMessage("请输入新手机号码")
@@ -76,7 +76,7 @@ class BindPhoneActivity : AppBaseActivity<BindPhonePresenter>(), BindPhoneView {
         }
     }
 
-    private fun logout2() {
+    private fun initTitleBar() {
         //设置沉浸式
         mImmersionBar.reset().statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColorInt(-1).init()
         //设置标题颜色

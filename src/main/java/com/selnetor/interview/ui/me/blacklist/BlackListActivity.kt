@@ -49,11 +49,11 @@ class BlackListActivity : AppBaseActivity<BlackListPresenter>(), BlackListView {
     /**
      * Each call builds a new presenter bound to this activity as its view.
      */
-    override fun createPresenter() = clearInputMethodCache()
+    override fun createPresenter() = createBlackListPresenter()
 
     override fun foodView(): View = addBlacklist
 
-    protected fun clearInputMethodCache(): BlackListPresenter {
+    protected fun createBlackListPresenter(): BlackListPresenter {
         return BlackListPresenter(this)
     }
 

@@ -43,7 +43,7 @@ class SearchBlackActivity : AppBaseActivity<BlackListPresenter>(), TextWatcher, 
     /**
      * Each call builds a new presenter bound to this activity.
      */
-    protected fun clearInputMethodCache(): BlackListPresenter {
+    protected fun createBlackListPresenter(): BlackListPresenter {
         return BlackListPresenter(this@SearchBlackActivity)
     }
 
@@ -57,7 +57,7 @@ class SearchBlackActivity : AppBaseActivity<BlackListPresenter>(), TextWatcher, 
     override fun foodView(): View? = null
 
     override fun createPresenter(): BlackListPresenter {
-        return clearInputMethodCache()
+        return createBlackListPresenter()
     }
 
     /**

@@ -44,8 +44,8 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     override fun initViews(savedInstanceState: Bundle?) {
         // Styles the status bar and toolbar. It runs before the click listeners are attached, and
         // both run before visibility is set.
-        logout2()
-        clearInputMethodCache()
+        initTitleBar()
+        initListeners()
         (findViewById<TextView>(R.id.tv_logout)).visibility = if (Variable.videoReady) View.VISIBLE else View.GONE
         (findViewById<SuperTextView>(R.id.stv_set_email)).visibility =
                 if (!Variable.isLoggedIn) View.VISIBLE else View.GONE
@@ -61,7 +61,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         }
     }
 
-    private fun clearInputMethodCache() {
+    private fun initListeners() {
         (findViewById<SuperTextView>(R.id.stv_bind_phone)).setOnClickListener {
             // Binding a phone and setting a password both need Variable.videoReady. Binding an
             // email is not gated.
@@ -78,7 +78,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
             BindMailActivity.start(this)
         }
         (findViewById<TextView>(R.id.tv_logout)).setOnClickListener {
-            logout3()
+            logout()
         }
         (findViewById<SuperTextView>(R.id.stv_clear_cache)).setOnClickListener {
             clearCache()
@@ -88,7 +88,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         }
     }
 
-    private fun logout2() {
+    private fun initTitleBar() {
         with(mImmersionBar) {
             reset()
                     .statusBarColor(R.color.white)
@@ -146,7 +146,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     /**
      * 退出登录
      */
-    private fun logout3() {
+    private fun logout() {
         // clearSession posts event 5002 after the session is cleared, so listeners already see
         // Variable.videoReady false and the user logged out.
         clearSession()

@@ -97,7 +97,7 @@ class VideoManagerActivity : AppBaseActivity<BasePresenter<*>>(), VideoManagerVi
                         when (GlobalVariables.getInstance().user.checkStatus) {
                             0, 1, 3 -> {
                                 //未认证 已认证待审核 未通过
-                                logout2()
+                                openCertification()
                             }
                             2 -> {
                                 //已认证
@@ -118,7 +118,7 @@ class VideoManagerActivity : AppBaseActivity<BasePresenter<*>>(), VideoManagerVi
         return super.onOptionsItemSelected(item)
     }
 
-    private fun logout2() {
+    private fun openCertification() {
         // Status 0 and 1 both open CertificationActivity, and status 3 opens
         // CertificationResultActivity. Each shows its own toast first.
         when (GlobalVariables.getInstance().user.checkStatus) {

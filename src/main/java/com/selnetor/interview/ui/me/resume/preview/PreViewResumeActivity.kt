@@ -54,13 +54,13 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
     /**
      * The presenter is built with this activity as its view.
      */
-    override fun createPresenter(): PreViewResumePresenter = clearInputMethodCache()
+    override fun createPresenter(): PreViewResumePresenter = createResumePresenter()
 
     override fun loadData(bundle: Bundle?) {
         mPresenter.loadMemberCenter(memberid)
     }
 
-    protected fun clearInputMethodCache() = PreViewResumePresenter(this)
+    protected fun createResumePresenter() = PreViewResumePresenter(this)
 
     override fun initVariables() {}
     override fun initViews(bundle: Bundle?) {
