@@ -31,7 +31,7 @@ class CompanyMeFragment : AppBaseFragment<MePresenter>(), MeView {
      */
     private var companyDetails: CompanyDetails? = null
 
-    override val activity2: FragmentActivity?
+    override val hostActivity: FragmentActivity?
         get() = getActivity()
 
     override fun createPresenter(): MePresenter = MePresenter(this)

@@ -25,7 +25,7 @@ class MeFragment : AppBaseFragment<MePresenter>(), MeView {
      */
     private var memberCenter: MemberCenter? = null
 
-    override val activity2: FragmentActivity?
+    override val hostActivity: FragmentActivity?
         get() = getActivity()
 
     override fun createPresenter(): MePresenter = MePresenter(this)

@@ -177,7 +177,7 @@ class MePresenter(mView: MeView) : BasePresenter<MeView>(mView) {
                     "请先登录".showToast()
                 } else {
                     // With no activity there is no fragment manager, so the tap does nothing.
-                    mView.activity2?.let { activity ->
+                    mView.hostActivity?.let { activity ->
                         DialogUtils.showListSelect(manager = activity.supportFragmentManager,
                                 items = arrayOf("消息客服", "电话客服"),
                                 itemClickListener = AdapterView.OnItemClickListener { _, view, position, _ ->

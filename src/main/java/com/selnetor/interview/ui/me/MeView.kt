@@ -10,7 +10,7 @@ interface MeView : IView {
     /**
      * May be null; the presenter shows no dialog then.
      */
-    val activity2: FragmentActivity?
+    val hostActivity: FragmentActivity?
 
     fun showCompanyDetails(companyDetails: CompanyDetails)
     fun showMemberCenter(memberCenter: MemberCenter)
