@@ -51,7 +51,7 @@ class BlackListActivity : AppBaseActivity<BlackListPresenter>(), BlackListView {
      */
     override fun createPresenter() = createBlackListPresenter()
 
-    override fun foodView(): View = addBlacklist
+    override fun footerView(): View = addBlacklist
 
     protected fun createBlackListPresenter(): BlackListPresenter {
         return BlackListPresenter(this)

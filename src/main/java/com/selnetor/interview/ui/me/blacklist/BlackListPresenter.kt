@@ -81,7 +81,7 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
         } else {
             // The footerLayoutCount check stops the same footer view from being added twice.
             if (blackAdapter.footerLayoutCount == 0) {
-                blackAdapter.addFooterView(mView.foodView())
+                blackAdapter.addFooterView(mView.footerView())
                 mView.showAddBtn(false)
             }
         }

@@ -17,5 +17,5 @@ interface BlackListView : IView {
     /**
      * The footer view shown under a non-empty list.
      */
-    fun foodView(): View?
+    fun footerView(): View?
 }

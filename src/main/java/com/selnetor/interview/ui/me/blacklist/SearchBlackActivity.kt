@@ -54,7 +54,7 @@ class SearchBlackActivity : AppBaseActivity<BlackListPresenter>(), TextWatcher, 
         }
     }
 
-    override fun foodView(): View? = null
+    override fun footerView(): View? = null
 
     override fun createPresenter(): BlackListPresenter {
         return createBlackListPresenter()
