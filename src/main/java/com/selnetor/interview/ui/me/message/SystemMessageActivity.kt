@@ -55,7 +55,7 @@ class SystemMessageActivity : AppBaseActivity<SystemMessagePresenter>(), ViewPag
     override fun initViews(bundle: Bundle?) {
         // Page indices come from the presenter's fragment order, so segment indices and the checks
         // in onPageSelected rely on it.
-        vp_msg.adapter = (presenter as SystemMessagePresenter).createAdapter(supportFragmentManager)
+        vp_msg.adapter = presenter.createAdapter(supportFragmentManager)
         vp_msg.addOnPageChangeListener(this)
         segment_control.onSegmentControlClickListener = this
     }

@@ -181,7 +181,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
             // Only name, email and phone are sent here. The other fields are sent one by one as
             // they change.
             val args = hashMapOf<String, String>("email" to mail, "username" to name, "mobile" to phone)
-            (mPresenter as EditResumePresenter).updateResume(args, true)
+            mPresenter.updateResume(args, true)
         }
     }
 
@@ -191,7 +191,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // Sent only when non-empty and different from the loaded value. Returning false
                 // leaves the action unconsumed, so the IME's default handling still runs.
                 if (!TextUtils.isEmpty(edit_resum_name.text) && !TextUtils.equals(edit_resum_name.text.toString(), item.username)) {
-                    (mPresenter as EditResumePresenter).updateResume(hashMapOf("username" to edit_resum_name.text.toString()))
+                    mPresenter.updateResume(hashMapOf("username" to edit_resum_name.text.toString()))
                 }
             }
             false
@@ -203,7 +203,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // ignored.
                     if (ProjectUtils.isValidEmail(edit_email_address.text.toString())) {
                         if (!TextUtils.equals(edit_email_address.text.toString(), item.email)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("email" to edit_email_address.text.toString()))
+                            mPresenter.updateResume(hashMapOf("email" to edit_email_address.text.toString()))
                         }
                     } else {
                         showMessage(getString(R.string.input_the_correct_email_address))
@@ -225,7 +225,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
 
                     // An unchanged number is not re-sent.
                     if (!TextUtils.equals(toString, item.mobile)) {
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("mobile" to toString))
+                        mPresenter.updateResume(hashMapOf("mobile" to toString))
                     }
                 }
             }
@@ -260,7 +260,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // formatDate uses a zero-based month: year 1990 with MONTH 2 gives "1990-03".
                 tv_select_birth.setRightString(formatDate(calender))
                 if (!TextUtils.equals(tv_select_birth.rightString, item.age)) {
-                    (mPresenter as EditResumePresenter).updateResume(hashMapOf("age" to tv_select_birth.rightString))
+                    mPresenter.updateResume(hashMapOf("age" to tv_select_birth.rightString))
                 }
             }).show(true)
         }
@@ -272,7 +272,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // Sex is stored as list position + 1, so man is 1 and woman is 2. In initData,
                     // 0 shows as unknown and any other value as female.
                     if (item.sex != position + 1) {
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("sex" to (position + 1).toString()))
+                        mPresenter.updateResume(hashMapOf("sex" to (position + 1).toString()))
                     }
                 })
         }
@@ -285,7 +285,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 }.type)
             DialogUtils.showAreaPicker(this, addressBeans, AreaPickerView.AreaPickerViewCallback { value ->
                 tv_select_area.setRightString(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
-                (mPresenter as EditResumePresenter).updateProvinceCity(
+                mPresenter.updateProvinceCity(
                     addressBeans[value[0]].value,
                     addressBeans[value[0]].children[value[1]].value, item
                 )
@@ -352,7 +352,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         // the upload is requested.
                         if (selectList.isNotEmpty()) {
                             image_avatar.loadCircleWithBorder(selectList[0].compressPath)
-                            (mPresenter as EditResumePresenter).uploadHeadPic(selectList[0].compressPath)
+                            mPresenter.uploadHeadPic(selectList[0].compressPath)
                         }
                     }
                     // default avatar chosen
@@ -360,7 +360,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         // This local item shadows the activity's item within this branch only.
                         val item = data.getParcelableExtra<DefaultAvatar>("jump_data")
                         image_avatar.loadCircleWithBorder(item.thumb)
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("head_pic_id" to item.headId))
+                        mPresenter.updateResume(hashMapOf("head_pic_id" to item.headId))
                     }
                     INDUSTRY_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
@@ -372,7 +372,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                             item.industry = industry.id
                             item.workPosition = ""
                             tv_select_orientation.setRightString("")
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("industry" to industry.id))
+                            mPresenter.updateResume(hashMapOf("industry" to industry.id))
                         }
                     }
 
@@ -382,28 +382,28 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_salary.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.salary)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("salary" to industry.id))
+                            mPresenter.updateResume(hashMapOf("salary" to industry.id))
                         }
                     }
                     WORK_STATUS_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_status.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workStatus)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_status" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_status" to industry.id))
                         }
                     }
                     EDUCATION_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_education.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.degree)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("degree" to industry.id))
+                            mPresenter.updateResume(hashMapOf("degree" to industry.id))
                         }
                     }
                     SELF_INTR -> {
                         tv_select_introduction.text = data.getStringExtra("jump_text")
                         if (!TextUtils.equals(tv_select_introduction.text.toString(), item.selfIntro)) {
                             val toString = tv_select_introduction.text.toString()
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(toString)) " " else toString))
+                            mPresenter.updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(toString)) " " else toString))
                         }
                     }
                     // Results under this code update the orientation field and send
@@ -412,7 +412,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_orientation.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workPosition)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_position" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_position" to industry.id))
                         }
                     }
                     // work-years selection result
@@ -420,7 +420,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_work_exp.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workYears)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_years" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_years" to industry.id))
                         }
                     }
                 }
@@ -471,7 +471,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 ll_work_duties.removeViewAt(event.inxex)
             }
         }
-        (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
+        mPresenter.updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
     }
 
     private fun createWorkView(content: WorkContent): View {
