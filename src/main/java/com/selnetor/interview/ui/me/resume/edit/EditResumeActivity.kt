@@ -25,6 +25,7 @@ import com.selnetor.interview.entity.MemberCenter
 import com.selnetor.interview.entity.WorkContent
 import com.selnetor.interview.entity.event.WokrAddChangeEvent
 import com.selnetor.interview.ui.base.AppBaseActivity
+import com.selnetor.interview.ui.me.avatar.SystemAvatarActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkContentActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkExperienceActivity
 import com.selnetor.interview.ui.me.resume.preview.PreViewResumeActivity
@@ -321,9 +322,9 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
             WorkContentActivity.start(this, SELF_INTR, StringUtil.getNotNullStr(tv_select_introduction.text.toString()))
         }
 
-        // 1392: work-years selection request
+        // work-years selection request
         tv_work_exp.setOnClickListener {
-            SelectListActivity.startForResult(this, 1392)
+            SelectListActivity.startForResult(this, SelectListActivity.SELECT_WORK_EXP)
         }
     }
 
@@ -356,7 +357,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         }
                     }
                     // default avatar chosen
-                    291 -> {
+                    SystemAvatarActivity.REQUEST_SYSTEM_AVATAR -> {
                         // This local item shadows the activity's item within this branch only.
                         val item = data.getParcelableExtra<DefaultAvatar>("jump_data")
                         image_avatar.loadCircleWithBorder(item.thumb)
@@ -416,7 +417,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         }
                     }
                     // work-years selection result
-                    1392 -> {
+                    SelectListActivity.SELECT_WORK_EXP -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_work_exp.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workYears)) {
