@@ -85,12 +85,12 @@ class BindPhonePresenter(mView: BindPhoneView) : BasePresenter<BindPhoneView>(mV
                 })
     }
 
-    private fun requestChangePhone(following: String, code: String, follower: String): Observable<List<EmptyEntity>> {
+    private fun requestChangePhone(account: String, verify: String, newAccount: String): Observable<List<EmptyEntity>> {
         // Logged-in users rebind a member account; otherwise the company account is rebound.
         return if (Variable.instance.isLoggedIn) {
-            apiStore.rebindMemberAccount(following, code, follower)
+            apiStore.rebindMemberAccount(account, verify, newAccount)
         } else {
-            apiStore.rebindCompanyAccount(following, code, follower)
+            apiStore.rebindCompanyAccount(account, verify, newAccount)
         }
     }
 

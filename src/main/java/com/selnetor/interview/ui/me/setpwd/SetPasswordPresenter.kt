@@ -20,20 +20,20 @@ class SetPasswordPresenter(mView: SetPasswordView) : BasePresenter<SetPasswordVi
     /**
      * 修改密码
      */
-    private fun requestPasswordChange(pwd: String, oldPwd: String): Observable<List<EmptyEntity>> {
+    private fun requestPasswordChange(pwd: String, confirmPwd: String): Observable<List<EmptyEntity>> {
         return if (Variable.isLoggedIn) {
-            apiStore.modifyMemberPassword(MD5.md5Encryption(pwd), MD5.md5Encryption(oldPwd))
+            apiStore.modifyMemberPassword(MD5.md5Encryption(pwd), MD5.md5Encryption(confirmPwd))
         } else {
-            apiStore.modifyCompanyPassword(MD5.md5Encryption(pwd), MD5.md5Encryption(oldPwd))
+            apiStore.modifyCompanyPassword(MD5.md5Encryption(pwd), MD5.md5Encryption(confirmPwd))
         }
     }
 
     /**
      * 修改密码
      */
-    fun changePassword(pwd: String, oldPwd: String) {
+    fun changePassword(pwd: String, confirmPwd: String) {
         mView.showLoading()
-        requestPasswordChange(pwd, oldPwd).doOnSubscribe { addDisposable(it) }
+        requestPasswordChange(pwd, confirmPwd).doOnSubscribe { addDisposable(it) }
             .compose(ApiTransformer.transform())
             .subscribe(object : ApiCallBack<List<EmptyEntity>?>() {
                 override fun onFinish() {
@@ -54,9 +54,9 @@ class SetPasswordPresenter(mView: SetPasswordView) : BasePresenter<SetPasswordVi
     /**
      * 正则表达式判断字符串中是否包含字母
      */
-    fun containsLetter(cardNum: String): Boolean {
+    fun containsLetter(content: String): Boolean {
         val pattern = ".*[a-zA-Z]+.*"
-        val m = Pattern.compile(pattern).matcher(cardNum)
+        val m = Pattern.compile(pattern).matcher(content)
         return m.matches()
     }
 
