@@ -49,11 +49,11 @@ class MapActivity : AppBaseActivity<BasePresenter<*>>(), GeocodeSearch.OnGeocode
             if (rCode == 1000) {
                 if (result.geocodeAddressList != null && result.geocodeAddressList.isNotEmpty()) {
                     // 获取到经纬度
-                    val address1 = result.geocodeAddressList[0]
-                    val laLng = LatLng(address1.latLonPoint.latitude, address1.latLonPoint.longitude)
+                    val geocodeAddress = result.geocodeAddressList[0]
+                    val latLng = LatLng(geocodeAddress.latLonPoint.latitude, geocodeAddress.latLonPoint.longitude)
                     // Zoom 15, no tilt, no rotation.
-                    map?.map?.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(laLng, 15f, 0f, 0f)))
-                    map?.map?.addMarker(MarkerOptions().position(laLng).icon(BitmapDescriptorFactory.fromBitmap(
+                    map?.map?.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 15f, 0f, 0f)))
+                    map?.map?.addMarker(MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(
                             BitmapFactory.decodeResource(resources, R.drawable.icon_location))).draggable(true))
                 }
             } else {
