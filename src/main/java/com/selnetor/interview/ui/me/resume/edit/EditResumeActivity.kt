@@ -56,7 +56,7 @@ import org.joda.time.format.DateTimeFormat
 class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeView {
 
     private val item by lazy { intent.getParcelableExtra<MemberCenter>("jump_data") }
-    private var calender: Calendar = Calendar.getInstance()
+    private var calendar: Calendar = Calendar.getInstance()
     /**
      * Entry i of this list must stay in step with child i of ll_work_duties. The event handler and
      * row clicks address both by the same index.
@@ -216,17 +216,17 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         edit_contact.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (!TextUtils.isEmpty(edit_contact.text)) {
-                    val toString = edit_contact.text.toString()
+                    val phone = edit_contact.text.toString()
                     // Exactly 11 characters are required; a 10-character entry is rejected with a
                     // toast.
-                    if (toString.length != 11) {
+                    if (phone.length != 11) {
                         showToast("请填写正确的手机号码")
                         return@setOnEditorActionListener false
                     }
 
                     // An unchanged number is not re-sent.
-                    if (!TextUtils.equals(toString, item.mobile)) {
-                        mPresenter.updateResume(hashMapOf("mobile" to toString))
+                    if (!TextUtils.equals(phone, item.mobile)) {
+                        mPresenter.updateResume(hashMapOf("mobile" to phone))
                     }
                 }
             }
@@ -253,13 +253,13 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // formatDate writes, so the picker opens on it. An empty field keeps the previous
                 // calendar.
                 val dateTime = DateTime.parse(tv_select_birth.rightTextView.text.toString(), DateTimeFormat.forPattern(DATE_FORMAT))
-                calender = dateTime.toCalendar(Locale.getDefault())
+                calendar = dateTime.toCalendar(Locale.getDefault())
             }
 
-            TimePickUtil.createTimePicker(window, calender, OnTimeSelectListener { date, v ->
-                calender.time = date
+            TimePickUtil.createTimePicker(window, calendar, OnTimeSelectListener { date, v ->
+                calendar.time = date
                 // formatDate uses a zero-based month: year 1990 with MONTH 2 gives "1990-03".
-                tv_select_birth.setRightString(formatDate(calender))
+                tv_select_birth.setRightString(formatDate(calendar))
                 if (!TextUtils.equals(tv_select_birth.rightString, item.age)) {
                     mPresenter.updateResume(hashMapOf("age" to tv_select_birth.rightString))
                 }
@@ -403,8 +403,8 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     SELF_INTR -> {
                         tv_select_introduction.text = data.getStringExtra("jump_text")
                         if (!TextUtils.equals(tv_select_introduction.text.toString(), item.selfIntro)) {
-                            val toString = tv_select_introduction.text.toString()
-                            mPresenter.updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(toString)) " " else toString))
+                            val intro = tv_select_introduction.text.toString()
+                            mPresenter.updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(intro)) " " else intro))
                         }
                     }
                     // Results under this code update the orientation field and send
@@ -449,7 +449,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
     }
 
     @Subscribe
-    fun wokrEvent(event: WokrAddChangeEvent){
+    fun onWorkChange(event: WokrAddChangeEvent){
         val content = event.content
         if(event.isSuccess && content != null){
             if(event.inxex == -1){
@@ -477,32 +477,32 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
 
     private fun createWorkView(content: WorkContent): View {
         // Inflated without a parent, so the layout's root layout params are not applied.
-        val inflate = LayoutInflater.from(this).inflate(R.layout.item_work_edit_list, null)
-        bindWorkView(inflate, content)
-        return inflate
+        val view = LayoutInflater.from(this).inflate(R.layout.item_work_edit_list, null)
+        bindWorkView(view, content)
+        return view
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindWorkView(inflate: View, b: WorkContent) {
-        inflate.findViewById<TextView>(R.id.tv_company_name).text = b.companyName
-        inflate.findViewById<TextView>(R.id.tv_work_time).text = "${b.startTime}-${b.endTime}"
-        inflate.findViewById<TextView>(R.id.tv_work_name).text = b.industryName
+    private fun bindWorkView(view: View, content: WorkContent) {
+        view.findViewById<TextView>(R.id.tv_company_name).text = content.companyName
+        view.findViewById<TextView>(R.id.tv_work_time).text = "${content.startTime}-${content.endTime}"
+        view.findViewById<TextView>(R.id.tv_work_name).text = content.industryName
         // Duty views are cleared first because this method also rebinds rows that already show
         // duties.
-        inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).removeAllViews()
+        view.findViewById<LinearLayout>(R.id.ll_work_duties_list).removeAllViews()
 
-        if (!b.workContent.isEmpty()) {
-            inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(b.workContent))
+        if (!content.workContent.isEmpty()) {
+            view.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(content.workContent))
         }
 
-        if (!b.workScore.isEmpty()) {
-            inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(b.workScore))
+        if (!content.workScore.isEmpty()) {
+            view.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(content.workScore))
         }
 
-        inflate.setOnClickListener {
+        view.setOnClickListener {
             // The index is looked up at click time, not bind time, so it follows the list after
             // earlier rows are removed.
-            WorkExperienceActivity.startEdit(this, b, workContents.indexOf(b))
+            WorkExperienceActivity.startEdit(this, content, workContents.indexOf(content))
         }
     }
 
