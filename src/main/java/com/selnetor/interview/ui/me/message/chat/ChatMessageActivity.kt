@@ -119,8 +119,7 @@ class ChatMessageActivity : AppBaseActivity<BasePresenter<*>>(), ChatMessageView
             // Every username resolves to this chat partner's name and avatar, whichever side of
             // the conversation asks.
             override fun getUser(username: String): EaseUser? {
-                val user = EaseUser(userName, avatar)
-                return user
+                return EaseUser(userName, avatar)
             }
         }
 
