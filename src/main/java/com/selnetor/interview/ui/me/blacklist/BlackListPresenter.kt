@@ -99,14 +99,14 @@ class BlackListPresenter(mView: BlackListView) : BasePresenter<BlackListView>(mV
     }
 
     /**
-     * i is the adapter row to drop, and only after the server confirms the delete.
+     * position is the adapter row to drop, and only after the server confirms the delete.
      */
-    fun removeFromBlacklist(companyID: String, i: Int) {
+    fun removeFromBlacklist(companyID: String, position: Int) {
         mView.showLoading()
         apiStore.deleteBlack(companyID)
                 .doOnSubscribe { addDisposable(it) }
                 .compose(ApiTransformer.transformer<List<EmptyEntity>>())
-                .subscribe(createCallBack(false, i))
+                .subscribe(createCallBack(false, position))
     }
 
     /**

@@ -86,7 +86,7 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
         tv_name.text = item.username//投递人名称
         // Any sex value other than 1 shows the female icon.
         tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (item.sex == 1) R.drawable.jl_icon_man else R.drawable.jl_icon_woman, 0)//设置名称右边性别图标
-        tv_years.text = "${calculateWorkYears(item.age)}岁"
+        tv_years.text = "${calculateAge(item.age)}岁"
         var location = "${item.provinceName}${item.cityName}"
         //超过6个字时截断
         if (location.length > 6) {
@@ -172,7 +172,7 @@ class PreViewResumeActivity : AppBaseActivity<PreViewResumePresenter>(), PreView
     }
 
     //根据yyyy-MM格式的日期计算距今年数
-    private fun calculateWorkYears(s: String): Int {
+    private fun calculateAge(s: String): Int {
         return try {
             val startYear = DateTime.parse(s, DateTimeFormat.forPattern("yyyy-MM"))
                     .toCalendar(Locale.getDefault()).get(Calendar.YEAR)

@@ -9,5 +9,5 @@ interface PreViewResumeView : IView {
     fun permissionOK(type: Int, item: MemberCenter, jump: Boolean)
     fun permissionFail(type: Int)
     fun permissionFail(type: Int, jump: Boolean)
-    fun focusSuccess(init: Int)
+    fun focusSuccess(type: Int)
 }
