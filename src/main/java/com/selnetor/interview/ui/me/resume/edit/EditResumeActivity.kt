@@ -25,6 +25,7 @@ import com.selnetor.interview.entity.MemberCenter
 import com.selnetor.interview.entity.WorkContent
 import com.selnetor.interview.entity.event.WokrAddChangeEvent
 import com.selnetor.interview.ui.base.AppBaseActivity
+import com.selnetor.interview.ui.me.avatar.SystemAvatarActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkContentActivity
 import com.selnetor.interview.ui.me.resume.experience.WorkExperienceActivity
 import com.selnetor.interview.ui.me.resume.preview.PreViewResumeActivity
@@ -55,7 +56,7 @@ import org.joda.time.format.DateTimeFormat
 class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeView {
 
     private val item by lazy { intent.getParcelableExtra<MemberCenter>("jump_data") }
-    private var calender: Calendar = Calendar.getInstance()
+    private var calendar: Calendar = Calendar.getInstance()
     /**
      * Entry i of this list must stay in step with child i of ll_work_duties. The event handler and
      * row clicks address both by the same index.
@@ -181,7 +182,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
             // Only name, email and phone are sent here. The other fields are sent one by one as
             // they change.
             val args = hashMapOf<String, String>("email" to mail, "username" to name, "mobile" to phone)
-            (mPresenter as EditResumePresenter).updateResume(args, true)
+            mPresenter.updateResume(args, true)
         }
     }
 
@@ -191,7 +192,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // Sent only when non-empty and different from the loaded value. Returning false
                 // leaves the action unconsumed, so the IME's default handling still runs.
                 if (!TextUtils.isEmpty(edit_resum_name.text) && !TextUtils.equals(edit_resum_name.text.toString(), item.username)) {
-                    (mPresenter as EditResumePresenter).updateResume(hashMapOf("username" to edit_resum_name.text.toString()))
+                    mPresenter.updateResume(hashMapOf("username" to edit_resum_name.text.toString()))
                 }
             }
             false
@@ -203,7 +204,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // ignored.
                     if (ProjectUtils.isValidEmail(edit_email_address.text.toString())) {
                         if (!TextUtils.equals(edit_email_address.text.toString(), item.email)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("email" to edit_email_address.text.toString()))
+                            mPresenter.updateResume(hashMapOf("email" to edit_email_address.text.toString()))
                         }
                     } else {
                         showMessage(getString(R.string.input_the_correct_email_address))
@@ -215,17 +216,17 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
         edit_contact.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (!TextUtils.isEmpty(edit_contact.text)) {
-                    val toString = edit_contact.text.toString()
+                    val phone = edit_contact.text.toString()
                     // Exactly 11 characters are required; a 10-character entry is rejected with a
                     // toast.
-                    if (toString.length != 11) {
+                    if (phone.length != 11) {
                         showToast("请填写正确的手机号码")
                         return@setOnEditorActionListener false
                     }
 
                     // An unchanged number is not re-sent.
-                    if (!TextUtils.equals(toString, item.mobile)) {
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("mobile" to toString))
+                    if (!TextUtils.equals(phone, item.mobile)) {
+                        mPresenter.updateResume(hashMapOf("mobile" to phone))
                     }
                 }
             }
@@ -252,15 +253,15 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 // formatDate writes, so the picker opens on it. An empty field keeps the previous
                 // calendar.
                 val dateTime = DateTime.parse(tv_select_birth.rightTextView.text.toString(), DateTimeFormat.forPattern(DATE_FORMAT))
-                calender = dateTime.toCalendar(Locale.getDefault())
+                calendar = dateTime.toCalendar(Locale.getDefault())
             }
 
-            TimePickUtil.createTimePicker(window, calender, OnTimeSelectListener { date, v ->
-                calender.time = date
+            TimePickUtil.createTimePicker(window, calendar, OnTimeSelectListener { date, v ->
+                calendar.time = date
                 // formatDate uses a zero-based month: year 1990 with MONTH 2 gives "1990-03".
-                tv_select_birth.setRightString(formatDate(calender))
+                tv_select_birth.setRightString(formatDate(calendar))
                 if (!TextUtils.equals(tv_select_birth.rightString, item.age)) {
-                    (mPresenter as EditResumePresenter).updateResume(hashMapOf("age" to tv_select_birth.rightString))
+                    mPresenter.updateResume(hashMapOf("age" to tv_select_birth.rightString))
                 }
             }).show(true)
         }
@@ -272,7 +273,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                     // Sex is stored as list position + 1, so man is 1 and woman is 2. In initData,
                     // 0 shows as unknown and any other value as female.
                     if (item.sex != position + 1) {
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("sex" to (position + 1).toString()))
+                        mPresenter.updateResume(hashMapOf("sex" to (position + 1).toString()))
                     }
                 })
         }
@@ -285,7 +286,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 }.type)
             DialogUtils.showAreaPicker(this, addressBeans, AreaPickerView.AreaPickerViewCallback { value ->
                 tv_select_area.setRightString(addressBeans[value[0]].label + addressBeans[value[0]].children[value[1]].label)
-                (mPresenter as EditResumePresenter).updateProvinceCity(
+                mPresenter.updateProvinceCity(
                     addressBeans[value[0]].value,
                     addressBeans[value[0]].children[value[1]].value, item
                 )
@@ -321,9 +322,9 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
             WorkContentActivity.start(this, SELF_INTR, StringUtil.nullToEmpty(tv_select_introduction.text.toString()))
         }
 
-        // 1392: work-years selection request
+        // work-years selection request
         tv_work_exp.setOnClickListener {
-            SelectListActivity.startForResult(this, 1392)
+            SelectListActivity.startForResult(this, SelectListActivity.SELECT_WORK_EXP)
         }
     }
 
@@ -352,15 +353,15 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         // the upload is requested.
                         if (selectList.isNotEmpty()) {
                             image_avatar.loadCircleWithBorder(selectList[0].compressPath)
-                            (mPresenter as EditResumePresenter).uploadHeadPic(selectList[0].compressPath)
+                            mPresenter.uploadHeadPic(selectList[0].compressPath)
                         }
                     }
                     // default avatar chosen
-                    291 -> {
+                    SystemAvatarActivity.REQUEST_SYSTEM_AVATAR -> {
                         // This local item shadows the activity's item within this branch only.
                         val item = data.getParcelableExtra<DefaultAvatar>("jump_data")
                         image_avatar.loadCircleWithBorder(item.thumb)
-                        (mPresenter as EditResumePresenter).updateResume(hashMapOf("head_pic_id" to item.headId))
+                        mPresenter.updateResume(hashMapOf("head_pic_id" to item.headId))
                     }
                     INDUSTRY_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
@@ -372,7 +373,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                             item.industry = industry.id
                             item.workPosition = ""
                             tv_select_orientation.setRightString("")
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("industry" to industry.id))
+                            mPresenter.updateResume(hashMapOf("industry" to industry.id))
                         }
                     }
 
@@ -382,28 +383,28 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_salary.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.salary)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("salary" to industry.id))
+                            mPresenter.updateResume(hashMapOf("salary" to industry.id))
                         }
                     }
                     WORK_STATUS_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_status.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workStatus)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_status" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_status" to industry.id))
                         }
                     }
                     EDUCATION_SELECT -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_education.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.degree)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("degree" to industry.id))
+                            mPresenter.updateResume(hashMapOf("degree" to industry.id))
                         }
                     }
                     SELF_INTR -> {
                         tv_select_introduction.text = data.getStringExtra("jump_text")
                         if (!TextUtils.equals(tv_select_introduction.text.toString(), item.selfIntro)) {
-                            val toString = tv_select_introduction.text.toString()
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(toString)) " " else toString))
+                            val intro = tv_select_introduction.text.toString()
+                            mPresenter.updateResume(hashMapOf("self_intro" to if (TextUtils.isEmpty(intro)) " " else intro))
                         }
                     }
                     // Results under this code update the orientation field and send
@@ -412,15 +413,15 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_select_orientation.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workPosition)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_position" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_position" to industry.id))
                         }
                     }
                     // work-years selection result
-                    1392 -> {
+                    SelectListActivity.SELECT_WORK_EXP -> {
                         val industry = data.getParcelableExtra<Industry>("jump_data")
                         tv_work_exp.setRightString(industry.industryName)
                         if (!TextUtils.equals(industry.id, item.workYears)) {
-                            (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_years" to industry.id))
+                            mPresenter.updateResume(hashMapOf("work_years" to industry.id))
                         }
                     }
                 }
@@ -448,7 +449,7 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
     }
 
     @Subscribe
-    fun wokrEvent(event: WokrAddChangeEvent){
+    fun onWorkChange(event: WokrAddChangeEvent){
         val content = event.content
         if(event.isSaved && content != null){
             if(event.index == -1){
@@ -471,37 +472,37 @@ class EditResumeActivity : AppBaseActivity<EditResumePresenter>(), EditResumeVie
                 ll_work_duties.removeViewAt(event.index)
             }
         }
-        (mPresenter as EditResumePresenter).updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
+        mPresenter.updateResume(hashMapOf("work_experience" to GsonUtil.getGson().toJson(workContents)))
     }
 
     private fun createWorkView(content: WorkContent): View {
         // Inflated without a parent, so the layout's root layout params are not applied.
-        val inflate = LayoutInflater.from(this).inflate(R.layout.item_work_edit_list, null)
-        bindWorkView(inflate, content)
-        return inflate
+        val view = LayoutInflater.from(this).inflate(R.layout.item_work_edit_list, null)
+        bindWorkView(view, content)
+        return view
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindWorkView(inflate: View, b: WorkContent) {
-        inflate.findViewById<TextView>(R.id.tv_company_name).text = b.companyName
-        inflate.findViewById<TextView>(R.id.tv_work_time).text = "${b.startTime}-${b.endTime}"
-        inflate.findViewById<TextView>(R.id.tv_work_name).text = b.industryName
+    private fun bindWorkView(view: View, content: WorkContent) {
+        view.findViewById<TextView>(R.id.tv_company_name).text = content.companyName
+        view.findViewById<TextView>(R.id.tv_work_time).text = "${content.startTime}-${content.endTime}"
+        view.findViewById<TextView>(R.id.tv_work_name).text = content.industryName
         // Duty views are cleared first because this method also rebinds rows that already show
         // duties.
-        inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).removeAllViews()
+        view.findViewById<LinearLayout>(R.id.ll_work_duties_list).removeAllViews()
 
-        if (!b.workContent.isEmpty()) {
-            inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(b.workContent))
+        if (!content.workContent.isEmpty()) {
+            view.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(content.workContent))
         }
 
-        if (!b.workScore.isEmpty()) {
-            inflate.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(b.workScore))
+        if (!content.workScore.isEmpty()) {
+            view.findViewById<LinearLayout>(R.id.ll_work_duties_list).addView(createDutyView(content.workScore))
         }
 
-        inflate.setOnClickListener {
+        view.setOnClickListener {
             // The index is looked up at click time, not bind time, so it follows the list after
             // earlier rows are removed.
-            WorkExperienceActivity.startEdit(this, b, workContents.indexOf(b))
+            WorkExperienceActivity.startEdit(this, content, workContents.indexOf(content))
         }
     }
 
