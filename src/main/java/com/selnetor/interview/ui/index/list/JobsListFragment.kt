@@ -53,7 +53,7 @@ class JobsListFragment : AppBaseFragment<JobsListPresenter>(), JobsListView {
         // The message goes out through AppManager and the picture cache is cleared before
         // LoginActivity opens.
         val m = Message.obtain()
-        m.what = 5002
+        m.what = AppManager.KILL_ALL
         AppManager.post(m)
         PictureFileUtils.deleteCacheDirFile(context)
         // Throws if the fragment is no longer attached, since context is null then.

@@ -155,7 +155,7 @@ class SearchJobsActivity : AppBaseActivity<JobsListPresenter>(), JobsListView {
     
     override fun jumpToLogin() {
         val m = Message.obtain()
-        m.what = 5002
+        m.what = AppManager.KILL_ALL
         AppManager.post(m)
         PictureFileUtils.deleteCacheDirFile(this)
         LoginActivity.start(this)

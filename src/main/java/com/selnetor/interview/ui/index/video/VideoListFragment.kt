@@ -76,7 +76,7 @@ class VideoListFragment : AppBaseFragment<BasePresenter<*>>(), VideoListView {
 
     override fun showLoginRequired() {
         val message = Message.obtain()
-        message.what = 5002
+        message.what = AppManager.KILL_ALL
         AppManager.post(message)
         PictureFileUtils.deleteCacheDirFile(context)
         // Throws if the fragment is no longer attached to a context.

@@ -165,7 +165,7 @@ class SystemSettingActivity : AppBaseActivity<BasePresenter<*>>(), IView {
         GlobalVariables.getInstance().logout()
         // 通知其他页面已退出登录
         val message = Message.obtain()
-        message.what = 5002
+        message.what = AppManager.KILL_ALL
         AppManager.post(message)
     }
 }
