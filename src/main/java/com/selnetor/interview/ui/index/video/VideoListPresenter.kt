@@ -143,8 +143,8 @@ class VideoListPresenter(mView: VideoListView, val manager: FragmentManager)
                             page++
                             mView.setNoMoreData(!(it.page.curPage < it.page.totalPage))
                         }
-                        // Auto-play is only triggered when the result arrives during a
-                        // pull-to-refresh. Posting to the list defers the call until after layout,
+                        // Auto-play is only triggered while the feed can play (visible, enabled,
+                        // not paused). Posting to the list defers the call until after layout,
                         // so row 0 exists.
                         if (mView.canPlayVideo()) {
                             recycle.post {
