@@ -21,6 +21,8 @@ import com.selnetor.interview.util.showToast
 import com.gyf.barlibrary.ImmersionBar
 import com.hyphenate.chat.EMClient
 import com.mylhyl.circledialog.CircleDialog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -28,6 +30,15 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
     var mToolbar: Toolbar? = null
 
     val mImmersionBar: ImmersionBar by lazy { ImmersionBar.with(this) }
+
+    /**
+     * Requests of screens without a presenter, disposed at destroy as a presenter's are.
+     */
+    private val requests = CompositeDisposable()
+
+    protected fun addDisposable(disposable: Disposable) {
+        requests.add(disposable)
+    }
 
     open fun showLoading() {
         // Posted to the UI thread so callers on background threads can show the dialog.
@@ -88,6 +99,7 @@ abstract class AppBaseActivity<P : BasePresenter<*>> : BaseActivity<P>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        requests.clear()
         if (mImmersionBar != null) {
             mImmersionBar.destroy()
         }

@@ -16,7 +16,6 @@ import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.util.ProjectUtils
 import com.selnetor.interview.util.isEmpty
 import com.selnetor.interview.util.showToast
-import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_bind_mail.*
 
 /**
@@ -25,8 +24,6 @@ import kotlinx.android.synthetic.main.activity_bind_mail.*
 class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
-
-    private var request: Disposable? = null
 
     override fun initContentView(): Int = R.layout.activity_bind_mail
 
@@ -56,7 +53,7 @@ class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     // is hidden in onFinish.
     private fun bindMail(param: HashMap<String, String>) {
         showLoading()
-        apiStore.modifyCompanyBaseData(param).compose(ApiTransformer.transform()).doOnSubscribe { request = it }
+        apiStore.modifyCompanyBaseData(param).compose(ApiTransformer.transform()).doOnSubscribe { addDisposable(it) }
                 .subscribe(object : ApiCallBack<List<EmptyEntity>>() {
                     override fun onFinish() {
                         hideLoading()
@@ -82,11 +79,6 @@ class BindMailActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     }
 
     override fun loadData(savedInstanceState: Bundle?) = Unit
-
-    override fun onDestroy() {
-        request?.dispose()
-        super.onDestroy()
-    }
 
     override fun createPresenter(): BasePresenter<*>? = null
 

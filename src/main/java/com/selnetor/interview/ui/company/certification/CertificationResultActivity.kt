@@ -13,7 +13,6 @@ import com.selnetor.interview.entity.CompanyDetails
 import com.selnetor.interview.http.ApiStore
 import com.selnetor.interview.ui.base.AppBaseActivity
 import com.selnetor.interview.util.showToast
-import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_certification_result.*
 
 /**
@@ -22,8 +21,6 @@ import kotlinx.android.synthetic.main.activity_certification_result.*
 class CertificationResultActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     private val apiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
-
-    private var request: Disposable? = null
 
     override fun initContentView(): Int = R.layout.activity_certification_result
 
@@ -44,7 +41,7 @@ class CertificationResultActivity : AppBaseActivity<BasePresenter<*>>(), IView {
     // and errors with no message show nothing.
     private fun loadCompanyDetails() {
         showLoading()
-        apiStore.getCompanyCenter().compose(ApiTransformer.transform()).doOnSubscribe { request = it }
+        apiStore.getCompanyCenter().compose(ApiTransformer.transform()).doOnSubscribe { addDisposable(it) }
                 .subscribe(object : ApiCallBack<CompanyDetails>() {
                     override fun onFinish() {
                         hideLoading()
@@ -62,11 +59,6 @@ class CertificationResultActivity : AppBaseActivity<BasePresenter<*>>(), IView {
 
     private fun showCompanyDetails(it: CompanyDetails) {
         tv_result_des.text = it.checkContent
-    }
-
-    override fun onDestroy() {
-        request?.dispose()
-        super.onDestroy()
     }
 
     override fun createPresenter(): BasePresenter<*>? = null

@@ -36,7 +36,6 @@ import com.selnetor.interview.util.dp2px
 import com.selnetor.interview.util.showToast
 import com.selnetor.scrm.adapter.ViewPageAdapter
 import com.sxu.shadowdrawable.ShadowDrawable
-import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_position_manager.*
 
@@ -52,8 +51,6 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
     lateinit var sendNum: VideoSendNum
 
     private val apiStore: ApiStore by lazy { GoHttp.newRetrofitRequest().create(ApiStore::class.java) }
-
-    private var request: Disposable? = null
 
     override fun createPresenter(): BasePresenter<*>? = null
 
@@ -160,7 +157,7 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
         val flag = if (Variable.isLoggedIn) 1 else 2
         apiStore.checkVideoNum(flag)
                 .compose(ApiTransformer.create())
-                .doOnSubscribe { request = it }
+                .doOnSubscribe { addDisposable(it) }
                 .subscribe(object : ApiCallBack<VideoSendNum>() {
 
                     override fun onFinish() {
@@ -181,11 +178,6 @@ class PositionManagerActivity : AppBaseActivity<BasePresenter<*>>(),
                     }
 
                 })
-    }
-
-    override fun onDestroy() {
-        request?.dispose()
-        super.onDestroy()
     }
 
     private fun requestVideoPermissions() {
